@@ -1,6 +1,6 @@
 package com.lf.commons.config;
 
-import com.lf.commons.util.ClassUtils;
+import com.lf.commons.util.ReflectionUtils;
 
 import java.beans.Beans;
 import java.lang.reflect.Field;
@@ -75,6 +75,6 @@ public class FieldDef {
 	public boolean equals(final FieldDef field) {
 		// Taking a FieldDef parameter, this method overloads equals rather than overriding it, so
 		// calls through an Object reference use Object.equals.
-		return ClassUtils.sameFields(this, field);
+		return ReflectionUtils.fieldsEqual(this, field);
 	}
 }

@@ -34,6 +34,8 @@ import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 
 import org.apache.commons.lang3.exception.ExceptionUtils;
+import org.apache.commons.vfs2.FileObject;
+import org.apache.commons.vfs2.FileSystemException;
 
 /**
  * <p>
@@ -193,6 +195,19 @@ public class CommonsCore {
 			fileSystemManager = new VFSFileSystemManager();
 		}
 		return fileSystemManager;
+	}
+
+	/**
+	 * Resolves a file URI, e.g. the URL text of a class path resource.
+	 * 
+	 * @param uri
+	 *            the file URI
+	 * @return the file object
+	 * @throws FileSystemException
+	 *             if the URI cannot be resolved
+	 */
+	public FileObject resolveFile(String uri) throws FileSystemException {
+		return getFileSystemManager().resolveFile(uri);
 	}
 
 	/**
@@ -416,24 +431,18 @@ public class CommonsCore {
 		}
 
 		// Creates a new texts file object and load it up from file
-		if (texts == null) {
-			texts = new TextResources();
-		} else {
-			// The same TextResources object is reused and cleared, so references already returned
-			// by getTexts() see the new content.
-			texts.clear();
-		}
+		final TextResources loaded = new TextResources();
 		final String file = "texts.conf";
 		try {
 			InputStream in = EncodingSupport.getI18nFolder(i18nPath,
 					newLocale, this).getChild(file).getContent()
 					.getInputStream();
-			texts.read(in);
+			loaded.read(in);
 			in.close();
 		} catch (Exception ex) {
 		}
 		// An empty cache counts as failure whether the file was missing, unreadable or empty.
-		if (texts.getCache().isEmpty()) {
+		if (loaded.getCache().isEmpty()) {
 			final String text = messageProvider.getMessageWithArgs("0001",
 					defaultLocale, true, "(%file%)", file);
 			logger.log(Level.WARNING, LOG_PREFIX + text);
@@ -441,6 +450,14 @@ public class CommonsCore {
 			throw new IllegalArgumentException("No texts for locale "
 					+ newLocale);
 		}
+		if (texts == null) {
+			texts = new TextResources();
+		} else {
+			// The same TextResources object is reused and cleared, so references already returned
+			// by getTexts() see the new content.
+			texts.clear();
+		}
+		ConfigUtils.copyVariables(loaded, texts);
 		logger.log(Level.CONFIG, LOG_PREFIX
 				+ "Loaded internationalized texts " + file);
 
@@ -507,6 +524,18 @@ public class CommonsCore {
 	 */
 	public static void log(final Level level, final String message) {
 		getInstance().getLogger().log(level, LOG_PREFIX + message);
+	}
+
+	/**
+	 * Same as {@link #log(Level, String)}.
+	 * 
+	 * @param level
+	 *            the logging level
+	 * @param message
+	 *            the message to trace
+	 */
+	public static void log2(final Level level, final String message) {
+		log(level, message);
 	}
 
 	/**
@@ -1038,8 +1067,7 @@ public class CommonsCore {
 			VFSFileSystemManager fileSystemManager = getFileSystemManager();
 			// Spaces become underscores and the name is lower-cased, so "My Base" loads
 			// "sql_my_base.conf".
-			name = name.replaceAll("([ ])", "_").toLowerCase();
-			String file = "sql_" + name + ".conf";
+			String file = "sql_" + name.replaceAll("([ ])", "_").toLowerCase() + ".conf";
 			InputStream in = fileSystemManager
 					.resolveFile(ResourceLocator.class.getResource(file).toString())
 					.getContent().getInputStream();

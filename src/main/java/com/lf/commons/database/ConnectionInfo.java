@@ -2,7 +2,7 @@ package com.lf.commons.database;
 
 import com.lf.commons.core.CommonsCore;
 import com.lf.commons.dialog.status.ThreadTab;
-import com.lf.commons.icons.IconLoader;
+import com.lf.commons.gui.IconLoader;
 import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.util.ReflectionUtils;
 
@@ -11,7 +11,7 @@ import java.beans.Beans;
 import javax.swing.ImageIcon;
 
 /**
- * Class representing stored information of a {@link Connector}
+ * Class representing stored information of a {@link DatabaseConnector}
  */
 
 public class ConnectionInfo {
@@ -33,7 +33,7 @@ public class ConnectionInfo {
      * Throws NullPointerException on a null connector. If isConnected() fails, connected keeps its
      * default of false.
      */
-    public ConnectionInfo(Connector connector, int index) {
+    public ConnectionInfo(DatabaseConnector connector, int index) {
         if(connector == null) {
             throw new NullPointerException();
         }
@@ -44,7 +44,7 @@ public class ConnectionInfo {
         this.icon = type.getIcon();
         // The icon is never left null, matching what the other constructor requires.
         if(icon == null) { // if connector module has no icon, use the common default one
-            this.icon = IconLoader.loadIcon(String.valueOf(IconLoader.DEFAULT_ICON_NAME));
+            this.icon = IconLoader.loadIcon(String.valueOf(IconLoader.DEFAULT_ICON));
         }
         this.stackTrace = ThreadTab.convertToStringArray(Thread.currentThread().getStackTrace());
         // invoking connector here directly, so wrap the call to avoid exceptions in the constructor

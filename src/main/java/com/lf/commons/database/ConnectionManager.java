@@ -11,7 +11,8 @@ import com.lf.commons.i18n.LocalizedStrings;
 import com.lf.commons.task.DatabaseLoggerTask;
 import com.lf.commons.task.ImportTask;
 import com.lf.commons.util.ArrayUtils;
-import com.lf.commons.util.Descriptor;
+import com.lf.commons.util.Metadata;
+import com.lf.commons.f.descriptor.Descriptor;
 
 import java.io.File;
 import java.sql.Connection;
@@ -41,8 +42,8 @@ public abstract class ConnectionManager {
         // Both fields are set only because appendDataSet rejects a data set whose insert query or
         // target table is null. removePendingObject queues this one shared instance when the last
         // pending object of a connector is removed.
-        queueTerminator.setTargetTable("QUEUE_TERMINATOR");
-        queueTerminator.setInsertQuery("QUEUE_TERMINATOR");
+        queueTerminator.setTableName("QUEUE_TERMINATOR");
+        queueTerminator.setSqlInsert("QUEUE_TERMINATOR");
     }
 
     /**
@@ -400,11 +401,11 @@ public abstract class ConnectionManager {
      * Adds connector group
      * 
      * @param group
-     *            ConnectorDef
+     *            ConnectorType
      */
-    public void addGroup(ConnectorDef group) {
-        // Groups are keyed by name, so adding a group with an existing name replaces the old one.
-        groups.put(group.name, group);
+    public void addGroup(ConnectorType group) {
+        // Groups are keyed by connector class name, so adding a group with an existing name replaces the old one.
+        groups.put(group.getType(), group);
     }
 
     /**
@@ -432,14 +433,14 @@ public abstract class ConnectionManager {
      * Removes group by object
      * 
      * @param group
-     *            ConnectorDef
+     *            ConnectorType
      */
-    public void removeGroup(ConnectorDef group) {
+    public void removeGroup(ConnectorType group) {
         Enumeration enum1 = groups.keys();
         String id;
         while (enum1.hasMoreElements()) {
             id = (String)enum1.nextElement();
-            if (((ConnectorDef)groups.get(id)) == group) {
+            if (((ConnectorType)groups.get(id)) == group) {
                 groups.remove(id);
                 return;
             }
@@ -456,9 +457,9 @@ public abstract class ConnectionManager {
     /**
      * Returns all groups
      * 
-     * @return ConnectorDef[]
+     * @return ConnectorType[]
      */
-    public ConnectorDef[] getGroups() {
+    public ConnectorType[] getGroups() {
         Vector elements1;
 
         // add all
@@ -470,8 +471,8 @@ public abstract class ConnectionManager {
 
         int i;
         int count = elements1.size();
-        ConnectorDef[] list = (ConnectorDef[])new ConnectorDef[count];
-        for (i = 0; i < count; i++) list[i] = (ConnectorDef)groups.get(elements1.elementAt(i));
+        ConnectorType[] list = (ConnectorType[])new ConnectorType[count];
+        for (i = 0; i < count; i++) list[i] = (ConnectorType)groups.get(elements1.elementAt(i));
         elements1.removeAllElements();
 
         return list;
@@ -480,9 +481,9 @@ public abstract class ConnectionManager {
     /**
      * Returns all enabled groups
      * 
-     * @return ConnectorDef[]
+     * @return ConnectorType[]
      */
-    public ConnectorDef[] getEnabledGroups() {
+    public ConnectorType[] getEnabledGroups() {
         Vector elements1;
         String groupName;
 
@@ -492,15 +493,15 @@ public abstract class ConnectionManager {
         while (enum1.hasMoreElements()) {
             groupName = (String)enum1.nextElement();
             // Groups that are not available are left out.
-            if (!((ConnectorDef)groups.get(groupName)).isAvailable()) continue;
+            if (!((ConnectorType)groups.get(groupName)).isAvailable()) continue;
             elements1.addElement(groupName);
         } // end while
         Collections.sort(elements1);
 
         int i;
         int count = elements1.size();
-        ConnectorDef[] list = (ConnectorDef[])new ConnectorDef[count];
-        for (i = 0; i < count; i++) list[i] = (ConnectorDef)groups.get(elements1.elementAt(i));
+        ConnectorType[] list = (ConnectorType[])new ConnectorType[count];
+        for (i = 0; i < count; i++) list[i] = (ConnectorType)groups.get(elements1.elementAt(i));
         elements1.removeAllElements();
 
         return list;
@@ -514,7 +515,7 @@ public abstract class ConnectionManager {
      * @return boolean
      */
     public boolean isGroupEnabled(String type) {
-        ConnectorDef group = (ConnectorDef)groups.get(type);
+        ConnectorType group = (ConnectorType)groups.get(type);
         return group != null && group.isAvailable();
     }
 
@@ -523,10 +524,10 @@ public abstract class ConnectionManager {
      * 
      * @param type
      *            Group name
-     * @return ConnectorDef
+     * @return ConnectorType
      */
-    public ConnectorDef getGroup(String type) {
-        return (ConnectorDef)groups.get(type);
+    public ConnectorType getGroup(String type) {
+        return (ConnectorType)groups.get(type);
     }
 
     /**
@@ -1090,6 +1091,15 @@ public abstract class ConnectionManager {
     public abstract Descriptor getDescriptor(DatabaseConnector connector);
 
     /**
+     * Returns the caching metadata of the pooled connections of a connector
+     * 
+     * @param connector
+     *            DatabaseConnector
+     * @return Metadata
+     */
+    public abstract Metadata getMetadata(DatabaseConnector connector);
+
+    /**
      * Adds a data set queue for the connector
      * 
      * @param connector
@@ -1192,8 +1202,8 @@ public abstract class ConnectionManager {
                 .get(connector);
         if (deque == null) throw new IllegalArgumentException("Connector queue has to be added first");
 
-        if (data.getInsertQuery() == null) throw new IllegalArgumentException("INSERT query " + "must be set for dataset");
-        if (data.getTargetTable() == null) throw new IllegalArgumentException("Target table " + "must be set for dataset");
+        if (data.getSqlInsert() == null) throw new IllegalArgumentException("INSERT query " + "must be set for dataset");
+        if (data.getTableName() == null) throw new IllegalArgumentException("Target table " + "must be set for dataset");
 
         // The deque was created without a capacity, so offerLast returns false only once
         // Integer.MAX_VALUE elements are queued.
@@ -1216,8 +1226,8 @@ public abstract class ConnectionManager {
                 .get(connector);
         if (deque == null) throw new IllegalArgumentException("Connector queue has to be added first");
 
-        if (data.getInsertQuery() == null) throw new IllegalArgumentException("INSERT query " + "must be set for dataset");
-        if (data.getTargetTable() == null) throw new IllegalArgumentException("Target table " + "must be set for dataset");
+        if (data.getSqlInsert() == null) throw new IllegalArgumentException("INSERT query " + "must be set for dataset");
+        if (data.getTableName() == null) throw new IllegalArgumentException("Target table " + "must be set for dataset");
 
         // offerFirst puts the data set ahead of everything queued, including a queued terminator.
         return deque.offerFirst(data);
@@ -1369,7 +1379,7 @@ public abstract class ConnectionManager {
 
         if (connection == null) throw new NullPointerException();
         // registrations is static, so all managers share it. Only the JDBC connection is required.
-        registrations.addElement(new ConnectionHandle(connector, connection, 
+        registrations.addElement(new ConnectionSnapshot(connector, connection, 
                 name));
     }
 
@@ -1384,11 +1394,11 @@ public abstract class ConnectionManager {
     public static void unregisterConnector(DatabaseConnector connector, 
             Connection connection) {
 
-        String description = ConnectionHandle.describeConnection(connector, 
+        String description = ConnectionSnapshot.describeConnection(connector, 
                 connection);
         // Matches by description string and removes only the first registration found; the loop
         // returns right after the removal.
-        for (ConnectionHandle ch: (Vector<ConnectionHandle>)registrations) if (ch.getDescription().equals(description)) {
+        for (ConnectionSnapshot ch: (Vector<ConnectionSnapshot>)registrations) if (ch.getDescription().equals(description)) {
             registrations.removeElement(ch);
             return;
         } // end for
@@ -1412,14 +1422,14 @@ public abstract class ConnectionManager {
      *            Connection
      * @return Connection registration or null
      */
-    public static ConnectionHandle findRegistration(
+    public static ConnectionSnapshot findRegistration(
             DatabaseConnector connector, Connection connection) {
 
         // search for registration
-        String description = ConnectionHandle.describeConnection(connector, 
+        String description = ConnectionSnapshot.describeConnection(connector, 
                 connection);
         // Returns the first registration whose description matches, or null.
-        for (ConnectionHandle ch: (Vector<ConnectionHandle>)registrations) if (ch.getDescription().equals(description)) return ch;
+        for (ConnectionSnapshot ch: (Vector<ConnectionSnapshot>)registrations) if (ch.getDescription().equals(description)) return ch;
 
         // none
         return null;

@@ -20,9 +20,9 @@ import java.util.logging.Level;
 /**
  * Cache of JDBC connections; adds connection-specific logic and the cleanup procedure to the base.
  */
-public class ConnectionPool extends CachingFactory {
+public class ConnectionPool extends CachingFactory implements DatabaseConnector.PoolStatus {
     /** Connector used to create the connections. Parameter */
-    private final Connector connector;
+    private final DatabaseConnector connector;
     /** Id of the handle within the cache */
     private final String factoryId;
     /** Connections which are checked out, i.e. currently in use */
@@ -46,7 +46,7 @@ public class ConnectionPool extends CachingFactory {
      * @param connector parameter
      * @param factoryId parameter
      */
-    public ConnectionPool(Connector connector, String factoryId) {
+    public ConnectionPool(DatabaseConnector connector, String factoryId) {
         super();
         if (connector==null) {
             throw new NullPointerException("Parameter connector is required");
@@ -133,13 +133,16 @@ public class ConnectionPool extends CachingFactory {
             } else {
                 // no connection available => open a new connection and register it
                 try {
-                    Connection result = connector.getManager().openJdbcConnection(connector);
+                    Connection result = connector.getConnectionManager().openJdbcConnection(connector);
+                    if (result == null) {
+                        return null;
+                    }
                     checkedOut.addElement(result);
                     
                     // This String is both the map key and the entry id. findEntry matches by
                     // reference, so lookups must pass this same instance.
                     String id = String.valueOf(UUID.randomUUID());
-                    CacheStrategy meta = connector.getManager().getMetadata(connector);
+                    CacheStrategy meta = connector.getConnectionManager().getMetadata(connector);
                     CacheEntry newEntry = new CacheEntry(result, id, clz, 
                         meta, now, 0, 0);                
                     cacheObjectByID.put(id, newEntry);
@@ -329,14 +332,14 @@ public class ConnectionPool extends CachingFactory {
     /**
      * @return the count of elements managed
      */
-    public int size2() {
+    public int getSize() {
         return this.cacheObjectByID.size();
     }
     
     /**
      * @return the available connections of this pool
      */ 
-    public int getAvailableCount() {
+    public int getFree() {
         // Counts cached entries not in checkedOut. Connections are not tested for validity.
         return this.cacheObjectByID.values().stream().filter(current -> {
             return !isCheckedOut((Connection) current.object);

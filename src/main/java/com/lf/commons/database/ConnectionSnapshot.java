@@ -2,7 +2,7 @@ package com.lf.commons.database;
 
 import com.lf.commons.core.CommonsCore;
 import com.lf.commons.dialog.status.ThreadTab;
-import com.lf.commons.ui.IconLoader;
+import com.lf.commons.gui.IconLoader;
 import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.util.ReflectionUtils;
 
@@ -81,12 +81,12 @@ public class ConnectionSnapshot {
      * @param connection non-null sql connection
      * @return description containing the connector index, the connector type name and the connection hash
      */
-    public static String describeConnection(Connector connector, Connection connection) {
+    public static String describeConnection(DatabaseConnector connector, Connection connection) {
         // Without a connector the prefix reads [C0]. Example: index 2 and a hash code of 255 give
         // "[C2] <type name> [ff]".
         int idx = 0; // not known in all contexts
         if (connector != null) {
-            idx = connector.getManager().indexOfConnector(connector);
+            idx = connector.getConnectionManager().indexOfConnector(connector);
         }
         return "[C"+idx+"] "+DbUtils.connectorForConnection(connection).getName()
             +" ["+Integer.toHexString(connection.hashCode())+"]";
@@ -97,7 +97,7 @@ public class ConnectionSnapshot {
      * @param connection non-null connection
      * @param jdbcUrl nullable url of connection
      */
-    public ConnectionSnapshot(Connector connector, Connection connection, String jdbcUrl) {
+    public ConnectionSnapshot(DatabaseConnector connector, Connection connection, String jdbcUrl) {
         super();
         if (connection==null) {
             throw new NullPointerException();
@@ -112,7 +112,7 @@ public class ConnectionSnapshot {
         // Falls back to the default icon so that icon stays non-null, as the other constructor
         // requires.
         if (this.icon == null) {
-            this.icon = IconLoader.getIcon(String.valueOf(IconLoader.DEFAULT_ICON));
+            this.icon = IconLoader.loadIcon(String.valueOf(IconLoader.DEFAULT_ICON));
         }
 
         // If isClosed throws, open keeps its default false and the snapshot is treated as closed.
@@ -139,7 +139,7 @@ public class ConnectionSnapshot {
     public boolean matches(ConnectionSnapshot other) {
         // equals and hashCode stay identity-based, so field-by-field comparison is only available
         // here.
-        return ReflectionUtils.equalFields(this, other);
+        return ReflectionUtils.fieldsEqual(this, other);
     }
 
     public String getClassName() {
@@ -214,6 +214,6 @@ public class ConnectionSnapshot {
             msg += "\n  ConnectionDef.debugPrint: " + e.getMessage();
             CommonsCore.logStackTrace(e);
         }
-        System.out.println(ArrayUtils.getLogPrefix(false) + msg);
+        System.out.println(ArrayUtils.getTimestampPrefix(false) + msg);
     }
 }

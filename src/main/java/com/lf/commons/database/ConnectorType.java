@@ -9,7 +9,7 @@ import java.beans.Beans;
 import javax.swing.ImageIcon;
 
 /**
- * Class representing stored information about a {@link Connector}
+ * Class representing stored information about a {@link DatabaseConnector}
  */
 
 public class ConnectorType {

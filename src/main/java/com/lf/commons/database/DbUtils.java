@@ -20,7 +20,7 @@ import com.lf.commons.docking.options.unit.DateRangeUnit;
 import com.lf.commons.docking.options.unit.EditableComboBoxUnit;
 import com.lf.commons.docking.options.unit.NumericRangePanel;
 import com.lf.commons.docking.options.unit.NumericRangeUnit;
-import com.lf.commons.gui.filter.FilterItem;
+import com.lf.commons.gui.combo.FilterItem;
 import com.lf.commons.i18n.LocalizedString;
 import com.lf.commons.i18n.LocalizedStrings;
 import com.lf.commons.util.ArrayUtils;
@@ -69,14 +69,14 @@ import javax.swing.JDialog;
 		sql = "select %table%.* from %table% %where%",
 		concurrency = "CONCUR_UPDATABLE",
 		parameters = "%table%,%where%", 
-		example = "%BATTMANDATA%.MYBATTERY,WHERE MYID=1",
+		sampleValues = "%BATTMANDATA%.MYBATTERY,WHERE MYID=1",
 		enabled = true
 	),
 	@SqlStatement(
 		name = "EXTRACT_COLUMNS", 
 		sql = "select %table%.* from %table% where %where%",
 		parameters = "%table%,%where%", 
-		example = "%BATTMANDATA%.MYBATTERY,MYID=1",
+		sampleValues = "%BATTMANDATA%.MYBATTERY,MYID=1",
 		enabled = true
 	)
 })
@@ -158,7 +158,7 @@ public class DbUtils {
 	 * @param force   if true close the connection also if it is
 	 *                the current connection of the connector
 	 */
-	public static void releaseConnection(Connector manager, Connection conn, boolean force) {
+	public static void releaseConnection(DatabaseConnector manager, Connection conn, boolean force) {
 		if(conn == null) return;
 		
 		// keep the connector's current connection
@@ -173,7 +173,7 @@ public class DbUtils {
 			return;
 		}
 		finally {
-			ConnectionHandle handle = ConnectionManager.findRegistration(manager, conn);
+			ConnectionSnapshot handle = ConnectionManager.findRegistration(manager, conn);
 			if(handle != null) handle.setOpen(false);
 			ConnectionManager.unregisterConnector(manager, conn);
 		}
@@ -491,7 +491,7 @@ public class DbUtils {
 	 * @param manager  the connector instance
 	 * @return array containing all data of the current row or <tt>null</tt>
 	 */
-	public static Object[] readRowValues(ResultSet rset, int[] indIgnoreCol, Connector manager) {
+	public static Object[] readRowValues(ResultSet rset, int[] indIgnoreCol, DatabaseConnector manager) {
 		Object[] oar = null;
 		
 		try{
@@ -563,7 +563,7 @@ public class DbUtils {
 	 * @param manager the connector object
 	 * @return row data instance or null
 	 */
-	public static RowData readRow(ResultSet rset, Connector manager) {
+	public static RowData readRow(ResultSet rset, DatabaseConnector manager) {
 		RowData rowData = null;
 		try{
 			ResultSetMetaData rsmd = rset.getMetaData();
@@ -631,7 +631,7 @@ public class DbUtils {
 	 * @param manager the connector instance
 	 * @return <tt>false</tt> if error occurs
 	 */
-	public static boolean fillProperties(ResultSet rset, Properties p, Connector manager){
+	public static boolean fillProperties(ResultSet rset, Properties p, DatabaseConnector manager){
 		boolean bOk = true;
 		
 		try{
@@ -684,7 +684,7 @@ public class DbUtils {
 	 * @param where  the where parameter
 	 * @return column descriptors of the table
 	 */
-	public static ColumnDescriptor[] getColumnDescriptors(Connection conn, Connector manager, String schema, String table, String where){
+	public static ColumnDescriptor[] getColumnDescriptors(Connection conn, DatabaseConnector manager, String schema, String table, String where){
 		if(conn == null) throw new NullPointerException();
 		if(table == null) throw new NullPointerException();
 		if(where == null) throw new NullPointerException();
@@ -741,7 +741,7 @@ public class DbUtils {
 	 * @param auditorTracker the tracking instance or null
 	 * @return true on success
 	 */
-	public static boolean updateRecords(Connection conn, Connector manager,
+	public static boolean updateRecords(Connection conn, DatabaseConnector manager,
 			String schema, String tableName, String actionColumnName,
 			char action, String sqlWhere, String datetimeColName, Date dateTime,
 			String userColName, String user,
@@ -834,7 +834,7 @@ public class DbUtils {
 	 * @param table     the table name or <tt>null</tt>
 	 * @return            Vector of columns or <tt>null</tt>
 	 */
-	public static Vector queryColumnNames(Connector connector, Connection conn, 
+	public static Vector queryColumnNames(DatabaseConnector connector, Connection conn, 
 			String dbName, String schema, String table) {
 
 		String columnName = connector.getColumnNameKey();
@@ -854,7 +854,7 @@ public class DbUtils {
 	 * @return            Vector of columns or <tt>null</tt>
 	 * @see DbUtils#queryColumnNames
 	 */
-	public static Vector queryIndexNames(Connector connector, Connection conn, 
+	public static Vector queryIndexNames(DatabaseConnector connector, Connection conn, 
 			String dbname, String schema, String table) {
 		
 		String indexName = connector.getIndexNameKey();
@@ -875,7 +875,7 @@ public class DbUtils {
 	 * @param columnNames the desired column names
 	 * @return the Vector containing RowData elements
 	 */
-	public static Vector queryWithColumns(Connector manager, Connection con, 
+	public static Vector queryWithColumns(DatabaseConnector manager, Connection con, 
 			String dbName, String schema, String table,
 			String[] columnNames) {
 		
@@ -895,7 +895,7 @@ public class DbUtils {
 	 * @return null if some exceptions occur
 	 */
 	public static Vector readColumnMetadata(Connection conn, String catalog,
-		String schemaPattern, String tableNamePattern, Connector manager) {
+		String schemaPattern, String tableNamePattern, DatabaseConnector manager) {
 		
 		Vector resultin = null;
 		ResultSet isrs = null;
@@ -1171,7 +1171,7 @@ public class DbUtils {
 	 * @return the connector type for given connector
 	 * @exception IllegalArgumentException if connector is unknown
 	 */
-	public static ConnectorType connectorOf(Connector connector) {
+	public static ConnectorType connectorOf(DatabaseConnector connector) {
 		if(connector instanceof DerbyDatabase) {
 			return DerbyDatabase.createDescriptor();
 		}
@@ -1255,7 +1255,7 @@ public class DbUtils {
 	 * @exception IllegalArgumentException connector class is unknown
 	 * @see DbUtils#allConnectorTypes
 	 */
-	protected static Connector createConnector(ConnectorDescriptor dbconn, ConnectionManager manager) {
+	protected static DatabaseConnector createConnector(ConnectionProperties dbconn, ConnectionManager manager) {
 		if(dbconn == null) throw new NullPointerException("Parameter dbconn is required");
 		if(manager == null) throw new NullPointerException("Parameter manager is required");
 
@@ -1304,8 +1304,8 @@ public class DbUtils {
 	 * @param connectionClass the name of the connector class
 	 * @return the found descriptor or <tt>null</tt>
 	 */
-	public static ConnectorDescriptor findConnectorDescriptor(ConnectorDescriptor[] descriptors, String connectionClass){
-		for(ConnectorDescriptor pool : descriptors){
+	public static ConnectionProperties findConnectorDescriptor(ConnectionProperties[] descriptors, String connectionClass){
+		for(ConnectionProperties pool : descriptors){
 			if(pool.getConnectorType("").equals(connectionClass)){
 				return pool;
 			}
@@ -1321,7 +1321,7 @@ public class DbUtils {
 	 * @param connector the database connector to describe
 	 * @return the text or <tt>null</tt> if error occurs
 	 */
-	public static String describeConnection(Connector connector) {
+	public static String describeConnection(DatabaseConnector connector) {
 		if(connector.isConnected()) {
 			try {
 				String connected = CommonsCore.getDefaultClassMessageReplaced(DbUtils.class,	
@@ -1376,9 +1376,9 @@ public class DbUtils {
 		
 		int idx = 0;
 		String key = prefix + ":" + section;
-		Connector[] connectors = window.getAllConnectors();
+		DatabaseConnector[] connectors = window.getAllConnectors();
 		for(int i=0; i<connectors.length; i++) {
-			ConnectorDescriptor descriptor = connectors[i].getConnectorType().getConnectorDescriptor(connectors[i]);
+			ConnectionProperties descriptor = connectors[i].getConnectionManager().getConnectionOf(connectors[i]);
 			if(descriptor != null) {
 				config.setObject(key + "." + i + ".connection", descriptor.getConnectionId(""));
 				config.setBoolean(key + "." + i + ".connected", connectors[i].isConnected());
@@ -1511,7 +1511,7 @@ public class DbUtils {
 	 * @param rset      ResultSet to print
 	 * @param connector Connector instance used for reading
 	 */
-	public static void debugPrintWithConnector(ResultSet rset, Connector connector){
+	public static void debugPrintWithConnector(ResultSet rset, DatabaseConnector connector){
 		
 		StringBuilder printOut = new StringBuilder();
 		printOut.append("\n  ");
@@ -1529,7 +1529,7 @@ public class DbUtils {
 			printOut.append("\n  DBUtils.debugPrint: ").append(ex.getMessage());
 			CommonsCore.logStackTrace(ex);
 		}
-		CommonsCore.log2(Level.CONFIG,ArrayUtils.getLinePrefix(false) + printOut);
+		CommonsCore.log2(Level.CONFIG,ArrayUtils.getTimestampPrefix(false) + printOut);
 	}
 	
 	/**
@@ -1632,7 +1632,7 @@ public class DbUtils {
 	 * @param filterForColumnName - an optional column name prefix which may be omitted in placeholders or null
 	 * @return text containing values of column names instead column name templates
 	 */
-	public static String substituteColumnValues(Connector connector, String text, String characterEncoding
+	public static String substituteColumnValues(DatabaseConnector connector, String text, String characterEncoding
 			, ResultSet rset, String optionalTable, String filterForColumnName) {
 		if(text == null || rset == null) throw new NullPointerException();
 
@@ -1657,11 +1657,13 @@ public class DbUtils {
 						}
 						else if(columnObjectType.equals(Integer.class)) {
 							int iVal = -1;
+							boolean found = false;
 							try {
 								iVal = rset.getInt(col);
+								found = !rset.wasNull();
 							} catch (Exception ex) {}
 							
-							if(iVal != -1) {
+							if(found) {
 								colVal = String.valueOf(iVal);
 							}
 						}
@@ -1694,7 +1696,7 @@ public class DbUtils {
 							} catch (Exception ex) {}
 							
 							if(tsVal != null) {
-								SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
+								SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 								colVal = sdf.format(new Date(tsVal.getTime()));
 							}
 						}
@@ -1956,7 +1958,7 @@ public class DbUtils {
 	 */
 	public static boolean insertRow(ResultSet resultSet, RowData rowData, DeleteAuditor auditTracker) {
 		boolean bOK = false;
-		Connector manager = rowData.getConnector();
+		DatabaseConnector manager = rowData.getConnector();
 		
 		if(manager == null) {
 			throw new NullPointerException();
@@ -1964,7 +1966,7 @@ public class DbUtils {
 		
 		try {
 			// last chance ignoring some changes
-			RowFilter rowFilter = rowData.getFilter();
+			DataSetFilter rowFilter = rowData.getUpdater();
 			if(rowFilter != null && rowFilter.accept(rowData) == false) {
 				return false;
 			}
@@ -1978,7 +1980,7 @@ public class DbUtils {
 			Enumeration enumeration = rowData.getVariables();
 			while(enumeration.hasMoreElements()) {
 				String colName = (String) enumeration.nextElement();
-				rowData.setVariable(manager,resultSet,colName,(String) htValues.get(colName),changedIndices);
+				manager.setColumnValue(resultSet,colName,(String) htValues.get(colName),changedIndices);
 			}
 			
 			// before insertion get a copy of the accumulated data for audit
@@ -2068,9 +2070,9 @@ public class DbUtils {
 	 * 
 	 * @param connector the prepared connector of the connection pool
 	 * @param connection the raw or manager-wrapped connection instance
-	 * @see Connector#disconnect(Connection)
+	 * @see DatabaseConnector#disconnect(Connection)
 	 */
-	public static void disconnectQuietly(Connector connector, Connection connection) {
+	public static void disconnectQuietly(DatabaseConnector connector, Connection connection) {
 		try {
 			connector.disconnect(connection);
 		} catch (Exception ignore) {

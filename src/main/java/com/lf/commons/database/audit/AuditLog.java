@@ -1,6 +1,6 @@
 package com.lf.commons.database.audit;
 
-import com.lf.commons.database.Connector;
+import com.lf.commons.database.DatabaseConnector;
 import com.lf.commons.database.DbUtils;
 import com.lf.commons.database.RowData;
 import com.lf.commons.database.SqlStatement;
@@ -26,7 +26,7 @@ import org.apache.commons.lang3.tuple.Pair;
  * Utility methods for working with database change logs.
  */
 @SqlStatements(
-    statements = {
+    value = {
         @SqlStatement(
             name = "QUERY_SYSCHANGELOG",
             sql = "select %SYSCHANGELOG%.* from %SYSCHANGELOG% where 1=0",
@@ -97,7 +97,7 @@ public class AuditLog {
      * @param entityId The prefix of the change log column names.
      * @return true if the audit was successful, otherwise false.
      */
-    public static boolean logInsert(Connector conn, String tableName, RowData cache, Integer keyFilter, String entityId) {
+    public static boolean logInsert(DatabaseConnector conn, String tableName, RowData cache, Integer keyFilter, String entityId) {
         if (cache == null || tableName == null) { return false; }
         String changeLogRepresentation = AuditLog.serializeCache(cache, conn);
         if (changeLogRepresentation == null) { return false; }
@@ -115,7 +115,7 @@ public class AuditLog {
             // generated, the return skips insertRow, so nothing is written, and the finally block
             // still closes the result set and connection.
             result.moveToInsertRow();
-            int newId = conn.getNextId(conn.getTableName("SYSCHANGELOG"), "SYSCHANGELOG");
+            int newId = conn.nextSequenceValue(null, "SYSCHANGELOG");
             //No id could be generated.
             if (newId == -1) { return false; }
             //Every column name is prefixed.
@@ -161,7 +161,7 @@ public class AuditLog {
      * @param entityId The prefix of the change log column names.
      * @return true if the audit was successful, otherwise false.
      */
-    public static boolean logUpdate(Connector conn, String tableName, RowData oldCache, RowData newCache, Integer keyFilter, String entityId) {
+    public static boolean logUpdate(DatabaseConnector conn, String tableName, RowData oldCache, RowData newCache, Integer keyFilter, String entityId) {
         // Both rows are serialized before a connection is taken, so a rejected or unserializable
         // input costs no database work.
         if (oldCache == null || newCache == null || tableName == null) { return false; }
@@ -176,7 +176,7 @@ public class AuditLog {
             changeLogInstance = conn.getConnection();
             result = DbUtils.executeQueryWithResultType(changeLogInstance, sysChangeLogTableName, ResultSet.CONCUR_UPDATABLE);
             result.moveToInsertRow();
-            int newId = conn.getNextId(conn.getTableName("SYSCHANGELOG"), "SYSCHANGELOG");
+            int newId = conn.nextSequenceValue(null, "SYSCHANGELOG");
             //No id could be generated.
             if (newId == -1) { return false; }
             //Every column name is prefixed.
@@ -213,7 +213,7 @@ public class AuditLog {
      * @param entityId The prefix of the change log column names.
      * @return true if the audit was successful, otherwise false.
      */
-    public static boolean logDelete(Connector conn, String tableName, RowData cache, Integer keyFilter, String entityId) {
+    public static boolean logDelete(DatabaseConnector conn, String tableName, RowData cache, Integer keyFilter, String entityId) {
         if (cache == null || tableName == null) { return false; }
         String changeLogRepresentation = AuditLog.serializeCache(cache, conn);
         if (changeLogRepresentation == null) { return false; }
@@ -224,7 +224,7 @@ public class AuditLog {
             changeLogInstance = conn.getConnection();
             result = DbUtils.executeQueryWithResultType(changeLogInstance, sysChangeLogTableName, ResultSet.CONCUR_UPDATABLE);
             result.moveToInsertRow();
-            int newId = conn.getNextId(conn.getTableName("SYSCHANGELOG"), "SYSCHANGELOG");
+            int newId = conn.nextSequenceValue(null, "SYSCHANGELOG");
             //No id could be generated.
             if (newId == -1) { return false; }
             //Every column name is prefixed.
@@ -256,7 +256,7 @@ public class AuditLog {
      * @param cache the cache to serialize (may be null)
      * @return the specified cache in serialized form (<code>null</code> if the cache is null)
      */
-    private static String serializeCache(RowData cache, Connector conn) {
+    private static String serializeCache(RowData cache, DatabaseConnector conn) {
         if (cache != null) {
             AuditTypeAdapter classAdapter = new AuditTypeAdapter();
             // conn is not used. The JSON comes from AuditTypeAdapter, so its keys and values are
@@ -273,7 +273,7 @@ public class AuditLog {
      * @param preRead Optional values that have already been read and need to be overriden.
      * @return An object containing the columns of the current row (or null when disabled or on error).
      */
-    public static RowData readRow(ResultSet source, Connector conn, List preRead) {
+    public static RowData readRow(ResultSet source, DatabaseConnector conn, List preRead) {
         // Returns null before touching the result set when auditing is off. The logX methods then
         // return false for that null row.
         if (!conn.isAuditEnabled()) { return null; }
@@ -296,7 +296,7 @@ public class AuditLog {
                 }
                 //LOB columns are replaced with a placeholder text.
                 if (!conn.isClobType(metaData.getColumnType(c)) && !conn.isBlobType(metaData.getColumnType(c))) {
-                    output.setObject(columnName, conn.getColumnValue(source, c));
+                    output.setObject(columnName, conn.getObjectByIndex(source, c));
                 } else {
                     output.setObject(columnName, AuditLog.UNKNOWN_LOB_TEXT);
                 }

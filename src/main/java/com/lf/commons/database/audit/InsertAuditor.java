@@ -1,6 +1,6 @@
 package com.lf.commons.database.audit;
 
-import com.lf.commons.database.Connector;
+import com.lf.commons.database.DatabaseConnector;
 import com.lf.commons.database.RowData;
 
 /**
@@ -15,5 +15,5 @@ public interface InsertAuditor {
       * @param rowId the row identifier of the row in the database
       * @return true if the audit was successful, otherwise false
       */
-    public boolean audit(Connector conn, String tableName, RowData cache, Integer rowId);
+    public boolean audit(DatabaseConnector conn, String tableName, RowData cache, Integer rowId);
 }

@@ -1,6 +1,6 @@
 package com.lf.commons.database.audit;
 
-import com.lf.commons.database.Connector;
+import com.lf.commons.database.DatabaseConnector;
 import com.lf.commons.database.RowData;
 
 /**
@@ -16,5 +16,5 @@ public interface UpdateAuditor {
       * @param rowId an optional row identifier of the row in the database
       * @return true if the audit was successful, otherwise false
       */
-    public boolean audit(Connector conn, String tableName, RowData oldRow, RowData newRow, Integer rowId);
+    public boolean audit(DatabaseConnector conn, String tableName, RowData oldRow, RowData newRow, Integer rowId);
 }

@@ -43,7 +43,7 @@ public class AlwaysSuccessfulStep implements SchemaTask {
    * @return .
    */
   @Override
-  public boolean run2(DatabaseConnector connector, Connection connection, Properties params) {
+  public boolean run(DatabaseConnector connector, Connection connection, Properties params) {
     // All arguments are ignored, no database state is touched, and the parameters set by
     // setDependencies are not read.
     return true;

@@ -28,8 +28,8 @@ import java.util.logging.Level;
  *
  */
 @SqlStatements(value = {
-    @SqlStatement(name = "SELECT", sql = "select %table%.* from %table%", concurrency = "CONCUR_UPDATABLE", tablePlaceholder = "%table%", sampleTable = "%BATTMANDATA%.MYBATTERY", testable = true),
-    @SqlStatement(name = "SELECT_FOR_DELETE", sql = "select %table%.* from %table%", concurrency = "CONCUR_UPDATABLE", tablePlaceholder = "%table%", sampleTable = "%BATTMANDATA%.MYBATTERY", testable = true)})
+    @SqlStatement(name = "SELECT", sql = "select %table%.* from %table%", concurrency = "CONCUR_UPDATABLE", placeholder = "%table%", replacement = "%BATTMANDATA%.MYBATTERY", testable = true),
+    @SqlStatement(name = "SELECT_FOR_DELETE", sql = "select %table%.* from %table%", concurrency = "CONCUR_UPDATABLE", placeholder = "%table%", replacement = "%BATTMANDATA%.MYBATTERY", testable = true)})
 public abstract class CsvImporter implements SchemaTask {
  
   /**
@@ -125,7 +125,7 @@ public abstract class CsvImporter implements SchemaTask {
    * @return .
    */
   @Override
-  public boolean run2(DatabaseConnector aConnector, Connection connection, Properties params) {   
+  public boolean run(DatabaseConnector aConnector, Connection connection, Properties params) {   
     boolean ok = false;
     // Counts every physical line read, including blank, comment and header lines. That way error
     // positions refer to the file itself, and the count is always at least 1 after the header
@@ -279,7 +279,7 @@ public abstract class CsvImporter implements SchemaTask {
       if (deleteAll) {
         // REPLACE deletes rows one at a time through an updatable cursor, so every deleted row can
         // be audited. The row is read before deleteRow removes it.
-        rs = DbUtils.executeQueryWithResultType(connection, StringUtils.replaceArrays(CommonsCore.getSqlClassMessage(CsvImporter.class, "SELECT_FOR_DELETE", aConnector), table_template, table_values), ResultSet.CONCUR_UPDATABLE);
+        rs = DbUtils.executeQueryWithResultType(connection, StringUtils.replace(CommonsCore.getSqlClassMessage(CsvImporter.class, "SELECT_FOR_DELETE", aConnector), table_template, table_values), ResultSet.CONCUR_UPDATABLE);
 
         while (rs.next()) {
           RowData preChange = deleteAuditor != null ? AuditLog.readRow(rs, aConnector, null) : null;
@@ -295,7 +295,7 @@ public abstract class CsvImporter implements SchemaTask {
         DbUtils.closeResultSetAndStatement(rs);
       }
 
-      rs = DbUtils.executeQueryWithResultType(connection, StringUtils.replaceArrays(CommonsCore.getSqlClassMessage(CsvImporter.class, "SELECT", aConnector), table_template, table_values), ResultSet.CONCUR_UPDATABLE);
+      rs = DbUtils.executeQueryWithResultType(connection, StringUtils.replace(CommonsCore.getSqlClassMessage(CsvImporter.class, "SELECT", aConnector), table_template, table_values), ResultSet.CONCUR_UPDATABLE);
 
       String line;
 

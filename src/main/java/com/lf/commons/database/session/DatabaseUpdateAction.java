@@ -37,7 +37,7 @@ public class DatabaseUpdateAction {
 
   public boolean isSameDescription(DatabaseUpdateAction instance) {
     // instance must not be null.
-    return ArrayUtils.equalsNullSafe(description, instance.description);
+    return ArrayUtils.isEqual(description, instance.description);
   }
 
   public String getDescription() {

@@ -95,7 +95,7 @@ public class DbCheck implements ParameterHolder {
       if (!line.trim().isEmpty()) {
         // Runs of two or more whitespace characters collapse to a single space. Non-blank lines
         // are joined with single spaces.
-        joiner.add(StringUtils.replaceAll(line.trim(), "([\\s]{2,})", " "));
+        joiner.add(StringUtils.replace(line.trim(), "([\\s]{2,})", " "));
       }
     }
 
@@ -109,7 +109,7 @@ public class DbCheck implements ParameterHolder {
   }
 
   public boolean isEquivalentTo(DbCheck instance) {
-    return ReflectionUtils.equalsByFields(this, instance);
+    return ReflectionUtils.fieldsEqual(this, instance);
   }
 
   public String getDescription() {

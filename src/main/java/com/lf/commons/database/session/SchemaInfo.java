@@ -104,7 +104,7 @@ public final class SchemaInfo
 		properties.clear();
 		try
 		{
-			ResultSet rs = DbUtils.executeQuery(con, sql);
+			ResultSet rs = DbUtils.executeQuery2(con, sql);
 			while (rs.next())
 			{
 				String key = rs.getString("SPKEY");

@@ -23,13 +23,13 @@ import java.util.Vector;
  * <p>Title: UpdateLog - bean</p>
  * <p>Description: UpdateLog_START,-ENDE-STATUS </p>
  */
-@SqlStatements(statements = {
+@SqlStatements(value = {
 	@SqlStatement(name = "SELECT_FOR_DELETE", sql = "select %table%.* from %table%",
-		concurrency = "CONCUR_UPDATABLE", placeholders = "%table%",
-		tables = "%BATTMANSYS%.SYSCHANGELOG", audited = true),
+		concurrency = "CONCUR_UPDATABLE", parameters = "%table%",
+		sampleValues = "%BATTMANSYS%.SYSCHANGELOG", audited = true),
 	@SqlStatement(name = "SELECT", sql = "select %table%.* from %table%" +
 		" where %idlog%=-1", concurrency = "CONCUR_UPDATABLE",
-		placeholders = "%table%,%idlog%", tables = "%BATTMANSYS%.SYSCHANGELOG,CHID",
+		parameters = "%table%,%idlog%", sampleValues = "%BATTMANSYS%.SYSCHANGELOG,CHID",
 		audited = true) })
 
 public class UpdateLog {

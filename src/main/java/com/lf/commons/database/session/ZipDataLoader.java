@@ -3,7 +3,7 @@ package com.lf.commons.database.session;
 import com.lf.commons.core.CommonsCore;
 import com.lf.commons.database.ConnectionManager;
 import com.lf.commons.database.DatabaseConnector;
-import com.lf.commons.database.config.DatabaseConfigParser;
+import com.lf.commons.database.schema.DatabaseConfigParser;
 import com.lf.commons.task.ImportTask;
 import com.lf.commons.task.TaskFactory;
 import com.lf.commons.xml.XmlWriter;
@@ -49,7 +49,7 @@ public class ZipDataLoader implements SchemaTask {
   }
   
   @Override
-  public boolean run2(DatabaseConnector connector, Connection connection, Properties properties) {
+  public boolean run(DatabaseConnector connector, Connection connection, Properties properties) {
     boolean ok = true;
 
     
@@ -68,12 +68,12 @@ public class ZipDataLoader implements SchemaTask {
       if (task != null && task.getRunnable() != null) {
         task.getRunnable().run();
         // The run counts as successful only when the task ends with status exactly 2.
-        ok = task.getStatus() == 2;
+        ok = task.getResultCode() == 2;
 
         try {
 
           @SuppressWarnings({"unchecked"})
-          Vector<String []> messages = task.getMessages();
+          Vector<String []> messages = task.getResults();
           if (messages != null) {
             for (String [] message : messages) {
               // Each message needs at least two elements. An "err" marker is logged as WARNING;
@@ -169,16 +169,16 @@ public class ZipDataLoader implements SchemaTask {
       
       import_overrides.setProperty("PARAM_ENCODING", "UTF-8");
       
-      configParser.parse(is, import_overrides);
+      configParser.load(is, import_overrides);
 
       Element root = configParser.getApplicationElement();
-      CommonsCore.log2(Level.CONFIG, "elem_application=\n" + XmlWriter.writeToString(root, "ISO-8859-1", null));
+      CommonsCore.log2(Level.CONFIG, "elem_application=\n" + XmlWriter.toXmlString(root, "ISO-8859-1", null));
 
       root = configParser.getDatabaseElement();
-      CommonsCore.log2(Level.CONFIG, "elem_database=\n" + XmlWriter.writeToString(root, "ISO-8859-1", null));
+      CommonsCore.log2(Level.CONFIG, "elem_database=\n" + XmlWriter.toXmlString(root, "ISO-8859-1", null));
 
       tableDataElement = configParser.getTableDataElement();
-      CommonsCore.log2(Level.CONFIG, "elem_tabledata=\n" + XmlWriter.writeToString(tableDataElement, "ISO-8859-1", null));
+      CommonsCore.log2(Level.CONFIG, "elem_tabledata=\n" + XmlWriter.toXmlString(tableDataElement, "ISO-8859-1", null));
       
       // Success depends only on a table data element being present, not on the application or
       // database elements.

@@ -1,10 +1,10 @@
 package com.lf.commons.database.sqlserver;
 
-import com.lf.commons.core.Commons;
+import com.lf.commons.core.CommonsCore;
 import com.lf.commons.db.derby.DerbySettings;
 import com.lf.commons.database.DbUtils;
 import com.lf.commons.database.DatabaseConnector;
-import com.lf.commons.database.ConnectorDef;
+import com.lf.commons.database.ConnectorType;
 import com.lf.commons.database.ConnectionManager;
 import com.lf.commons.database.SqlStatements;
 import com.lf.commons.database.SqlStatement;
@@ -34,55 +34,55 @@ import javax.swing.ImageIcon;
  */
 @SqlStatements({
 	@SqlStatement(
-	key		= "SEQUENCE_CREATE",
+	name		= "SEQUENCE_CREATE",
 	mandatory	= true, 
-	db		= "Microsoft SQL Server",
-	statement	= "create sequence %sequence% as INT start with %initval% INCREMENT BY 1",
-	function	= "executeUpdate",
-	sample		= "%sequence%,%initval%",
-	params		= "%BATTMANDATA%.SEQ_TEST,42"	
+	database		= "Microsoft SQL Server",
+	sql	= "create sequence %sequence% as INT start with %initval% INCREMENT BY 1",
+	method	= "executeUpdate",
+	parameters		= "%sequence%,%initval%",
+	sampleValues		= "%BATTMANDATA%.SEQ_TEST,42"	
 	),
 	@SqlStatement(
-	key		= "SEQUENCE_CHECK",
+	name		= "SEQUENCE_CHECK",
 	mandatory	= true, 
-	db		= "Microsoft SQL Server",
-	statement	= "SELECT name FROM sys.objects WHERE object_id = OBJECT_ID(N'%sequence%') AND type = 'SO'",
-	sample		= "%sequence%",
-	params		= "%BATTMANDATA%.SEQ_TEST"	
+	database		= "Microsoft SQL Server",
+	sql	= "SELECT name FROM sys.objects WHERE object_id = OBJECT_ID(N'%sequence%') AND type = 'SO'",
+	parameters		= "%sequence%",
+	sampleValues		= "%BATTMANDATA%.SEQ_TEST"	
 	),
 	@SqlStatement(
-	key		= "SEQUENCE_CURRVAL",
+	name		= "SEQUENCE_CURRVAL",
 	mandatory	= true, 
-	db		= "Microsoft SQL Server",
-	statement	= "SELECT current_value FROM sys.sequences WHERE object_id = OBJECT_ID(N'%sequence%')",
-	sample		= "%sequence%",
-	params		= "%BATTMANDATA%.SEQ_TEST"	
+	database		= "Microsoft SQL Server",
+	sql	= "SELECT current_value FROM sys.sequences WHERE object_id = OBJECT_ID(N'%sequence%')",
+	parameters		= "%sequence%",
+	sampleValues		= "%BATTMANDATA%.SEQ_TEST"	
 	),
 	@SqlStatement(
-	key		= "SEQUENCE_NEXTVAL",
+	name		= "SEQUENCE_NEXTVAL",
 	mandatory	= true, 
-	db		= "Microsoft SQL Server",
-	statement	= "SELECT NEXT VALUE FOR %sequence%",
-	sample		= "%sequence%",
-	params		= "%BATTMANDATA%.SEQ_TEST"	
+	database		= "Microsoft SQL Server",
+	sql	= "SELECT NEXT VALUE FOR %sequence%",
+	parameters		= "%sequence%",
+	sampleValues		= "%BATTMANDATA%.SEQ_TEST"	
 	),
 	@SqlStatement(
-	key		= "SEQUENCE_RESTART",
+	name		= "SEQUENCE_RESTART",
 	mandatory	= true, 
-	db		= "Microsoft SQL Server",
-	statement	= "ALTER SEQUENCE %sequence% RESTART WITH %nextval%",
-	function	= "executeUpdate",
-	sample		= "%sequence%,%nextval%",
-	params		= "%BATTMANDATA%.SEQ_TEST,1"	
+	database		= "Microsoft SQL Server",
+	sql	= "ALTER SEQUENCE %sequence% RESTART WITH %nextval%",
+	method	= "executeUpdate",
+	parameters		= "%sequence%,%nextval%",
+	sampleValues		= "%BATTMANDATA%.SEQ_TEST,1"	
 	),
 	@SqlStatement(
-	key		= "SEQUENCE_DROP",
+	name		= "SEQUENCE_DROP",
 	mandatory	= true, 
-	db		= "Microsoft SQL Server",
-	statement	= "DROP sequence %sequence%",
-	function	= "executeUpdate",
-	sample		= "%sequence%",
-	params		= "%BATTMANDATA%.SEQ_TEST"	
+	database		= "Microsoft SQL Server",
+	sql	= "DROP sequence %sequence%",
+	method	= "executeUpdate",
+	parameters		= "%sequence%",
+	sampleValues		= "%BATTMANDATA%.SEQ_TEST"	
 	)
 })
 public class SqlServerDatabase extends DatabaseConnector {
@@ -130,16 +130,16 @@ public class SqlServerDatabase extends DatabaseConnector {
 			throw new IllegalArgumentException("Database host, port, name, and default user must be specified!");
 		}
 		// Set after the super constructor, so they are not yet set while that constructor runs.
-		shortName = SHORT_NAME;
-		fullName = FULL_NAME;
+		productName = SHORT_NAME;
+		dbType = FULL_NAME;
 		driverClassName = DRIVER_CLASS_NAME;
-		driverDescription = DRIVER_DESCRIPTION;
+		driverDisplayName = DRIVER_DESCRIPTION;
 	}
 	
 	@Override
-	public String getMaskedUrl() {	
+	public String getDisplayUrl() {	
 		String tmpUrl = buildUrl();
-		java.util.Properties derbySettings = DerbySettings.parseUrl(tmpUrl);
+		java.util.Properties derbySettings = DerbySettings.parseSettings(tmpUrl);
 		StringBuffer url = new StringBuffer(0);
 		url.append(tmpUrl); 
 		String pwd = derbySettings.getProperty("password");
@@ -152,10 +152,10 @@ public class SqlServerDatabase extends DatabaseConnector {
 		return url.toString();
 	}
 
-	public Connection createConnection() throws SQLException {
+	public Connection openConnection() throws SQLException {
 		String tmpUrl = buildUrl();
-		String maskedUrl = getMaskedUrl();
-		Commons.log(Level.CONFIG, "Connecting to "+maskedUrl);
+		String maskedUrl = getDisplayUrl();
+		CommonsCore.log(Level.CONFIG, "Connecting to "+maskedUrl);
 		// Credentials travel inside the URL, so the driver gets empty properties.
 		Connection connection = getDriver().connect(tmpUrl, new Properties());
 		// Unlike tryConnect, the new connection is not stored on this connector, so the caller
@@ -172,15 +172,15 @@ public class SqlServerDatabase extends DatabaseConnector {
 		try {
 			// Stores the raw URL and connection on this instance. Only the masked form is logged.
 			url = buildUrl();
-			String maskedUrl = getMaskedUrl();
-			Commons.log(Level.CONFIG, "Connecting to "+maskedUrl);
+			String maskedUrl = getDisplayUrl();
+			CommonsCore.log(Level.CONFIG, "Connecting to "+maskedUrl);
 			connection = getDriver().connect(url, new Properties());
 			ConnectionManager.registerConnector(this, connection, maskedUrl);
 			return 0;		
 		}
 		catch (SQLException se) {
-			Commons.logDetail(Level.CONFIG, se.getMessage());
-			Commons.logDetail(Level.CONFIG, se.getSQLState());
+			CommonsCore.log(Level.CONFIG, se.getMessage());
+			CommonsCore.log(Level.CONFIG, se.getSQLState());
 			// Returns 2 for this SQL state or an empty password, 1 for any other failure and 0
 			// when connected, including when already connected.
 			if (se.getSQLState() != null && se.getSQLState().equals("S0001")) {
@@ -190,11 +190,11 @@ public class SqlServerDatabase extends DatabaseConnector {
 				return 2;
 			}
 			else {
-				Commons.logException(se);
+				CommonsCore.logStackTrace(se);
 			}
 		}
 		catch (Exception e) {
-			Commons.logException(e);
+			CommonsCore.logStackTrace(e);
 		}
 		return 1; 
 	}
@@ -249,11 +249,11 @@ public class SqlServerDatabase extends DatabaseConnector {
 		// sequence replaces the schema, e.g. schema "APP" and sequence "ORDERS" give "APP" +
 		// separator + "SEQ_ORDERS".
 		String sequenceName = "SEQ_"+sequence;
-		if (super.getAlias(sequence) != null) {
-			schema = super.getAlias(sequence);
+		if (super.getSchemaOverride(sequence) != null) {
+			schema = super.getSchemaOverride(sequence);
 		}
 		if (schema != null) {
-			sequenceName = schema + getSeparator() + sequenceName;  
+			sequenceName = schema + getSchemaSeparator() + sequenceName;  
 		}
 
 		Connection connection = null;
@@ -263,18 +263,18 @@ public class SqlServerDatabase extends DatabaseConnector {
 			connection = openConnection();
 			// The name is used as a regex replacement string, so a "$" or "\" in it has special
 			// meaning to replaceAll.
-			String checkSql = Commons.getStatement(SqlServerDatabase.class, "SEQUENCE_CHECK", this).replaceAll("(%sequence%)", sequenceName);
+			String checkSql = CommonsCore.getSqlClassMessage(SqlServerDatabase.class, "SEQUENCE_CHECK", this).replaceAll("(%sequence%)", sequenceName);
 			try {
-				resultSet = DbUtils.executeQuery(connection, checkSql);
+				resultSet = DbUtils.executeQuery2(connection, checkSql);
 				// note: it is not necessary to verify the sequence name extracted via ResultSet
 				sequenceExists = (resultSet.next());
 			}
 			catch (Exception e1) {
-				Commons.logException(e1);
+				CommonsCore.logStackTrace(e1);
 			}
 		}	
 		catch (Exception e) {
-			Commons.logException(e); 
+			CommonsCore.logStackTrace(e); 
 		}
 		finally {
 			DbUtils.closeResultSetAndStatement(resultSet);
@@ -291,11 +291,11 @@ public class SqlServerDatabase extends DatabaseConnector {
 			throw new IllegalArgumentException("Parameter initval must be >= 1");
 		}
 		String sequenceName = "SEQ_"+sequence;
-		if (super.getAlias(sequence) != null) {
-			schema = super.getAlias(sequence);
+		if (super.getSchemaOverride(sequence) != null) {
+			schema = super.getSchemaOverride(sequence);
 		}
 		if (schema != null) {
-			sequenceName = schema + getSeparator() + sequenceName;
+			sequenceName = schema + getSchemaSeparator() + sequenceName;
 		}
 
 		Connection connection = null;
@@ -304,12 +304,12 @@ public class SqlServerDatabase extends DatabaseConnector {
 			connection = openConnection();
 			// Auto-commit makes the DDL take effect without an explicit commit.
 			connection.setAutoCommit(true); 
-			String createSql = Commons.getStatement(SqlServerDatabase.class, "SEQUENCE_CREATE", this).
+			String createSql = CommonsCore.getSqlClassMessage(SqlServerDatabase.class, "SEQUENCE_CREATE", this).
 				replaceAll("(%sequence%)", sequenceName).replaceAll("(%initval%)", String.valueOf(initval));
-			created = DbUtils.executeUpdate(connection, createSql);
+			created = DbUtils.executeUpdate2(connection, createSql);
 		}	
 		catch (Exception e) {
-			Commons.logException(e); 
+			CommonsCore.logStackTrace(e); 
 		}
 		finally {
 			DbUtils.disconnectQuietly(this,connection);
@@ -318,13 +318,13 @@ public class SqlServerDatabase extends DatabaseConnector {
 	}
 
 	@Override
-	public int currentSequenceValue(String schema, String sequence) {
+	public int getCurrentValue(String schema, String sequence) {
 		String sequenceName = "SEQ_"+sequence;
-		if (super.getAlias(sequence) != null) {
-			schema = super.getAlias(sequence);
+		if (super.getSchemaOverride(sequence) != null) {
+			schema = super.getSchemaOverride(sequence);
 		}
 		if (schema != null) {
-			sequenceName = schema + getSeparator() + sequenceName;  
+			sequenceName = schema + getSchemaSeparator() + sequenceName;  
 		}
 
 		Connection connection = null;
@@ -333,19 +333,19 @@ public class SqlServerDatabase extends DatabaseConnector {
 		int value = -1;
 		try { 
 			connection = openConnection();
-			String checkSql = Commons.getStatement(SqlServerDatabase.class, "SEQUENCE_CURRVAL", this).replaceAll("(%sequence%)", sequenceName);
+			String checkSql = CommonsCore.getSqlClassMessage(SqlServerDatabase.class, "SEQUENCE_CURRVAL", this).replaceAll("(%sequence%)", sequenceName);
 			try {
-				resultSet = DbUtils.executeQuery(connection, checkSql);
+				resultSet = DbUtils.executeQuery2(connection, checkSql);
 				if (resultSet.next()) {
 					value = resultSet.getInt(1);
 				}
 			}
 			catch (Exception e1) {
-				Commons.logException(e1);
+				CommonsCore.logStackTrace(e1);
 			}
 		}	
 		catch (Exception e) {
-			Commons.logException(e); 
+			CommonsCore.logStackTrace(e); 
 		}
 		finally {
 			DbUtils.closeResultSetAndStatement(resultSet);
@@ -357,11 +357,11 @@ public class SqlServerDatabase extends DatabaseConnector {
 	@Override
 	public int nextSequenceValue(String schema, String sequence) {
 		String sequenceName = "SEQ_"+sequence;
-		if (super.getAlias(sequence) != null) {
-			schema = super.getAlias(sequence);
+		if (super.getSchemaOverride(sequence) != null) {
+			schema = super.getSchemaOverride(sequence);
 		}
 		if (schema != null) {
-			sequenceName = schema + getSeparator() + sequenceName;  
+			sequenceName = schema + getSchemaSeparator() + sequenceName;  
 		}
 
 		Connection connection = null;
@@ -370,19 +370,19 @@ public class SqlServerDatabase extends DatabaseConnector {
 		int value = -1;
 		try { 
 			connection = openConnection();
-			String checkSql = Commons.getStatement(SqlServerDatabase.class, "SEQUENCE_NEXTVAL", this).replaceAll("(%sequence%)", sequenceName);
+			String checkSql = CommonsCore.getSqlClassMessage(SqlServerDatabase.class, "SEQUENCE_NEXTVAL", this).replaceAll("(%sequence%)", sequenceName);
 			try {
-				resultSet = DbUtils.executeQuery(connection, checkSql);
+				resultSet = DbUtils.executeQuery2(connection, checkSql);
 				if (resultSet.next()) {
 					value = resultSet.getInt(1);
 				}
 			}
 			catch (Exception e1) {
-				Commons.logException(e1);
+				CommonsCore.logStackTrace(e1);
 			}
 		}	
 		catch (Exception e) {
-			Commons.logException(e); 
+			CommonsCore.logStackTrace(e); 
 		}
 		finally {
 			DbUtils.closeResultSetAndStatement(resultSet);
@@ -392,17 +392,17 @@ public class SqlServerDatabase extends DatabaseConnector {
 	}
 	
 	@Override
-	public boolean restartSequence(String schema, String sequence, int nextval) {
+	public boolean repairSequence(String schema, String sequence, int nextval) {
 		// Values below 1 are rejected before any connection is opened.
 		if (nextval < 1) {
 			throw new IllegalArgumentException("Parameter initval must be >= 1");
 		}
 		String sequenceName = "SEQ_"+sequence;
-		if (super.getAlias(sequence) != null) {
-			schema = super.getAlias(sequence);
+		if (super.getSchemaOverride(sequence) != null) {
+			schema = super.getSchemaOverride(sequence);
 		}
 		if (schema != null) {
-			sequenceName = schema + getSeparator() + sequenceName;  
+			sequenceName = schema + getSchemaSeparator() + sequenceName;  
 		}
 
 		Connection connection = null;
@@ -410,17 +410,17 @@ public class SqlServerDatabase extends DatabaseConnector {
 		boolean restarted = false;
 		try { 
 			connection = openConnection();
-			String checkSql = Commons.getStatement(SqlServerDatabase.class, "SEQUENCE_RESTART", this).
+			String checkSql = CommonsCore.getSqlClassMessage(SqlServerDatabase.class, "SEQUENCE_RESTART", this).
 				replaceAll("(%sequence%)", sequenceName).replaceAll("(%nextval%)", String.valueOf(nextval));
 			try {
-				restarted = DbUtils.executeUpdate(connection, checkSql);
+				restarted = DbUtils.executeUpdate2(connection, checkSql);
 			}
 			catch (Exception e1) {
-				Commons.logException(e1);
+				CommonsCore.logStackTrace(e1);
 			}
 		}	
 		catch (Exception e) {
-			Commons.logException(e); 
+			CommonsCore.logStackTrace(e); 
 		}
 		finally {
 			DbUtils.closeResultSetAndStatement(resultSet);
@@ -432,11 +432,11 @@ public class SqlServerDatabase extends DatabaseConnector {
 	@Override
 	public boolean dropSequence(String schema, String sequence) {
 		String sequenceName = "SEQ_"+sequence;
-		if (super.getAlias(sequence) != null) {
-			schema = super.getAlias(sequence);
+		if (super.getSchemaOverride(sequence) != null) {
+			schema = super.getSchemaOverride(sequence);
 		}
 		if (schema != null) {
-			sequenceName = schema + getSeparator() + sequenceName;  
+			sequenceName = schema + getSchemaSeparator() + sequenceName;  
 		}
 
 		Connection connection = null;
@@ -444,16 +444,16 @@ public class SqlServerDatabase extends DatabaseConnector {
 		boolean dropped = false;
 		try { 
 			connection = openConnection();
-			String checkSql = Commons.getStatement(SqlServerDatabase.class, "SEQUENCE_DROP", this).replaceAll("(%sequence%)", sequenceName);
+			String checkSql = CommonsCore.getSqlClassMessage(SqlServerDatabase.class, "SEQUENCE_DROP", this).replaceAll("(%sequence%)", sequenceName);
 			try {
-				dropped = DbUtils.executeUpdate(connection, checkSql);
+				dropped = DbUtils.executeUpdate2(connection, checkSql);
 			}
 			catch (Exception e1) {
-				Commons.logException(e1);
+				CommonsCore.logStackTrace(e1);
 			}
 		}	
 		catch (Exception e) {
-			Commons.logException(e); 
+			CommonsCore.logStackTrace(e); 
 		}
 		finally {
 			DbUtils.closeResultSetAndStatement(resultSet);
@@ -473,8 +473,8 @@ public class SqlServerDatabase extends DatabaseConnector {
 	}
 	
 	// describes this connector: class name, short name, logo and driver availability
-	public static ConnectorDef describe() {
-		return new ConnectorDef(SqlServerDatabase.class.getName(), SHORT_NAME, IconLoader.loadIcon(String.valueOf(logoUrl)), isDriverAvailable());
+	public static ConnectorType describe() {
+		return new ConnectorType(SqlServerDatabase.class.getName(), SHORT_NAME, IconLoader.loadIcon(String.valueOf(logoUrl)), isDriverAvailable());
 	}
 	
 	// returns true if the required jdbc driver has been found on the classpath
@@ -497,7 +497,7 @@ public class SqlServerDatabase extends DatabaseConnector {
 	}
 	
 	@Override
-	public Class javaTypeFor(int sqlType, String rdbTypeType) {
+	public Class getJavaClass(int sqlType, String rdbTypeType) {
 		if (sqlType == Types.VARCHAR) return String.class;
 		if (sqlType == Types.CHAR) return String.class; 
 		if (sqlType == Types.INTEGER) return Integer.class;

@@ -1,8 +1,8 @@
 package com.lf.commons.db.derby;
 
 import com.lf.commons.core.CommonsCore;
-import com.lf.commons.db.ConnectionManager;
-import com.lf.commons.database.ConnectorDef;
+import com.lf.commons.database.ConnectionManager;
+import com.lf.commons.database.ConnectorType;
 import com.lf.commons.database.DatabaseConnector;
 import com.lf.commons.database.DbUtils;
 import com.lf.commons.database.SqlStatement;
@@ -133,10 +133,10 @@ public class DerbyDatabase extends DatabaseConnector {
 		}
 
 		// These are assigned after super(), so they replace whatever the base constructor set.
-		name = NAME;
-		displayName = DISPLAY_NAME;
+		dbType = NAME;
+		productName = DISPLAY_NAME;
 		driverClassName = DRIVER_CLASS_NAME;
-		driverDescription = DRIVER_DESCRIPTION;
+		driverDisplayName = DRIVER_DESCRIPTION;
 	}
 
 	/**
@@ -159,7 +159,7 @@ public class DerbyDatabase extends DatabaseConnector {
 
 		final String dbPwd = params.getProperty("password");
 		if ((dbPwd != null) && (!dbPwd.isEmpty())) {
-			StringUtils.replaceAll(sb, ";password=" + dbPwd,
+			StringUtils.replace(sb, ";password=" + dbPwd,
 				";password=***");
 		}
 
@@ -192,7 +192,7 @@ public class DerbyDatabase extends DatabaseConnector {
 	 * @return 0 when connected, 2 on an authentication failure, 1 on any other error
 	 */
 	@Override
-	public synchronized int connect2() {
+	public synchronized int tryConnect() {
 		// Return codes: 0 connected or already connected, 1 any other error, 2 authentication
 		// failure.
 		int result = 1;
@@ -286,8 +286,8 @@ public class DerbyDatabase extends DatabaseConnector {
 		// honor overrides
 		String actualSchema = schema;
 		// A registered override, keyed by sequence name, replaces the caller's schema.
-		if (super.getOverride(sequence) != null) {
-			actualSchema = super.getOverride(sequence);
+		if (super.getSchemaOverride(sequence) != null) {
+			actualSchema = super.getSchemaOverride(sequence);
 		}
 
 		boolean exists = false;
@@ -296,7 +296,7 @@ public class DerbyDatabase extends DatabaseConnector {
 		ResultSet rs = null;
 
 		try {
-			conn = newConnection();
+			conn = openConnection();
 			rs = conn.getMetaData().getTables(null, actualSchema,
 				tableName, new String[]{getTableType()});
 
@@ -336,8 +336,8 @@ public class DerbyDatabase extends DatabaseConnector {
 		// honor overrides
 		final String tableName = "SEQ_" + sequence;
 		String actualSchema = schema;
-		if (super.getOverride(sequence) != null) {
-			actualSchema = super.getOverride(sequence);
+		if (super.getSchemaOverride(sequence) != null) {
+			actualSchema = super.getSchemaOverride(sequence);
 		}
 		String actualName = tableName;
 		if (actualSchema != null) {
@@ -348,7 +348,7 @@ public class DerbyDatabase extends DatabaseConnector {
 
 		Connection conn = null;
 		try {
-			conn = newConnection();
+			conn = openConnection();
 			// Autocommit makes the CREATE visible to the separate connection that
 			// nextSequenceValue opens below.
 			conn.setAutoCommit(true);
@@ -383,12 +383,12 @@ public class DerbyDatabase extends DatabaseConnector {
 	 * @return the int
 	 */
 	@Override
-	public int currentSequenceValue(final String schema, final String sequence) {
+	public int getCurrentValue(final String schema, final String sequence) {
 		final String tableName = "SEQ_" + sequence;
 		// honor overrides
 		String actualSchema = schema;
-		if (super.getOverride(sequence) != null) {
-			actualSchema = super.getOverride(sequence);
+		if (super.getSchemaOverride(sequence) != null) {
+			actualSchema = super.getSchemaOverride(sequence);
 		}
 		String actualName = tableName;
 		if (actualSchema != null) {
@@ -404,7 +404,7 @@ public class DerbyDatabase extends DatabaseConnector {
 			final String sql = CommonsCore.getSqlClassMessage(DerbyDatabase.class, 
 				"SEQUENCE_CURRVAL", this);
 			String statement = sql.replaceAll("(%sequence%)", actualName);
-			conn = newConnection();
+			conn = openConnection();
 			rs = DbUtils.executeQuery2(conn, statement);
 
 			if (rs.next()) {
@@ -433,8 +433,8 @@ public class DerbyDatabase extends DatabaseConnector {
 		final String tableName = "SEQ_" + sequence;
 		// honor overrides
 		String actualSchema = schema;
-		if (super.getOverride(sequence) != null) {
-			actualSchema = super.getOverride(sequence);
+		if (super.getSchemaOverride(sequence) != null) {
+			actualSchema = super.getSchemaOverride(sequence);
 		}
 		String actualName = tableName;
 		if (actualSchema != null) {
@@ -450,7 +450,7 @@ public class DerbyDatabase extends DatabaseConnector {
 			final String sql = CommonsCore.getSqlClassMessage(DerbyDatabase.class, 
 				"SEQUENCE_NEXTVAL", this);
 			String statement = sql.replaceAll("(%sequence%)", actualName);
-			conn = newConnection();
+			conn = openConnection();
 			// Each generated value is committed immediately, so it is never reused even if the
 			// caller fails later.
 			conn.setAutoCommit(true);
@@ -481,7 +481,7 @@ public class DerbyDatabase extends DatabaseConnector {
 	 * @return true, if successful
 	 */
 	@Override
-	public boolean recreateSequence(final String schema, final String sequence, final int initval) {
+	public boolean repairSequence(final String schema, final String sequence, final int initval) {
 		boolean success = false;
 
 		// sanity checks
@@ -493,8 +493,8 @@ public class DerbyDatabase extends DatabaseConnector {
 		// honor overrides
 		final String tableName = "SEQ_" + sequence;
 		String actualSchema = schema;
-		if (super.getOverride(sequence) != null) {
-			actualSchema = super.getOverride(sequence);
+		if (super.getSchemaOverride(sequence) != null) {
+			actualSchema = super.getSchemaOverride(sequence);
 		}
 		String actualName = tableName;
 		if (actualSchema != null) {
@@ -507,7 +507,7 @@ public class DerbyDatabase extends DatabaseConnector {
 			// again by sequence name.
 			if (sequenceExists(actualSchema, sequence)) {
 				// first drop the sequence
-				conn = newConnection();
+				conn = openConnection();
 				conn.setAutoCommit(true);
 				final String sql = CommonsCore.getSqlClassMessage(DerbyDatabase.class, 
 					"SEQUENCE_DROP", this);
@@ -544,8 +544,8 @@ public class DerbyDatabase extends DatabaseConnector {
 		final String tableName = "SEQ_" + sequence;
 		// honor overrides
 		String actualSchema = schema;
-		if (super.getOverride(sequence) != null) {
-			actualSchema = super.getOverride(sequence);
+		if (super.getSchemaOverride(sequence) != null) {
+			actualSchema = super.getSchemaOverride(sequence);
 		}
 		String actualName = tableName;
 		if (actualSchema != null) {
@@ -557,7 +557,7 @@ public class DerbyDatabase extends DatabaseConnector {
 		Connection conn = null;
 
 		try {
-			conn = newConnection();
+			conn = openConnection();
 			conn.setAutoCommit(true);
 			final String sql = CommonsCore.getSqlClassMessage(DerbyDatabase.class, 
 				"SEQUENCE_DROP", this);
@@ -664,9 +664,9 @@ public class DerbyDatabase extends DatabaseConnector {
 	 * 
 	 * @return the connector def
 	 */
-	public static ConnectorDef createDescriptor() {
+	public static ConnectorType createDescriptor() {
 		// The descriptor is built even without the driver; availability is carried as a flag.
-		return new ConnectorDef(DerbyDatabase.class.getName(),
+		return new ConnectorType(DerbyDatabase.class.getName(),
 				DISPLAY_NAME, IconLoader.loadIcon(String.valueOf(LOGO_URL)),
 				isDriverAvailable());
 	}

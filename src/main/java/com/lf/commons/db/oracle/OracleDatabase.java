@@ -2,7 +2,7 @@ package com.lf.commons.db.oracle;
 
 import com.lf.commons.core.CommonsCore;
 import com.lf.commons.database.ConnectionManager;
-import com.lf.commons.database.ConnectorDef;
+import com.lf.commons.database.ConnectorType;
 import com.lf.commons.database.DatabaseConnector;
 import com.lf.commons.database.DbUtils;
 import com.lf.commons.database.SqlStatement;
@@ -37,12 +37,12 @@ import oracle.sql.CLOB;
 import org.apache.commons.io.IOUtils;
 
 @SqlStatements(value = {
-        @SqlStatement(name = "SEQUENCE_CREATE", sql = "create sequence %sequence% start with %initval% increment by 1 nocache", executeMethod = "executeUpdate", sampleValues = "%BATTMANDATA%.SEQ_TEST,42", parameters = "%sequence%,%initval%", database = OracleDatabase.DB_TYPE, enabled = true),
+        @SqlStatement(name = "SEQUENCE_CREATE", sql = "create sequence %sequence% start with %initval% increment by 1 nocache", method = "executeUpdate", sampleValues = "%BATTMANDATA%.SEQ_TEST,42", parameters = "%sequence%,%initval%", database = OracleDatabase.DB_TYPE, enabled = true),
         @SqlStatement(name = "SEQUENCE_CHECK", sql = "select object_name from all_objects where object_name = '%sequence%' and owner = '%schema%' and object_type = 'SEQUENCE'", sampleValues = "%BATTMANDATA%.SEQ_TEST,BATTMAN", parameters = "%sequence%,%schema%", database = OracleDatabase.DB_TYPE, enabled = true),
-        @SqlStatement(name = "SEQUENCE_SETVAL", sql = "alter sequence %sequence% restart start with %nextval%", executeMethod = "executeUpdate", sampleValues = "%BATTMANDATA%.SEQ_TEST,42", parameters = "%sequence%,%nextval%", database = OracleDatabase.DB_TYPE, enabled = true),
+        @SqlStatement(name = "SEQUENCE_SETVAL", sql = "alter sequence %sequence% restart start with %nextval%", method = "executeUpdate", sampleValues = "%BATTMANDATA%.SEQ_TEST,42", parameters = "%sequence%,%nextval%", database = OracleDatabase.DB_TYPE, enabled = true),
         @SqlStatement(name = "SEQUENCE_NEXTVAL", sql = "select %sequence%.nextval from DUAL", sampleValues = "%BATTMANDATA%.SEQ_TEST", parameters = "%sequence%", database = OracleDatabase.DB_TYPE, enabled = true),
         @SqlStatement(name = "SEQUENCE_CURRVAL", sql = "select last_number from all_sequences where sequence_name = '%sequencesimple%' and sequence_owner = '%sequenceowner%'", sampleValues = "SEQ_TEST,C##BATTMAN", parameters = "%sequencesimple%,%sequenceowner%", database = OracleDatabase.DB_TYPE, enabled = true),
-        @SqlStatement(name = "SEQUENCE_DROP", sql = "drop sequence %sequence%", executeMethod = "executeUpdate", sampleValues = "%BATTMANDATA%.SEQ_TEST", parameters = "%sequence%", database = OracleDatabase.DB_TYPE, enabled = true) }
+        @SqlStatement(name = "SEQUENCE_DROP", sql = "drop sequence %sequence%", method = "executeUpdate", sampleValues = "%BATTMANDATA%.SEQ_TEST", parameters = "%sequence%", database = OracleDatabase.DB_TYPE, enabled = true) }
 )
 public class OracleDatabase extends DatabaseConnector {
 
@@ -88,8 +88,8 @@ public class OracleDatabase extends DatabaseConnector {
     }
 
     dbType = DB_TYPE;
-    dbName = DB_NAME;
-    driverClass = DRIVER_CLASS;
+    productName = DB_NAME;
+    driverClassName = DRIVER_CLASS;
     driverDisplayName = DRIVER_DISPLAY_NAME;
 
     // Case-insensitive, so "XE", "xe" and "Xe" all set the flag. A blank SID leaves it false.
@@ -97,33 +97,33 @@ public class OracleDatabase extends DatabaseConnector {
   }
 
   @Override
-  public String getMaskedUrl() {
+  public String getDisplayUrl() {
     final StringBuffer msk = new StringBuffer(0);
-    final String url = getConnectionUrl();
+    final String url = buildUrl();
     final String grp = StringUtils.extractGroup(url, "(/.*@)");
 
     msk.append(url);
-    StringUtils.replaceIn(msk, grp, "/***@");
+    StringUtils.replace(msk, grp, "/***@");
 
     return msk.toString();
   }
 
   @Override
-  public synchronized int connect() {
+  public synchronized int tryConnect() {
     if (isConnected()) {
       return 0;
     }
 
     try {
-      url = getConnectionUrl();
+      url = buildUrl();
 
-      final String maskedUrl = getMaskedUrl();
+      final String maskedUrl = getDisplayUrl();
       CommonsCore.logMessage(Level.CONFIG, "Connecting to " + maskedUrl);
 
       final Properties props = buildConnectionProperties();
 
-      dbConnection = getDriver().connect(url, props);
-      ConnectionManager.registerConnector(OracleDatabase.this, dbConnection, maskedUrl);
+      connection = getDriver().connect(url, props);
+      ConnectionManager.registerConnector(OracleDatabase.this, connection, maskedUrl);
 
       return 0;
     } catch (SQLException e) {
@@ -155,7 +155,7 @@ public class OracleDatabase extends DatabaseConnector {
     final Properties props = new Properties();
 
     // Optionen für intern verbinden
-    final String connectAs = super.connectionProperties.getProperty("PARAM_DB_CONNECT_AS");
+    final String connectAs = super.properties.getProperty("PARAM_DB_CONNECT_AS");
 
     if ((connectAs != null) && !connectAs.trim().isEmpty()) {
       props.put("user", getUser());
@@ -163,12 +163,12 @@ public class OracleDatabase extends DatabaseConnector {
       props.put("internal_logon", connectAs);
     }
 
-    if (Boolean.parseBoolean(super.connectionProperties.getProperty("PARAM_DB_ORACLE_REMARKS", "false"))) {
+    if (Boolean.parseBoolean(super.properties.getProperty("PARAM_DB_ORACLE_REMARKS", "false"))) {
       props.put("remarksReporting", "true");
     }
 
     // Verschlüsselungseinstellungen holen
-    final String algo = super.connectionProperties.getProperty("PARAM_DB_ENCRYPTION_ALGO", "");
+    final String algo = super.properties.getProperty("PARAM_DB_ENCRYPTION_ALGO", "");
 
     // The algorithm list is wrapped in parentheses, e.g. "AES256" becomes "(AES256)". Encryption
     // and checksum are then both REQUIRED.
@@ -183,20 +183,20 @@ public class OracleDatabase extends DatabaseConnector {
   }
 
   @Override
-  public String getConnectionUrl() {
+  public String buildUrl() {
     final StringBuilder msg = new StringBuilder(0);
 
     msg.append("jdbc:oracle:thin:");
-    msg.append(super.connectionProperties.getProperty("PARAM_DB_USER"));
+    msg.append(super.properties.getProperty("PARAM_DB_USER"));
     msg.append('/');
-    msg.append(super.connectionProperties.getProperty("PARAM_DB_USER_PWD"));
+    msg.append(super.properties.getProperty("PARAM_DB_USER_PWD"));
     msg.append('@');
-    msg.append(super.connectionProperties.getProperty("PARAM_DB_HOST"));
+    msg.append(super.properties.getProperty("PARAM_DB_HOST"));
     msg.append(':');
-    msg.append(super.connectionProperties.getProperty("PARAM_DB_PORT"));
+    msg.append(super.properties.getProperty("PARAM_DB_PORT"));
 
-    final String sid = super.connectionProperties.getProperty("PARAM_DB_SID");
-    final String srv = super.connectionProperties.getProperty("PARAM_DB_SERVICE");
+    final String sid = super.properties.getProperty("PARAM_DB_SID");
+    final String srv = super.properties.getProperty("PARAM_DB_SERVICE");
 
     if ((sid != null) && !sid.trim().isEmpty()) {
       msg.append(':');
@@ -206,8 +206,8 @@ public class OracleDatabase extends DatabaseConnector {
       msg.append(srv);
     }
 
-    if (super.connectionProperties.containsKey("PARAM_DB_ADDITIONAL_PARAMS") && !StringUtils.isBlank(super.connectionProperties.getProperty("PARAM_DB_ADDITIONAL_PARAMS"))) {
-      String prm = super.connectionProperties.getProperty("PARAM_DB_ADDITIONAL_PARAMS");
+    if (super.properties.containsKey("PARAM_DB_ADDITIONAL_PARAMS") && !StringUtils.isBlank(super.properties.getProperty("PARAM_DB_ADDITIONAL_PARAMS"))) {
+      String prm = super.properties.getProperty("PARAM_DB_ADDITIONAL_PARAMS");
 
       // Additional parameters get a leading '?' only if they lack one, so "a=1" and "?a=1" yield
       // the same URL.
@@ -222,31 +222,31 @@ public class OracleDatabase extends DatabaseConnector {
   }
 
   @Override
-  protected Connection openConnection() throws SQLException {
+  public Connection openConnection() throws SQLException {
     if (!isConnected()) {
       throw new IllegalStateException("Not connected!");
     }
 
-    final String connString = getConnectionUrl();
-    final String maskedUrl = getMaskedUrl();
+    final String connString = buildUrl();
+    final String maskedUrl = getDisplayUrl();
     CommonsCore.logMessage(Level.CONFIG, "Connecting to " + maskedUrl);
 
     final Properties props = buildConnectionProperties();
 
     final Connection conn = getDriver().connect(connString, props);
-    ConnectionManager.registerConnector(OracleDatabase.this, conn, getMaskedUrl());
+    ConnectionManager.registerConnector(OracleDatabase.this, conn, getDisplayUrl());
 
     return conn;
   }
 
   @Override
   public String getUser() {
-    return super.connectionProperties.getProperty("PARAM_DB_USER", "");
+    return super.properties.getProperty("PARAM_DB_USER", "");
   }
 
   @Override
   public String getPassword() {
-    return super.connectionProperties.getProperty("PARAM_DB_USER_PWD", "");
+    return super.properties.getProperty("PARAM_DB_USER_PWD", "");
   }
 
   @Override
@@ -257,8 +257,8 @@ public class OracleDatabase extends DatabaseConnector {
     final String sequenceName = "SEQ_" + sequenceSimpleName;
     String sch = schema;
 
-    if (super.getAlias(sequenceSimpleName) != null) {
-      sch = super.getAlias(sequenceSimpleName);
+    if (super.getSchemaOverride(sequenceSimpleName) != null) {
+      sch = super.getSchemaOverride(sequenceSimpleName);
     }
 
     Connection conn = null;
@@ -267,12 +267,12 @@ public class OracleDatabase extends DatabaseConnector {
     boolean res = false;
 
     try {
-      conn = getConnection();
+      conn = openConnection();
       query = CommonsCore.getSqlClassMessage(OracleDatabase.class, "SEQUENCE_CHECK", this)
           .replaceAll("(%sequence%)", sequenceName).replaceAll("(%schema%)", sch);
 
       try {
-        rs = DbUtils.executeQuery(conn, query);
+        rs = DbUtils.executeQuery2(conn, query);
         res = rs.next();
       } catch (Exception e) {
         CommonsCore.logStackTrace(e);
@@ -300,8 +300,8 @@ public class OracleDatabase extends DatabaseConnector {
     String sequenceName = "SEQ_" + sequenceSimpleName;
     String sch = schema;
 
-    if (super.getAlias(sequenceSimpleName) != null) {
-      sch = super.getAlias(sequenceSimpleName);
+    if (super.getSchemaOverride(sequenceSimpleName) != null) {
+      sch = super.getSchemaOverride(sequenceSimpleName);
     }
 
     if (sch != null) {
@@ -312,7 +312,7 @@ public class OracleDatabase extends DatabaseConnector {
     String query;
 
     try {
-      conn = getConnection();
+      conn = openConnection();
 
       // Autocommit is set on because the statement is DDL.
       conn.setAutoCommit(true);
@@ -320,7 +320,7 @@ public class OracleDatabase extends DatabaseConnector {
       query = CommonsCore.getSqlClassMessage(OracleDatabase.class, "SEQUENCE_CREATE", this)
           .replaceAll("(%sequence%)", sequenceName).replaceAll("(%initval%)", String.valueOf(initval));
 
-      return DbUtils.executeUpdate(conn, query);
+      return DbUtils.executeUpdate2(conn, query);
 
     } catch (Exception e) {
       CommonsCore.logStackTrace(e);
@@ -332,7 +332,7 @@ public class OracleDatabase extends DatabaseConnector {
   }
 
   @Override
-  public int getSequenceCurrentValue(final String schema, final String sequenceSimpleName) {
+  public int getCurrentValue(final String schema, final String sequenceSimpleName) {
     // The owner is always the connecting user; the schema argument and aliases are not used.
     // Returns -1 when no row matches or on error.
     final String sequenceName = "SEQ_" + sequenceSimpleName;
@@ -345,8 +345,8 @@ public class OracleDatabase extends DatabaseConnector {
       query = CommonsCore.getSqlClassMessage(OracleDatabase.class, "SEQUENCE_CURRVAL", this)
           .replaceAll("(%sequencesimple%)", sequenceName).replaceAll("(%sequenceowner%)", getUser());
 
-      conn = getConnection();
-      rs = DbUtils.executeQuery(conn, query);
+      conn = openConnection();
+      rs = DbUtils.executeQuery2(conn, query);
 
       if (rs.next()) {
         res = rs.getInt(1);
@@ -362,12 +362,12 @@ public class OracleDatabase extends DatabaseConnector {
   }
 
   @Override
-  public int getSequenceNextValue(final String schema, final String sequenceSimpleName) {
+  public int nextSequenceValue(final String schema, final String sequenceSimpleName) {
     String sequenceName = "SEQ_" + sequenceSimpleName;
     String sch = schema;
 
-    if (super.getAlias(sequenceSimpleName) != null) {
-      sch = super.getAlias(sequenceSimpleName);
+    if (super.getSchemaOverride(sequenceSimpleName) != null) {
+      sch = super.getSchemaOverride(sequenceSimpleName);
     }
 
     if (sch != null) {
@@ -381,8 +381,8 @@ public class OracleDatabase extends DatabaseConnector {
 
     try {
       query = CommonsCore.getSqlClassMessage(OracleDatabase.class, "SEQUENCE_NEXTVAL", this).replaceAll("(%sequence%)", sequenceName);
-      conn = getConnection();
-      rs = DbUtils.executeQuery(conn, query);
+      conn = openConnection();
+      rs = DbUtils.executeQuery2(conn, query);
 
       // Each call advances the sequence. Any failure is logged and yields -1.
       rs.next();
@@ -399,7 +399,7 @@ public class OracleDatabase extends DatabaseConnector {
   }
 
   @Override
-  public boolean setSequenceValue(final String schema, final String sequenceSimpleName, final int nextval) {
+  public boolean repairSequence(final String schema, final String sequenceSimpleName, final int nextval) {
     // Values below 1 are rejected before any connection is opened.
     if (nextval < 1) {
       throw new IllegalArgumentException("Parameter initval must be >= 1");
@@ -408,8 +408,8 @@ public class OracleDatabase extends DatabaseConnector {
     String sequenceName = "SEQ_" + sequenceSimpleName;
     String sch = schema;
 
-    if (super.getAlias(sequenceSimpleName) != null) {
-      sch = super.getAlias(sequenceSimpleName);
+    if (super.getSchemaOverride(sequenceSimpleName) != null) {
+      sch = super.getSchemaOverride(sequenceSimpleName);
     }
 
     if (sch != null) {
@@ -421,14 +421,14 @@ public class OracleDatabase extends DatabaseConnector {
     String query;
 
     try {
-      conn = getConnection();
+      conn = openConnection();
 
       conn.setAutoCommit(true);
 
       query = CommonsCore.getSqlClassMessage(OracleDatabase.class, "SEQUENCE_SETVAL", this)
           .replaceAll("(%sequence%)", sequenceName).replaceAll("(%nextval%)", String.valueOf(nextval));
 
-      return DbUtils.executeUpdate(conn, query);
+      return DbUtils.executeUpdate2(conn, query);
     } catch (Exception e) {
       CommonsCore.logStackTrace(e);
     } finally {
@@ -444,8 +444,8 @@ public class OracleDatabase extends DatabaseConnector {
     String sequenceName = "SEQ_" + sequenceSimpleName;
     String sch = schema;
 
-    if (super.getAlias(sequenceSimpleName) != null) {
-      sch = super.getAlias(sequenceSimpleName);
+    if (super.getSchemaOverride(sequenceSimpleName) != null) {
+      sch = super.getSchemaOverride(sequenceSimpleName);
     }
 
     if (sch != null) {
@@ -456,13 +456,13 @@ public class OracleDatabase extends DatabaseConnector {
     String query;
 
     try {
-      conn = getConnection();
+      conn = openConnection();
 
       conn.setAutoCommit(true);
 
       query = CommonsCore.getSqlClassMessage(OracleDatabase.class, "SEQUENCE_DROP", this).replaceAll("(%sequence%)", sequenceName);
 
-      return DbUtils.executeUpdate(conn, query);
+      return DbUtils.executeUpdate2(conn, query);
     } catch (Exception e) {
       CommonsCore.logStackTrace(e);
     } finally {
@@ -483,7 +483,7 @@ public class OracleDatabase extends DatabaseConnector {
   }
 
   @Override
-  public void setClob(final ResultSet rs, final String columnName, final char[] data) {
+  public void setCharsByName(final ResultSet rs, final String columnName, final char[] data) {
     try {
       // Temporary CLOB lives for the session. It is written from position 1, since LOB offsets are
       // 1-based, and closed before being handed to the row. The caller still has to call insertRow
@@ -506,7 +506,7 @@ public class OracleDatabase extends DatabaseConnector {
   }
 
   @Override
-  public void setClob(final ResultSet rs, final int columnIndex, final char[] data) {
+  public void setCharsByIndex(final ResultSet rs, final int columnIndex, final char[] data) {
     try {
       final CLOB clob = CLOB.createTemporary(rs.getStatement().getConnection(), true, CLOB.DURATION_SESSION);
       clob.open(CLOB.MODE_READWRITE);
@@ -526,7 +526,7 @@ public class OracleDatabase extends DatabaseConnector {
   }
 
   @Override
-  public void setClob(final ResultSet rs, final String columnName, final Reader data) {
+  public void setReaderByName(final ResultSet rs, final String columnName, final Reader data) {
     try {
       final CLOB clob = CLOB.createTemporary(rs.getStatement().getConnection(), true, CLOB.DURATION_SESSION);
       clob.open(CLOB.MODE_READWRITE);
@@ -547,7 +547,7 @@ public class OracleDatabase extends DatabaseConnector {
   }
 
   @Override
-  public void setClob(final ResultSet rs, final int columnIndex, final Reader data) {
+  public void setReaderByIndex(final ResultSet rs, final int columnIndex, final Reader data) {
     try {
       final CLOB clob = CLOB.createTemporary(rs.getStatement().getConnection(), true, CLOB.DURATION_SESSION);
       clob.open(CLOB.MODE_READWRITE);
@@ -568,7 +568,7 @@ public class OracleDatabase extends DatabaseConnector {
   }
 
   @Override
-  public void setBlob(final ResultSet rs, final String columnName, final byte[] content) {
+  public void setBytesByName(final ResultSet rs, final String columnName, final byte[] content) {
     try {
       final BLOB blob = BLOB.createTemporary(rs.getStatement().getConnection(), true, BLOB.DURATION_SESSION);
       blob.open(BLOB.MODE_READWRITE);
@@ -587,7 +587,7 @@ public class OracleDatabase extends DatabaseConnector {
   }
 
   @Override
-  public void setBlob(final ResultSet rs, final int columnIndex, final byte[] content) {
+  public void setBytesByIndex(final ResultSet rs, final int columnIndex, final byte[] content) {
     try {
       final BLOB blob = BLOB.createTemporary(rs.getStatement().getConnection(), true, BLOB.DURATION_SESSION);
       blob.open(BLOB.MODE_READWRITE);
@@ -606,7 +606,7 @@ public class OracleDatabase extends DatabaseConnector {
   }
 
   @Override
-  public void setBlob(final ResultSet rs, final String columnName, final InputStream content) {
+  public void setStreamByName(final ResultSet rs, final String columnName, final InputStream content) {
     final byte[] buf = new byte[1024];
     int len = -1;
 
@@ -633,7 +633,7 @@ public class OracleDatabase extends DatabaseConnector {
   }
 
   @Override
-  public void setBlob(final ResultSet rs, final int columnIndex, final InputStream content) {
+  public void setStreamByIndex(final ResultSet rs, final int columnIndex, final InputStream content) {
     final byte[] buf = new byte[1024];
     int len = -1;
 
@@ -658,7 +658,7 @@ public class OracleDatabase extends DatabaseConnector {
   }
 
   @Override
-  public Class sqlTypeToJavaClass(final int ct, final String cn) {
+  public Class getJavaClass(final int ct, final String cn) {
     if (ct == Types.VARCHAR) {
       return String.class;
     } else if (ct == Types.CHAR) {
@@ -693,8 +693,8 @@ public class OracleDatabase extends DatabaseConnector {
     return sqlType == Types.BLOB;
   }
 
-  public static ConnectorDef createDriverInfo() {
-    return new ConnectorDef(
+  public static ConnectorType createDriverInfo() {
+    return new ConnectorType(
         OracleDatabase.class.getName(),
         DB_TYPE,
         IconLoader.loadIcon(String.valueOf(LOGO_URL)),
@@ -748,12 +748,12 @@ public class OracleDatabase extends DatabaseConnector {
   }
 
   @Override
-  public String getSequenceTypeName() {
+  public String getTableType() {
     return "SEQUENCE";
   }
 
   @Override
-  public Object getColumnValue(final ResultSet rs, final int columnIndex) throws SQLException {
+  public Object getObjectByIndex(final ResultSet rs, final int columnIndex) throws SQLException {
     try {
       return rs.getObject(columnIndex);
     } catch (SQLException e) {

@@ -2,12 +2,12 @@ package com.lf.commons.db.postgresql;
 
 import com.lf.commons.core.CommonsCore;
 import com.lf.commons.database.ConnectionManager;
-import com.lf.commons.database.ConnectorDef;
+import com.lf.commons.database.ConnectorType;
 import com.lf.commons.database.DatabaseConnector;
 import com.lf.commons.database.DbUtils;
 import com.lf.commons.database.SqlStatement;
 import com.lf.commons.database.SqlStatements;
-import com.lf.commons.database.metadata.TableInfo;
+import com.lf.commons.database.schema.TableInfo;
 import com.lf.commons.gui.IconLoader;
 import com.lf.commons.io.StreamUtils;
 import com.lf.commons.util.ReflectionUtils;
@@ -41,22 +41,22 @@ import org.postgresql.jdbc.PgResultSet;
  * Each template's %name% placeholders are filled by regex replaceAll in the methods below, and
  * each template is looked up by its name through getSqlClassMessage.
  */
-@SqlStatements(value = { @SqlStatement(name="SEQUENCE_CREATE", sql="create sequence %sequence% start %initval%", method="executeUpdate", dialect=PostgresSequenceDialect.DIALECT_NAME,
-		parameters="%sequence%,%initval%", sampleValues="%BATTMANDATA%.SEQ_TEST,42", tested=true),
+@SqlStatements(value = { @SqlStatement(name="SEQUENCE_CREATE", sql="create sequence %sequence% start %initval%", method="executeUpdate", database=PostgresSequenceDialect.DIALECT_NAME,
+		parameters="%sequence%,%initval%", sampleValues="%BATTMANDATA%.SEQ_TEST,42", testable=true),
 @SqlStatement(name="SCHEMA_CHECK", sql="select nspname from pg_catalog.pg_namespace where nspname = '%schema%'",
-dialect=PostgresSequenceDialect.DIALECT_NAME, parameters="%schema%", sampleValues="battman"),
+database=PostgresSequenceDialect.DIALECT_NAME, parameters="%schema%", sampleValues="battman"),
 @SqlStatement(name="SEQUENCE_CHECK", sql="select sequence_name from information_schema.sequences where sequence_name = '%sequence%' " +
-	 "and sequence_schema = '%schema%'", dialect=PostgresSequenceDialect.DIALECT_NAME, parameters="%sequence%,%schema%",
-	 sampleValues="%BATTMANDATA%.SEQ_TEST,BATTMAN", tested=true),
-@SqlStatement(name="SEQUENCE_SETVAL", sql="alter sequence %sequence% restart with %nextval%", method="executeUpdate", dialect=PostgresSequenceDialect.DIALECT_NAME,
-parameters="%sequence%,%nextval%", sampleValues="%BATTMANDATA%.SEQ_TEST,42", tested=true),
+	 "and sequence_schema = '%schema%'", database=PostgresSequenceDialect.DIALECT_NAME, parameters="%sequence%,%schema%",
+	 sampleValues="%BATTMANDATA%.SEQ_TEST,BATTMAN", testable=true),
+@SqlStatement(name="SEQUENCE_SETVAL", sql="alter sequence %sequence% restart with %nextval%", method="executeUpdate", database=PostgresSequenceDialect.DIALECT_NAME,
+parameters="%sequence%,%nextval%", sampleValues="%BATTMANDATA%.SEQ_TEST,42", testable=true),
 @SqlStatement(name="SEQUENCE_NEXTVAL", sql="select coalesce(nextval('%sequence%'),0)", concurrency="CONCUR_UPDATABLE",
-	dialect=PostgresSequenceDialect.DIALECT_NAME, parameters="%sequence%",
-	 sampleValues="%BATTMANDATA%.SEQ_TEST", tested=true),
-@SqlStatement(name="SEQUENCE_CURRVAL", sql="select last_value, is_called from %sequence%", dialect=PostgresSequenceDialect.DIALECT_NAME,
-	 parameters="%sequence%", sampleValues="%BATTMANDATA%.SEQ_TEST", tested=true),
-@SqlStatement(name="SEQUENCE_DROP", sql="drop sequence %sequence%", method="executeUpdate", dialect=PostgresSequenceDialect.DIALECT_NAME,
-parameters="%sequence%", sampleValues="%BATTMANDATA%.SEQ_TEST", tested=true) })
+	database=PostgresSequenceDialect.DIALECT_NAME, parameters="%sequence%",
+	 sampleValues="%BATTMANDATA%.SEQ_TEST", testable=true),
+@SqlStatement(name="SEQUENCE_CURRVAL", sql="select last_value, is_called from %sequence%", database=PostgresSequenceDialect.DIALECT_NAME,
+	 parameters="%sequence%", sampleValues="%BATTMANDATA%.SEQ_TEST", testable=true),
+@SqlStatement(name="SEQUENCE_DROP", sql="drop sequence %sequence%", method="executeUpdate", database=PostgresSequenceDialect.DIALECT_NAME,
+parameters="%sequence%", sampleValues="%BATTMANDATA%.SEQ_TEST", testable=true) })
 public class PostgresSequenceDialect extends DatabaseConnector {
 
 	public static final String DIALECT_NAME = "PostgreSQL";
@@ -93,7 +93,7 @@ public class PostgresSequenceDialect extends DatabaseConnector {
 			throw new IllegalArgumentException("Database host, port, name, and default user must be specified!");
 		}
 		productName = PRODUCT_NAME;
-		dialectName = DIALECT_NAME;
+		dbType = DIALECT_NAME;
 		driverClassName = DRIVER_CLASS_NAME;
 		driverDisplayName = DRIVER_DISPLAY_NAME;
 	}
@@ -102,7 +102,7 @@ public class PostgresSequenceDialect extends DatabaseConnector {
 	// "...?user=u&password=***". Every occurrence of "password=abc" is replaced.
 	@Override
 	public String getDisplayUrl() {
-		String url = buildJdbcUrl();
+		String url = buildUrl();
 		Properties properties = DbUtils.parseParameters(url);
 		StringBuffer displayString = new StringBuffer(0);
 		displayString.append(url);
@@ -113,7 +113,7 @@ public class PostgresSequenceDialect extends DatabaseConnector {
 		return displayString.toString();
 	}
 
-	public Connection connectWithUrl(String userConnectionURL) throws SQLException {
+	public Connection openConnection(String userConnectionURL) throws SQLException {
 		String displayString = getDisplayUrl();
 		CommonsCore.logMessage(Level.CONFIG, "Connecting to " + displayString);
 		// The URL is passed with empty Properties, so any credentials must be carried in the URL
@@ -132,7 +132,7 @@ public class PostgresSequenceDialect extends DatabaseConnector {
 		}
 		String displayString;
 		try {
-			url = buildJdbcUrl();
+			url = buildUrl();
 			displayString = getDisplayUrl();
 			CommonsCore.logMessage(Level.CONFIG, "Connecting to " + displayString);
 			connection = getDriver().connect(url, new Properties());
@@ -158,7 +158,7 @@ public class PostgresSequenceDialect extends DatabaseConnector {
 	}
 
 	@Override
-	public String buildJdbcUrl() {
+	public String buildUrl() {
 		StringBuilder buff = new StringBuilder(0);
 		buff.append("jdbc:postgresql://");
 
@@ -189,7 +189,7 @@ public class PostgresSequenceDialect extends DatabaseConnector {
 	}
 
 	@Override
-	public String getUserName() {
+	public String getUser() {
 		return properties.getProperty("PARAM_DB_USER", "");
 	}
 
@@ -291,7 +291,7 @@ public class PostgresSequenceDialect extends DatabaseConnector {
 	// Reads last_value without is_called, so a fresh sequence reports its start value even though
 	// nextval has not handed it out. Any error yields -1.
 	@Override
-	public int currentValue(String schema, String sequenceName) {
+	public int getCurrentValue(String schema, String sequenceName) {
 
 		String seqName = "seq_" + sequenceName;
 
@@ -330,7 +330,7 @@ public class PostgresSequenceDialect extends DatabaseConnector {
 
 	// Returns the value nextval hands out, 0 if it is null, or -1 on any error.
 	@Override
-	public int nextValue(String schema, String sequenceName) {
+	public int nextSequenceValue(String schema, String sequenceName) {
 
 		String seqName = "seq_" + sequenceName;
 
@@ -371,7 +371,7 @@ public class PostgresSequenceDialect extends DatabaseConnector {
 	// After a restart with nextVal, the next nextval call returns nextVal. The method returns true
 	// whenever the statement runs without throwing.
 	@Override
-	public boolean setSequenceValue(String schema, String sequenceName, int nextVal) {
+	public boolean repairSequence(String schema, String sequenceName, int nextVal) {
 		if (nextVal < 1) {
 			throw new IllegalArgumentException("Parameter initval must be >= 1");
 		}
@@ -543,8 +543,8 @@ public class PostgresSequenceDialect extends DatabaseConnector {
 		return sqlType == Types.BINARY;
 	}
 
-	public static ConnectorDef getDriverInfo() {
-		return new ConnectorDef(PostgresSequenceDialect.class.getName(), DIALECT_NAME, IconLoader.loadIcon(String.valueOf(logoUrl)), isDriverAvailable());
+	public static ConnectorType getDriverInfo() {
+		return new ConnectorType(PostgresSequenceDialect.class.getName(), DIALECT_NAME, IconLoader.loadIcon(String.valueOf(logoUrl)), isDriverAvailable());
 	}
 
 	public static boolean isDriverAvailable() {
@@ -565,7 +565,7 @@ public class PostgresSequenceDialect extends DatabaseConnector {
 	}
 
 	@Override
-	public String getSequenceType() {
+	public String getTableType() {
 		return "SEQUENCE";
 	}
 

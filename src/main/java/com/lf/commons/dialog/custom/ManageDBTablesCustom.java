@@ -355,7 +355,7 @@ public class ManageDBTablesCustom extends JPanel implements ConfigurableUnit, Ac
 	 */
 	final void addToList(String tabName, int rowCount, String defaultSchema, String usedSchema) {
 		// Insert table into the next free row in JTable.
-		tableData = (Object[][]) ArrayUtils.appendRow(tableData, new Object[tableClasses.length]);
+		tableData = (Object[][]) ArrayUtils.append(tableData, new Object[tableClasses.length]);
 		int lastIndex = tableData.length - 1;
 		// Holds the 1-based position: the first table gets 1, because the length is read after the
 		// append.
@@ -694,7 +694,7 @@ public class ManageDBTablesCustom extends JPanel implements ConfigurableUnit, Ac
 				try {
 					// Copies the rows currently in tableData, which is empty while a scan is
 					// running.
-					ImageUtils.copyToClipboard(StringUtils.formatTable(tableData, 5, null));
+					ImageUtils.copyToClipboard(StringUtils.toTableText(tableData, 5, null));
 					String text = CommonsCore.getClassMessage(ManageDBTablesCustom.class, "ON_CLIPBOARD");
 					statusBar.showMessage(text, MessageType.INFO, 5000);
 				} catch (Exception ignored) {

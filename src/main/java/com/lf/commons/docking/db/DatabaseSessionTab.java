@@ -324,6 +324,11 @@ public abstract class DatabaseSessionTab implements TabbedWindowTab, ActionDeleg
 	}
 
 	/**
+	 * Refreshes all data after the connection state has changed.
+	 */
+	public abstract void refresh();
+
+	/**
 	 * Checks the state of the referenced connector.
 	 */
 	public void checkConnector()

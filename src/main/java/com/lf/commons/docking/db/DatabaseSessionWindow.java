@@ -1,7 +1,7 @@
 package com.lf.commons.docking.db;
 
 import com.lf.commons.config.Configuration;
-import com.lf.commons.configurable.ConfigHelper;
+import com.lf.commons.unit.ConfigHelper;
 import com.lf.commons.core.CommonsCore;
 import com.lf.commons.database.ConnectionProperties;
 import com.lf.commons.database.DatabaseConnector;

@@ -17,7 +17,7 @@ import com.lf.commons.gui.widgets.Hyperlink;
 import com.lf.commons.gui.status.MessageType;
 import com.lf.commons.i18n.LocalizedString;
 import com.lf.commons.i18n.LocalizedStrings;
-import com.lf.commons.util.BuildProperties;
+import com.lf.commons.util.BuildInfo;
 import com.lf.commons.util.StringUtils;
 import com.lf.commons.xml.XmlWriter;
 import com.lf.commons.wizard.BackupRestoreWizard;
@@ -73,7 +73,7 @@ public class BackupCheckPage extends JPanel implements WizardPage
 	WizardDialog parent = null;
 	private WizardPage nextPage = null;
 	Connector dbConnector = null;
-	BuildProperties deployProps = null;
+	BuildInfo deployProps = null;
 	LicenseManager licenseManager = null;
 	File targetFile = null;
 	String appRegex = null;
@@ -252,7 +252,7 @@ public class BackupCheckPage extends JPanel implements WizardPage
 		return;
 	}
 	
-	public void setDeployProps(BuildProperties deployProps)
+	public void setDeployProps(BuildInfo deployProps)
 	{
 		this.deployProps = deployProps;
 		
@@ -435,7 +435,7 @@ public class BackupCheckPage extends JPanel implements WizardPage
 						String app_name = elem_application.getChild("name").getText();
 						String app_version = elem_application.getChild("version").getText();
 						String app_build = elem_application.getChild("build").getText();
-						BackupCheckPage.this.labelAppNameSource_I18N.setText(BuildProperties.formatVersion(app_name, app_version, app_build));
+						BackupCheckPage.this.labelAppNameSource_I18N.setText(BuildInfo.formatVersion(app_name, app_version, app_build));
 					
 						// detect sameness of source app/version and target app/version
 						appmatch = StringUtils.matches(elem_application.getChild("id").getText(), BackupCheckPage.this.appRegex);
