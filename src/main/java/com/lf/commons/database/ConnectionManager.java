@@ -12,7 +12,6 @@ import com.lf.commons.task.DatabaseLoggerTask;
 import com.lf.commons.task.ImportTask;
 import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.util.Metadata;
-import com.lf.commons.f.descriptor.Descriptor;
 
 import java.io.File;
 import java.sql.Connection;
@@ -938,6 +937,15 @@ public abstract class ConnectionManager {
     public abstract boolean isConnected(DatabaseConnector connector);
 
     /**
+     * Closes the main connection of a connector
+     * 
+     * @param connector
+     *            DatabaseConnector
+     * @return true, if a connection was closed
+     */
+    public abstract boolean disconnect(DatabaseConnector connector);
+
+    /**
      * Resets connection status
      * 
      * @param connector
@@ -1080,15 +1088,6 @@ public abstract class ConnectionManager {
      * @return String
      */
     public abstract String getDatabaseName(DatabaseConnector connector);
-
-    /**
-     * Returns the descriptor of a connector
-     * 
-     * @param connector
-     *            DatabaseConnector
-     * @return Descriptor
-     */
-    public abstract Descriptor getDescriptor(DatabaseConnector connector);
 
     /**
      * Returns the caching metadata of the pooled connections of a connector

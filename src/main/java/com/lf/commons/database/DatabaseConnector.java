@@ -99,6 +99,7 @@ public abstract class DatabaseConnector {
 		this.properties = properties;
 		this.manager = manager;
 		this.connectionId = connectionId;
+		this.pool = new ConnectionPool(this, connectionId);
 	}
 
 	// * * * connection * * *

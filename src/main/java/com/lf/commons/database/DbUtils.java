@@ -393,6 +393,8 @@ public class DbUtils {
 		loginDialog.setFlagSelected(isFSFlag);
 		loginDialog.allowEscapeOnKeyStroke(KeyEvent.VK_ESCAPE);
 		CommonsCore.getInstance().attachMenuItems((JDialog) loginDialog);
+		// modal: returns when the person has closed the dialog
+		loginDialog.setVisible(true);
 		return loginDialog;
 	}	
 	
@@ -1380,8 +1382,8 @@ public class DbUtils {
 		for(int i=0; i<connectors.length; i++) {
 			ConnectionProperties descriptor = connectors[i].getConnectionManager().getConnectionOf(connectors[i]);
 			if(descriptor != null) {
-				config.setObject(key + "." + i + ".connection", descriptor.getConnectionId(""));
-				config.setBoolean(key + "." + i + ".connected", connectors[i].isConnected());
+				config.setObject(key + "." + idx + ".connection", descriptor.getConnectionId(""));
+				config.setBoolean(key + "." + idx + ".connected", connectors[i].isConnected());
 				idx++;
 			}
 		}

@@ -16,7 +16,7 @@ public class DefaultDialect extends ConnectionManager {
      * {@inheritDoc}
      */
     @Override
-    public String describeConnector(Connector connector) {
+    public String describeConnector(DatabaseConnector connector) {
         // A null connector fails here at once with NullPointerException instead of yielding a null
         // description.
         if (connector == null) { throw new NullPointerException(); }
@@ -27,13 +27,13 @@ public class DefaultDialect extends ConnectionManager {
      * {@inheritDoc}
      */
     @Override
-    public boolean reset(Connector conn) {return true;}
+    public boolean reset(DatabaseConnector conn) {return true;}
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public boolean connect(Connector connector, boolean batch, Boolean prompt, boolean haltOnFail) {
+    public boolean connect(DatabaseConnector connector, boolean batch, Boolean prompt, boolean haltOnFail) {
         if (connector == null) { throw new NullPointerException(); }
         // Any exception while reading the state counts as not connectable instead of propagating.
         // batch, prompt and haltOnFail are not consulted.
@@ -53,7 +53,15 @@ public class DefaultDialect extends ConnectionManager {
      * {@inheritDoc}
      */
     @Override
-    public synchronized boolean disconnect(Connector connector) {
+    public boolean isConnected(DatabaseConnector connector) {
+        return connector.isConnected();
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public synchronized boolean disconnect(DatabaseConnector connector) {
         // Synchronized on this manager, so concurrent disconnects through one instance run one at
         // a time. The result is whatever the connector reports.
         if (connector == null) { throw new NullPointerException(); }
@@ -78,7 +86,7 @@ public class DefaultDialect extends ConnectionManager {
      * @return Always true.
      */
     @Override
-    public boolean attachSchema(Connector connector, SchemaInfo logger) {
+    public boolean attachSchema(DatabaseConnector connector, SchemaInfo logger) {
         return true;
     }
     
@@ -168,7 +176,7 @@ public class DefaultDialect extends ConnectionManager {
      * @return Always null.
      */
     @Override
-    public ImportTask openDialog(ConnectorDescriptor connectorDesc, boolean role, boolean display, boolean showSQL, boolean attach) {
+    public ImportTask openDialog(ConnectionProperties connectorDesc, boolean role, boolean display, boolean showSQL, boolean attach) {
         return null;
     }
     
@@ -177,7 +185,7 @@ public class DefaultDialect extends ConnectionManager {
      * @param connectorDesc Irrelevant.
      */
     @Override
-    public void showDialog(ConnectorDescriptor connectorDesc) {
+    public void showDialog(ConnectionProperties connectorDesc) {
         //Do nothing.
     }
 
@@ -188,7 +196,7 @@ public class DefaultDialect extends ConnectionManager {
      * @return A new {@link SchemaInfo}.
      */
     @Override
-    public SchemaInfo createLogger(Connector connector, Connection jdbcInstance) {
+    public SchemaInfo createLogger(DatabaseConnector connector, Connection jdbcInstance) {
         // Both arguments are ignored. Each call yields a new SchemaInfo, so no instance is shared
         // between calls.
         return new SchemaInfo();
@@ -200,7 +208,7 @@ public class DefaultDialect extends ConnectionManager {
      * @return The currently set database name of the connection.
      */
     @Override
-    public String getDatabaseName(Connector connector) {
+    public String getDatabaseName(DatabaseConnector connector) {
         // AuditLog writes this value into the CRUSER column. A null connector throws
         // NullPointerException from the dereference.
         return connector.getDatabaseName();
@@ -212,7 +220,7 @@ public class DefaultDialect extends ConnectionManager {
      * @return A new metadata instance.
      */
     @Override
-    public Metadata getMetadata(Connector connector) {
+    public Metadata getMetadata(DatabaseConnector connector) {
         // The connector is not consulted. Each call returns a new SimpleMetadata.
         return new SimpleMetadata(2);
     }

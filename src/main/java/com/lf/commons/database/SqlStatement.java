@@ -51,4 +51,7 @@ public @interface SqlStatement {
 
 	/** @return true, if the statement can be tested with the sample values */
 	boolean testable() default false;
+
+	/** @return true, if the rows the statement changes are audited */
+	boolean audited() default false;
 }

@@ -12,7 +12,7 @@ import com.lf.commons.dialog.db.SQLServerPanel;
 import com.lf.commons.docking.DockingManager;
 import com.lf.commons.license.LicenseChecker;
 import com.lf.commons.database.ConnectionProperties;
-import com.lf.commons.database.ConnectorDef;
+import com.lf.commons.database.ConnectorType;
 import com.lf.commons.database.ConnectionManager;
 import com.lf.commons.gui.IconLoader;
 import com.lf.commons.gui.StatusBarProgress;
@@ -30,6 +30,7 @@ import com.lf.commons.unit.ConfigUnit;
 import com.lf.commons.unit.ConfigurableUnit;
 import com.lf.commons.unit.ConfigHelper;
 import com.lf.commons.task.ImportTask;
+import com.lf.commons.task.TaskDialogs;
 
 import info.clearthought.layout.TableLayout;
 import info.clearthought.layout.TableLayoutConstraints;
@@ -328,6 +329,8 @@ public class DatabaseConnectionDialog extends JDialog implements ConfigurableUni
     buttonConnect_I18N.addActionListener(this);
     buttonCancel_I18N.addActionListener(this);
     buttonHelp.addActionListener(this);
+    // allow updates on changing the combo box
+    comboBoxConnectorDefs_I18N.addActionListener(this);
     listConnections_I18N.setCellRenderer(new DatabaseConnectionDialogRenderer(this));
     listConnections_I18N.addListSelectionListener(this);
     ImageUtils.installNumericFilter(textFieldMaxWait_I18N, false);
@@ -575,7 +578,7 @@ public class DatabaseConnectionDialog extends JDialog implements ConfigurableUni
     // is.
     if ((array.length == 1)) {
       ConnectionProperties props = (ConnectionProperties) array[0];
-      ConnectorDef def = comboBoxConnectorDefs_I18N.getSelectedConnectorDef();
+      ConnectorType def = comboBoxConnectorDefs_I18N.getSelectedConnectorDef();
       String message = null;
       // A selected connector whose driver is missing gives "not available", and no connector gives
       // "invalid". Otherwise nothing new is shown.
@@ -646,7 +649,7 @@ public class DatabaseConnectionDialog extends JDialog implements ConfigurableUni
     AtomicInteger usage = new AtomicInteger();
     Arrays.stream(array).forEach(value -> {
       ConnectionProperties props = (ConnectionProperties) value;
-      Arrays.stream(dbManager.getActiveConnections(props.getConnectionId(""))).forEach(active -> usage.getAndIncrement());
+      Arrays.stream(dbManager.getConnectorsByName(props.getConnectionId(""))).forEach(active -> usage.getAndIncrement());
     });
     buttonRemove_I18N.setEnabled((array.length >= 1) && (usage.get() == 0));
     buttonClone_I18N.setEnabled(array.length == 1);
@@ -657,7 +660,7 @@ public class DatabaseConnectionDialog extends JDialog implements ConfigurableUni
     // Check is offered only for a single supported connection with a docking manager set and no
     // check already running.
     buttonCheck_I18N.setEnabled(
-        (array.length == 1) && supported && (dockingManager != null) && (checker == null));
+        (array.length == 1) && supported && valid && (dockingManager != null) && (checker == null));
     String text = CommonsCore.getClassMessage(
         DatabaseConnectionDialog.class,
         "TOOLTIP_CHECK_OK");
@@ -838,8 +841,6 @@ public class DatabaseConnectionDialog extends JDialog implements ConfigurableUni
       // Reset on every showing, so an earlier OK or Connect is not reported again.
       exitButton = BUTTON_CANCEL;
       checkForErrors();
-      // allow updates on changing the combo box
-      comboBoxConnectorDefs_I18N.addActionListener(this);
       // A request stored by setPasswordFocus is issued again; otherwise the OK button gets the
       // focus.
       if (focusRequester == null) {
@@ -939,7 +940,7 @@ public class DatabaseConnectionDialog extends JDialog implements ConfigurableUni
         Comparator<ConnectionProperties> ca = new Comparator<ConnectionProperties>() {
 
           public int compare(ConnectionProperties p1, ConnectionProperties p2) {
-            int m = p1.getConnectionId("").compareToIgnoreCase(p2.getConnectionId(""));
+            int m = p1.getConnectionName("").compareToIgnoreCase(p2.getConnectionName(""));
             return m;
           }
 
@@ -1239,6 +1240,39 @@ public class DatabaseConnectionDialog extends JDialog implements ConfigurableUni
   }
 
   /**
+   * Checks the selected connection in the background and shows the result in the status bar.
+   */
+  protected void checkConnection() {
+    Object[] array = listConnections_I18N.getSelectedValues();
+    if ((array.length != 1) || !buttonCheck_I18N.isEnabled()) {
+      return;
+    }
+    saveConfiguration();
+    ConnectionProperties props = (ConnectionProperties) array[0];
+    ImportTask task = TaskDialogs.createTask(this,
+        CommonsCore.getNonEmptyValue("COMMONS_HELP_ID_TASK_DIALOG_CONNECTION_CHECK"), props, 30, false, -1, true);
+    checker = new ImportTask(() -> {
+      task.getRunnable().run();
+      SwingUtilities.invokeLater(() -> {
+        String msg;
+        if (task.getResultCode() == 2) {
+          msg = CommonsCore.getDefaultClassMessageReplaced(DatabaseConnectionDialog.class, "MESSAGE_CHECK_OK",
+              new String[]{"(%name%)"}, new String[]{props.getConnectionName("")});
+        } else {
+          msg = CommonsCore.getClassMessage(getClass(),
+              (task.getResultCode() == 6) ? "MESSAGE_CHECK_CANCELLED" : "MESSAGE_CHECK_FAILED");
+        }
+        statusBar.showMessage(msg, (task.getResultCode() == 2) ? MessageType.SUCCESS : MessageType.ERROR, 10000);
+        checker = null;
+        updateButtons();
+      });
+    }, task.getTitle(), task.getName(), null, 0, false, false, -1, false, null, false, false, false, false, null, false);
+    updateButtons();
+    statusBar.showMessage(task.getTitle(), MessageType.PROGRESS);
+    dockingManager.startBackgroundTask(checker, task.getTitle(), "ConnectionCheck", this);
+  }
+
+  /**
    * Stores the selected connection for a later import.
    */
   protected void storeConnection() {
@@ -1254,7 +1288,8 @@ public class DatabaseConnectionDialog extends JDialog implements ConfigurableUni
     ExtensionFileFilter filter = (ExtensionFileFilter) CommonsCore.getPropertyOrDefault("FilterDBConnXML",
         new ExtensionFileFilter(new String[]{ "xml" },
             desc, true, "xml"));
-    ConfigUnit configUnit = CommonsCore.getInstance().getEventHandler().getConfigUnit();
+    ConfigUnit configUnit = (CommonsCore.getInstance().getEventHandler() == null) ? null
+        : CommonsCore.getInstance().getEventHandler().getConfigUnit();
     // suggest a file name
     String name = props.getConnectionName("dbconnection") + ".xml";
     File[] files = FileSystemDialog.showDefaultDialog(this,
@@ -1332,7 +1367,8 @@ public class DatabaseConnectionDialog extends JDialog implements ConfigurableUni
     ExtensionFileFilter filter = (ExtensionFileFilter) CommonsCore.getPropertyOrDefault("FilterDBConnXML",
         new ExtensionFileFilter(new String[]{ "xml" },
             desc, true, "xml"));
-    ConfigUnit configUnit = CommonsCore.getInstance().getEventHandler().getConfigUnit();
+    ConfigUnit configUnit = (CommonsCore.getInstance().getEventHandler() == null) ? null
+        : CommonsCore.getInstance().getEventHandler().getConfigUnit();
     File[] files = FileSystemDialog.showDefaultDialog(this,
         CommonsCore.getClassMessage(getClass(), "DIALOG_TITLE_TARGET"),
         CommonsCore.getNonEmptyValue("COMMONS_HELP_ID_FILE_SYSTEM_DIALOG_SAVE_DBCONN"),
@@ -1758,7 +1794,10 @@ public class DatabaseConnectionDialog extends JDialog implements ConfigurableUni
         if ("add".equals(command)) {
           addConnection();
         } else if ("remove".equals(command)) {
-          deleteConnections();
+          // The Delete key sends this command too, so the in-use check of the button applies.
+          if (buttonRemove_I18N.isEnabled()) {
+            deleteConnections();
+          }
         } else if ("clone".equals(command)) {
           copyConnection();
         } else if ("load".equals(command)) {
@@ -1788,6 +1827,16 @@ public class DatabaseConnectionDialog extends JDialog implements ConfigurableUni
             // undo the new order.
             listConnections_I18N.setSelectedIndex(index);
           }
+        } else if ((source == comboBoxConnectorDefs_I18N) && (currentConnection != null)) {
+          // the chosen DBMS becomes the connector type of the connection
+          saveConfiguration();
+          ConnectorType def = comboBoxConnectorDefs_I18N.getSelectedConnectorDef();
+          currentConnection.setConnectorType((def == null) ? null : def.getType());
+          updateDataArea();
+          updateButtons();
+          updateErrorMessage();
+        } else if (source == buttonCheck_I18N) {
+          checkConnection();
         } else if ((source == checkBoxMaxWait_I18N) || (source == checkBoxKeepAlive_I18N)) {
           updateComponents();
         } else if ((source == buttonOK_I18N) || (source == buttonConnect_I18N)
@@ -1873,9 +1922,8 @@ public class DatabaseConnectionDialog extends JDialog implements ConfigurableUni
       if (single) {
         ConnectionProperties props = (ConnectionProperties) obj[0];
         String name = props.getConnectionName("");
-        // The connection is looked up by name, so this relies on names being unique; with
-        // duplicates the first match becomes the current connection.
-        currentConnection = findConnection(name);
+        // The selected connection itself is the current one, also where names are duplicated.
+        currentConnection = props;
         // update connector combo box
         String type = props.getConnectorType(null);
         if (type != null) {

@@ -53,6 +53,9 @@ public class LoginDialog extends JDialog
 	/** The ID of the associated help page. */
 	protected String helpID = null;
 
+	/** Whether the dialog was closed with OK. */
+	protected boolean confirmed = false;
+
 	/**
 	 * Creates a new dialog.
 	 *
@@ -88,7 +91,11 @@ public class LoginDialog extends JDialog
 		panelFields.add(this.checkBoxFlag);
 
 		this.buttonOK.setText(CommonsCore.getClassMessage(LoginDialog.class, "BUTTON_OK"));
-		this.buttonOK.addActionListener(ev -> this.dispose());
+		this.buttonOK.addActionListener(ev ->
+		{
+			this.confirmed = true;
+			this.dispose();
+		});
 		JButton buttonCancel = new JButton(CommonsCore.getClassMessage(LoginDialog.class, "BUTTON_CANCEL"));
 		buttonCancel.addActionListener(ev -> this.dispose());
 		JPanel panelButtons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
@@ -191,5 +198,38 @@ public class LoginDialog extends JDialog
 	{
 		this.getRootPane().registerKeyboardAction(ev -> this.dispose(), KeyStroke.getKeyStroke(code, 0),
 				JComponent.WHEN_IN_FOCUSED_WINDOW);
+	}
+
+	/**
+	 * @return <code>true</code> if the dialog was closed with OK.
+	 */
+	public boolean isConfirmed()
+	{
+		return this.confirmed;
+	}
+
+	/**
+	 * @return The user typed or chosen, or null.
+	 */
+	public String getUser()
+	{
+		Object user = this.comboBoxUser.getEditor().getItem();
+		return (user != null ? user.toString() : null);
+	}
+
+	/**
+	 * @return The password typed.
+	 */
+	public String getPassword()
+	{
+		return new String(this.passwordField.getPassword());
+	}
+
+	/**
+	 * @return <code>true</code> if "do not ask again" is selected.
+	 */
+	public boolean isFlagSelected()
+	{
+		return this.checkBoxFlag.isSelected();
 	}
 }

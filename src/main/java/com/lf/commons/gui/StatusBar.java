@@ -42,6 +42,9 @@ public class StatusBar extends JPanel
 	/** The timer running the tasks while there are some. */
 	protected Timer taskTimer = null;
 
+	/** The progress part. */
+	protected StatusBarProgress progress = new StatusBarProgress();
+
 	/**
 	 * Creates a new status bar.
 	 */
@@ -54,6 +57,17 @@ public class StatusBar extends JPanel
 		this.buttonClose.setVisible(false);
 		this.buttonClose.addActionListener(ev -> this.showMessage(null, MessageType.INFO));
 		this.add(this.buttonClose, BorderLayout.EAST);
+		this.add(this.progress.getComponent(), BorderLayout.WEST);
+	}
+
+	/**
+	 * Returns the progress part.
+	 *
+	 * @return The progress part.
+	 */
+	public StatusBarProgress getProgress()
+	{
+		return this.progress;
 	}
 
 	/**

@@ -42,6 +42,16 @@ public class BuildInfo {
 	}
 
 	/**
+	 * @return the program name and version as by
+	 *         {@link #formatVersion(String, String, String)} (properties "name",
+	 *         "version", "build"), or null if none are read
+	 */
+	public String getNameAndVersion() {
+		return properties != null ? formatVersion(getProgramName(), properties.getProperty("version"),
+				properties.getProperty("build")) : null;
+	}
+
+	/**
 	 * Formats a program version as "name version Build build", leaving out
 	 * missing parts.
 	 * 

@@ -91,6 +91,11 @@ public class TableInfo {
 		return primaryKeys;
 	}
 
+	/** @return the rows of DatabaseMetaData.getImportedKeys */
+	public Vector<Properties> getForeignKeys() {
+		return foreignKeys;
+	}
+
 	/** @param key a row of DatabaseMetaData.getImportedKeys */
 	public void addForeignKey(Properties key) {
 		foreignKeys.addElement(key);

@@ -83,7 +83,7 @@ public class CreateTableTask implements SchemaTask
 		try
 		{
 			// Exceptions from createTable are logged, and the task then reports false.
-			updateOccured = databaseConnector.createTable(schema, table, initVal);
+			updateOccured = databaseConnector.createSequence(schema, table, initVal);
 		}
 		catch(Exception e){CommonsCore.logStackTrace(e);}
 		return(updateOccured);

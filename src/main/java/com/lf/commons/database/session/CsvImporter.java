@@ -273,7 +273,7 @@ public abstract class CsvImporter implements SchemaTask {
       table_values[0] = aConnector.quoteTableName(table);
 
       if (schema != null) {
-        table_identifier = schema + aConnector.getSeparator() + table;
+        table_identifier = schema + aConnector.getSchemaSeparator() + table;
       }
 
       if (deleteAll) {
@@ -314,7 +314,7 @@ public abstract class CsvImporter implements SchemaTask {
             // The CSV value of the key column is ignored. If nextGeneratedKey returns -1, that
             // column is left unset.
             if (cols[i].equals(generatedKey)) {
-              generatedKeyValue = aConnector.nextGeneratedKey(schema, table_identifier);
+              generatedKeyValue = aConnector.nextSequenceValue(schema, table);
 
               if (generatedKeyValue != -1) {
                 aConnector.setColumnValue(rs, cols[i], String.valueOf(generatedKeyValue), values);

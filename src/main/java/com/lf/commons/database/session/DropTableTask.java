@@ -66,7 +66,7 @@ public class DropTableTask implements SchemaTask
 		String table = properties.getProperty(DropTableTask.TABLE_PROPERTY);
 		try
 		{
-			updateOccured = databaseConnector.dropTable(schema, table);
+			updateOccured = databaseConnector.dropSequence(schema, table);
 		}
 		catch(Exception e){CommonsCore.logStackTrace(e);}
 		return(updateOccured);

@@ -236,7 +236,7 @@ public class UpdateLog {
                 "(%idlog%)", updateLogIdColumn),
                 ResultSet.CONCUR_UPDATABLE);
          rs.moveToInsertRow();
-         int logRef = databaseConnector.nextId(schema,updateLogTable);
+         int logRef = databaseConnector.nextSequenceValue(schema,updateLogTable);
          // -1 from nextId is taken as failure and ends the method; finally still closes rs.
          if (logRef == -1) {
             return false;
@@ -328,7 +328,7 @@ public class UpdateLog {
             for (Iterator i = this.steps.iterator(); i.hasNext(); ) {
                UpdateStep step = (UpdateStep) i.next();
                rs.moveToInsertRow();
-               int dbId2 = databaseConnector.nextId(schema,updateStepTable);
+               int dbId2 = databaseConnector.nextSequenceValue(schema,updateStepTable);
                if (dbId2 == -1) {
                   return false;
                }

@@ -1,7 +1,7 @@
 package com.lf.commons.db.derby;
 
 import com.lf.commons.core.CommonsCore;
-import com.lf.commons.db.ConnectionManager;
+import com.lf.commons.database.ConnectionManager;
 import com.lf.commons.database.ConnectionTemplate;
 import com.lf.commons.database.DatabaseConnector;
 import com.lf.commons.database.DbUtils;
@@ -72,7 +72,7 @@ public class DerbyDatabaseHandler implements ConnectionTemplate {
 	 * @return the driver class name
 	 */
 	@Override
-	public String getDriverClassName() {
+	public String getClassName() {
 		// This is the connector class name, not the JDBC driver class.
 		return DerbyDatabase.class.getName();
 	}
@@ -183,9 +183,9 @@ public class DerbyDatabaseHandler implements ConnectionTemplate {
 			DerbySettings.setDerbyProperty(conn, "derby.authentication.provider", "BUILTIN");
 
 			// set user and password
-			String password = database.getProperties().getProperty("PARAM_DB_ENCRYPTION_KEY");
+			String password = database.getProperties().getProperty("PARAM_DB_USER_PWD");
 			// user comes from setUser(), not from the database properties; the password value is
-			// read from PARAM_DB_ENCRYPTION_KEY.
+			// read from PARAM_DB_USER_PWD, the one every URL carries.
 			DerbySettings.setDerbyProperty(conn, "derby.user." + user, password);
 
 			// set DBO

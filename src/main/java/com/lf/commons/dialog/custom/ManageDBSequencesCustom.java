@@ -8,11 +8,11 @@ import com.lf.commons.database.ConnectionProperties;
 import com.lf.commons.database.DatabaseConnector;
 import com.lf.commons.database.SqlStatements;
 import com.lf.commons.database.schema.DatabaseConfigParser;
-import com.lf.commons.swing.StatusBar;
-import com.lf.commons.swing.message.MessageType;
+import com.lf.commons.gui.StatusBar;
+import com.lf.commons.gui.message.MessageType;
 import com.lf.commons.swing.table.CellHighlighter;
 import com.lf.commons.swing.table.HighlightRenderer;
-import com.lf.commons.swing.ImageUtils;
+import com.lf.commons.gui.ImageUtils;
 import com.lf.commons.i18n.LocalizedStrings;
 import com.lf.commons.i18n.LocalizedString;
 import com.lf.commons.util.ArrayUtils;
@@ -42,7 +42,7 @@ import javax.swing.tree.DefaultTreeModel;
  * task classes all index into it by position.
  */
 @SqlStatements(
-    a = {
+    value = {
     })
 public class ManageDBSequencesCustom
     extends JPanel implements ConfigurableUnit, ActionListener {
@@ -324,7 +324,7 @@ public class ManageDBSequencesCustom
 
     // the configuration for this dialog
     final String dialogId = "Commons_ChoiceDialogManageSequences";
-    CommonsCore.getPropertyOrDefault(dialogId, dlg);
+    CommonsCore.registerListener(dialogId, dlg);
     i = dlg.execute();
     CommonsCore.removeListener(dialogId);
     if ((i != 1) && (i != 2)) {

@@ -60,7 +60,7 @@ import javax.swing.tree.DefaultTreeModel;
  * already existing list (JTable) gets used to show the table schemas and number of rows per table.
  */
 @SqlStatements(value={
-	  @SqlStatement(id="DELETE",sql="delete from %table%",method="execute",concurrency="CONCUR_UPDATABLE",placeholder="%table%",testTable="%BATTMANSYS%.SYSUSER",validate=true)
+	  @SqlStatement(name="DELETE",sql="delete from %table%",method="execute",concurrency="CONCUR_UPDATABLE",placeholder="%table%",replacement="%BATTMANSYS%.SYSUSER",testable=true)
 	}
 )
 public class ManageDBTablesCustom extends JPanel implements ConfigurableUnit, ActionListener {
@@ -283,7 +283,7 @@ public class ManageDBTablesCustom extends JPanel implements ConfigurableUnit, Ac
 							String text = CommonsCore.getClassMessage(ManageDBTablesCustom.class, "SCANNING");
 							statusBar.showMessage(text, MessageType.PROGRESS);
 						}
-						statusBar.getProgressPanel().getProgressBar().setIndeterminate(true);
+						statusBar.getProgress().getProgressBar().setIndeterminate(true);
 					}
 					dbData = new DatabaseConfigParser(dbConnector, connManager.getAliases(), null,
 							connManager.getNames(), null, null,
@@ -317,7 +317,7 @@ public class ManageDBTablesCustom extends JPanel implements ConfigurableUnit, Ac
 			@Override
 			public void finished() {
 				if (statusBar != null) {
-					statusBar.getProgressPanel().getProgressBar().setIndeterminate(false);
+					statusBar.getProgress().getProgressBar().setIndeterminate(false);
 					if (showMessages) {
 						if (tableData.length == 0) {
 							String text = CommonsCore.getClassMessage(ManageDBTablesCustom.class, "NO_TABLES");
@@ -387,7 +387,7 @@ public class ManageDBTablesCustom extends JPanel implements ConfigurableUnit, Ac
 		// Both calls below use this key; changing it in only one place leaves the listener
 		// registered.
 		final String localPropKey = "Commons_ChoiceDialogManageTables";
-		CommonsCore.getPropertyOrDefault(localPropKey, dialog);
+		CommonsCore.registerListener(localPropKey, dialog);
 		int choice = dialog.execute();
 		CommonsCore.removeListener(localPropKey);
 		// Delete or cancel?
@@ -397,18 +397,19 @@ public class ManageDBTablesCustom extends JPanel implements ConfigurableUnit, Ac
 
 				@Override
 				public Object construct() {
-					// Opened outside the try, so the finally only disconnects a connection that
-					// was actually obtained.
-					Connection conn = dbConnector.openConnection();
+					// Opened inside the try, as openConnection throws SQLException; the finally
+					// disconnects quietly, a connection never obtained (null) too.
+					Connection conn = null;
 					try {
+						conn = dbConnector.openConnection();
 						if (statusBar != null) {
 							String text = CommonsCore.getClassMessage(ManageDBTablesCustom.class, "DELETING");
 							statusBar.showMessage(text, MessageType.PROGRESS);
-							statusBar.getProgressPanel().getProgressBar().setIndeterminate(true);
+							statusBar.getProgress().getProgressBar().setIndeterminate(true);
 							// Disabling here and re-enabling in finished() both depend on
 							// statusBar being set. Without a status bar the panel stays usable
 							// while deletion runs.
-							ImageUtils.setComponentsEnabled(ManageDBTablesCustom.this, false); // disable.
+							ImageUtils.setEnabledRecursively(ManageDBTablesCustom.this, false); // disable.
 						}
 						// Delete content of selected rows.
 						RowSelection sel = RowSelectionFactory.create(tableDefs);
@@ -422,15 +423,15 @@ public class ManageDBTablesCustom extends JPanel implements ConfigurableUnit, Ac
 							String sql = CommonsCore
 									.getSqlClassMessage(ManageDBTablesCustom.class, "DELETE", dbConnector)
 									.replaceAll("(%table%)", "%" + tabName + "%");
-							String dbSql = dbConnector.buildSql(sql, tabName);
+							String dbSql = dbConnector.getSqlConfig(sql, tabName);
 							CommonsCore.log2(Level.CONFIG, "sql=" + dbSql);
 							// Runs with CONCUR_UPDATABLE, matching the concurrency declared for
 							// DELETE on the class.
 							DbUtils.executeWithResultType(conn, dbSql, java.sql.ResultSet.CONCUR_UPDATABLE);
 							// clearTable is called only for tables that tableExists still reports
 							// after the delete statement.
-							if (dbConnector.tableExists(dbConnector.getConnectionProperties(tabName), tabName)) {
-								dbConnector.clearTable(dbConnector.getConnectionProperties(tabName), tabName, 1);
+							if (dbConnector.sequenceExists(dbConnector.getSchemaOverride(tabName), tabName)) {
+								dbConnector.repairSequence(dbConnector.getSchemaOverride(tabName), tabName, 1);
 							}
 						}
 						// Set only after every table went through; the first exception ends the
@@ -450,8 +451,8 @@ public class ManageDBTablesCustom extends JPanel implements ConfigurableUnit, Ac
 				@Override
 				public void finished() {
 					if (statusBar != null) {
-						statusBar.getProgressPanel().getProgressBar().setIndeterminate(false);
-						ImageUtils.setComponentsEnabled(ManageDBTablesCustom.this, true); // enable.
+						statusBar.getProgress().getProgressBar().setIndeterminate(false);
+						ImageUtils.setEnabledRecursively(ManageDBTablesCustom.this, true); // enable.
 						if (success) {
 							String text = CommonsCore.getClassMessage(ManageDBTablesCustom.class, "DELETE_SUCCESS");
 							statusBar.showMessage(text, MessageType.INFO, 5000);
@@ -489,7 +490,7 @@ public class ManageDBTablesCustom extends JPanel implements ConfigurableUnit, Ac
 	public void configureUnit(String alias, Configuration configuration) {
 		// The key "tableSchema" must match the one in storeUnit, or saved column settings are not
 		// found again.
-		ConfigHelper.readComponent(alias, configuration, tableSchema, "tableSchema");
+		ConfigHelper.loadComponent(alias, configuration, tableSchema, "tableSchema");
 	}
 
 	/**
@@ -502,7 +503,7 @@ public class ManageDBTablesCustom extends JPanel implements ConfigurableUnit, Ac
 	 */
 	@Override
 	public void storeUnit(String alias, Configuration configuration) {
-		ConfigHelper.writeComponent(alias, configuration, tableSchema, "tableSchema");
+		ConfigHelper.storeComponent(alias, configuration, tableSchema, "tableSchema");
 	}
 
 	/**

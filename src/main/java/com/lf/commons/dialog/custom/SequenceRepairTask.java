@@ -1,9 +1,9 @@
 package com.lf.commons.dialog.custom;
 
 import com.lf.commons.core.CommonsCore;
-import com.lf.commons.swing.BackgroundTask;
-import com.lf.commons.swing.message.MessageType;
-import com.lf.commons.swing.ImageUtils;
+import com.lf.commons.gui.BackgroundTask;
+import com.lf.commons.gui.message.MessageType;
+import com.lf.commons.gui.ImageUtils;
 import com.lf.commons.util.NumberUtils;
 
 /**
@@ -40,10 +40,10 @@ class SequenceRepairTask
         String s = CommonsCore
             .getClassMessage(ManageDBSequencesCustom.class, "REPAIRING");
         owner.statusBar.showMessage(s, MessageType.PROGRESS);
-        owner.statusBar.getProgressPanel().getProgressBar()
+        owner.statusBar.getProgress().getProgressBar()
             .setIndeterminate(true);
 
-        ImageUtils.setBusy(owner, false);
+        ImageUtils.setEnabledRecursively(owner, false);
       }
 
       int rows = owner.tableData.length;
@@ -77,6 +77,7 @@ class SequenceRepairTask
     }
     catch (Exception e) {
       CommonsCore.logStackTrace(e);
+      errors++;
     }
 
     // return value not used
@@ -89,9 +90,9 @@ class SequenceRepairTask
   @Override
   public void finished() {
     if (owner.statusBar != null) {
-      owner.statusBar.getProgressPanel().getProgressBar()
+      owner.statusBar.getProgress().getProgressBar()
           .setIndeterminate(false);
-      ImageUtils.setBusy(owner, true);
+      ImageUtils.setEnabledRecursively(owner, true);
 
       if (errors >= 1) {
         String s = CommonsCore.getClassMessage(

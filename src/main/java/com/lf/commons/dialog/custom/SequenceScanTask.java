@@ -4,8 +4,8 @@ import com.lf.commons.core.CommonsCore;
 import com.lf.commons.database.schema.DatabaseConfigParser;
 import com.lf.commons.database.schema.TableInfo;
 import com.lf.commons.database.ConnectionManager;
-import com.lf.commons.swing.BackgroundTask;
-import com.lf.commons.swing.message.MessageType;
+import com.lf.commons.gui.BackgroundTask;
+import com.lf.commons.gui.message.MessageType;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -62,7 +62,7 @@ class SequenceScanTask
               ManageDBSequencesCustom.class, "SCANNING");
           owner.statusBar.showMessage(s, MessageType.PROGRESS);
         }
-        owner.statusBar.getProgressPanel().getProgressBar()
+        owner.statusBar.getProgress().getProgressBar()
             .setIndeterminate(true);
       }
 
@@ -125,7 +125,7 @@ class SequenceScanTask
   public void finished() {
 
     if (owner.statusBar != null) {
-      owner.statusBar.getProgressPanel().getProgressBar()
+      owner.statusBar.getProgress().getProgressBar()
           .setIndeterminate(false);
 
       // display status

@@ -10,7 +10,7 @@ import com.lf.commons.i18n.LocalizedString;
 import com.lf.commons.i18n.LocalizedStrings;
 import com.lf.commons.io.DataSource;
 import com.lf.commons.io.ds.ConfigurationDataSource;
-import com.lf.commons.units.ConfigUnit;
+import com.lf.commons.unit.ConfigUnit;
 
 import info.clearthought.layout.TableLayout;
 import info.clearthought.layout.TableLayoutConstraints;

@@ -5,7 +5,7 @@ import com.lf.commons.config.Configuration;
 import com.lf.commons.core.CommonsCore;
 import com.lf.commons.database.ConnectionManager;
 import com.lf.commons.database.ConnectionSnapshot;
-import com.lf.commons.database.ConnectorDef;
+import com.lf.commons.database.ConnectorType;
 import com.lf.commons.dialog.StatusDialog;
 import com.lf.commons.dialog.StatusTab;
 import com.lf.commons.gui.IconLoader;
@@ -16,9 +16,9 @@ import com.lf.commons.i18n.LocalizedString;
 import com.lf.commons.i18n.LocalizedStrings;
 import com.lf.commons.io.DataSource;
 import com.lf.commons.io.ds.ConfigurationDataSource;
-import com.lf.commons.units.ConfigHelper;
-import com.lf.commons.units.ConfigUnit;
-import com.lf.commons.units.ConfigurableUnit;
+import com.lf.commons.unit.ConfigHelper;
+import com.lf.commons.unit.ConfigUnit;
+import com.lf.commons.unit.ConfigurableUnit;
 
 import info.clearthought.layout.TableLayout;
 import info.clearthought.layout.TableLayoutConstraints;
@@ -133,7 +133,7 @@ public class ConnectionTab extends JPanel
 
         // Populate with registered jdbc clients
         ComboBoxes.populate(this.comboBoxFilter_I18N,
-                                (ConnectorDef) null,
+                                (ConnectorType) null,
                                 false,
                                 true);
 
@@ -269,9 +269,9 @@ public class ConnectionTab extends JPanel
     }    // end method
 
     /**
-     * collects the connections whose description starts with the selection
+     * collects the connections whose description names the selected DBMS
      *
-     * @param selected the selected prefix, all connections if null or empty
+     * @param selected the selected DBMS name, all connections if null or empty
      * @param registrations the connections to filter
      *
      * @return Vector containing ConnectionSnapshot
@@ -294,10 +294,10 @@ public class ConnectionTab extends JPanel
             {
                 selection.addElement(cs);
             }
-            else if (cs.getDescription().startsWith(selected))
+            else if (cs.getDescription().contains("] " + selected + " ["))
             {
-                // The prefix match is case-sensitive. When a filter is set, every description must
-                // be non-null.
+                // The description reads "[C<index>] <DBMS name> [<hash>]"; the match is
+                // case-sensitive. When a filter is set, every description must be non-null.
                 selection.addElement(cs);
             }    // end if
         }    // end for

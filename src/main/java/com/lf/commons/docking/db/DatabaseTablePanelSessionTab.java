@@ -1,6 +1,6 @@
 package com.lf.commons.docking.db;
 
-import com.lf.commons.configurable.ConfigurableUnit;
+import com.lf.commons.unit.ConfigurableUnit;
 import com.lf.commons.core.CommonsCore;
 import com.lf.commons.docking.DockingManager;
 import com.lf.commons.docking.tabbed.TabbedWindow;

@@ -1,0 +1,61 @@
+package com.lf.commons.gui;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * Work done on a background thread: {@link #construct()} runs there, then
+ * {@link #finished()} runs on the event dispatch thread.
+ */
+public abstract class BackgroundTask
+{
+	/** The priority of the thread. */
+	protected final int threadPriority;
+
+	/** The result of construct() or null. */
+	protected volatile Object value = null;
+
+	/**
+	 * Creates a task.
+	 *
+	 * @param threadPriority The priority of its thread, e.g. 1 = {@link Thread#MIN_PRIORITY}.
+	 */
+	public BackgroundTask(int threadPriority)
+	{
+		this.threadPriority = threadPriority;
+	}
+
+	/**
+	 * Does the work; called on the background thread.
+	 *
+	 * @return The result or null.
+	 */
+	public abstract Object construct();
+
+	/**
+	 * Called on the event dispatch thread after construct(), even if it failed.
+	 */
+	public void finished()
+	{
+	}
+
+	/**
+	 * Starts the background thread.
+	 */
+	public void start()
+	{
+		Thread thread = new Thread(() ->
+		{
+			try
+			{
+				this.value = this.construct();
+			}
+			finally
+			{
+				SwingUtilities.invokeLater(this::finished);
+			}
+		}, this.getClass().getName());
+		thread.setPriority(this.threadPriority);
+		thread.setDaemon(true);
+		thread.start();
+	}
+}

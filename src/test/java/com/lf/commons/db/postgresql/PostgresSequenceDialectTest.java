@@ -1,0 +1,34 @@
+package com.lf.commons.db.postgresql;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.lf.commons.TestServers;
+import com.lf.commons.database.ConnectorJobs;
+import com.lf.commons.database.DatabaseConnector;
+
+import org.junit.jupiter.api.Test;
+
+/** PostgreSQL, on the PostgreSQL server of {@link TestServers}. */
+class PostgresSequenceDialectTest {
+
+	private static DatabaseConnector open() {
+		return ConnectorJobs.open(PostgresSequenceDialect.class, "PARAM_DB_HOST", TestServers.postgresql("host"),
+			"PARAM_DB_PORT", TestServers.postgresql("port"), "PARAM_DB_NAME", TestServers.postgresql("db"),
+			"PARAM_DB_USER", TestServers.postgresql("user"), "PARAM_DB_USER_PWD", TestServers.postgresql("password"));
+	}
+
+	@Test
+	void connectsRunsSqlAndReleases() throws Exception {
+		assertEquals(TestServers.postgresql("db"), ConnectorJobs.connectAndQuery(open(), "select current_database()"));
+	}
+
+	@Test
+	void wrongPasswordGives2() {
+		ConnectorJobs.assertWrongPasswordGives2(open());
+	}
+
+	@Test
+	void sequences() {
+		ConnectorJobs.assertSequences(open(), "public", 5, 5, 10);
+	}
+}

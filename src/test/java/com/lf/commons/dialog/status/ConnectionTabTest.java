@@ -1,0 +1,164 @@
+package com.lf.commons.dialog.status;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.sql.Connection;
+import java.sql.DriverManager;
+
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import com.lf.commons.TestServers;
+import com.lf.commons.config.Configuration;
+import com.lf.commons.database.ConnectionManager;
+import com.lf.commons.db.derby.DerbyDatabase;
+import com.lf.commons.db.postgresql.PostgresSequenceDialect;
+import com.lf.commons.dialog.StatusDialog;
+import com.lf.commons.gui.combo.FilterItem;
+import com.lf.commons.io.DataSource;
+import com.lf.commons.io.ds.ConfigurationDataSource;
+
+class ConnectionTabTest {
+
+	static final String DERBY = DerbyDatabase.createDescriptor().getName();
+	static final String POSTGRES = PostgresSequenceDialect.getDriverInfo().getName();
+	static final String DERBY_URL = "jdbc:derby:memory:h8ConnectionTab;create=true";
+
+	Connection derby;
+	Connection postgres;
+
+	@BeforeEach
+	void openConnections() throws Exception {
+		derby = DriverManager.getConnection(DERBY_URL);
+		ConnectionManager.registerConnector(null, derby, DERBY_URL);
+		String pgUrl = "jdbc:postgresql://" + TestServers.postgresql("host") + ":" + TestServers.postgresql("port")
+				+ "/" + TestServers.postgresql("db");
+		postgres = DriverManager.getConnection(pgUrl, TestServers.postgresql("user"), TestServers.postgresql("password"));
+		ConnectionManager.registerConnector(null, postgres, pgUrl);
+	}
+
+	@AfterEach
+	void closeConnections() throws Exception {
+		ConnectionManager.unregisterConnector(null, derby);
+		ConnectionManager.unregisterConnector(null, postgres);
+		derby.close();
+		postgres.close();
+	}
+
+	static <T> T find(Container c, String name) {
+		for (Component child : c.getComponents()) {
+			if (name.equals(child.getName())) {
+				return (T) child;
+			}
+			if (child instanceof Container) {
+				T found = find((Container) child, name);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	static void onEdt(Runnable r) throws Exception {
+		SwingUtilities.invokeAndWait(r);
+		SwingUtilities.invokeAndWait(() -> {
+		});
+	}
+
+	@Test
+	void listsOpenConnectionsNewestFirstWithDetailsFilterAndCount() throws Exception {
+		int total = ConnectionManager.getRegistrations().size();
+		StatusDialog dialog = new StatusDialog(null, "Status");
+		ConnectionTab tab = new ConnectionTab();
+		dialog.addTab(tab);
+		JList list = find(tab, "listConnections");
+		JTextArea details = find(tab, "textAreaData");
+		JComboBox filter = find(tab, "comboBoxFilter_I18N");
+		try {
+			onEdt(() -> {
+				dialog.pack();
+				dialog.setVisible(true);
+			});
+			onEdt(dialog::updateTabs);
+			assertEquals(total, list.getModel().getSize());
+			assertEquals("Found " + total + " connection(s) currently managed", dialog.getStatusBar().getMessage());
+
+			// newest first, with icon and description
+			JLabel cell = (JLabel) list.getCellRenderer().getListCellRendererComponent(list, list.getModel().getElementAt(0),
+					0, false, false);
+			assertTrue(cell.getText().matches("\\[C0\\] " + POSTGRES + " \\[[0-9a-f]+\\]"), cell.getText());
+			assertNotNull(cell.getIcon());
+			assertTrue(list.getModel().getElementAt(1).toString().contains("] " + DERBY + " ["));
+
+			onEdt(() -> list.setSelectedIndex(1));
+			String text = details.getText();
+			assertTrue(text.startsWith("open=true\npoolregistered=null (default)\njdbcurl=" + DERBY_URL + "\n"), text);
+			assertTrue(text.contains(ConnectionTabTest.class.getName() + ".openConnections"), text);
+
+			// the DBMS filter narrows the list
+			onEdt(() -> selectFilter(filter, DERBY));
+			assertTrue(list.getModel().getSize() >= 1);
+			for (int i = 0; i < list.getModel().getSize(); i++) {
+				assertTrue(list.getModel().getElementAt(i).toString().contains("] " + DERBY + " ["));
+			}
+		} finally {
+			onEdt(dialog::dispose);
+		}
+	}
+
+	@Test
+	void savesTheOpenConnectionsAndShowsThemAgain() throws Exception {
+		int total = ConnectionManager.getRegistrations().size();
+		DataSource status = ConnectionTab.getStatusStatic();
+		Configuration config = ((ConfigurationDataSource) status).getConfiguration();
+		assertEquals(total, config.getInt("count", 0));
+
+		ConnectionTab restored = new ConnectionTab();
+		JList list = find(restored, "listConnections");
+		JTextArea details = find(restored, "textAreaData");
+		JComboBox filter = find(restored, "comboBoxFilter_I18N");
+		onEdt(() -> restored.setStatus(status));
+		assertEquals(total, list.getModel().getSize());
+		assertEquals(ConnectionManager.getRegistrations().lastElement().toString(), list.getModel().getElementAt(0).toString());
+		JLabel cell = (JLabel) list.getCellRenderer().getListCellRendererComponent(list, list.getModel().getElementAt(1),
+				1, false, false);
+		assertTrue(cell.getText().contains("] " + DERBY + " ["));
+		assertNotNull(cell.getIcon());
+		onEdt(() -> list.setSelectedIndex(1));
+		assertTrue(details.getText().startsWith("open=true\npoolregistered=null (default)\njdbcurl=" + DERBY_URL + "\n"));
+
+		// without a dialog the filter narrows the restored list, not the live one
+		ConnectionManager.unregisterConnector(null, postgres);
+		onEdt(() -> selectFilter(filter, POSTGRES));
+		assertTrue(list.getModel().getSize() >= 1);
+		assertTrue(list.getModel().getElementAt(0).toString().contains("] " + POSTGRES + " ["));
+
+		assertThrows(IllegalArgumentException.class, () -> restored.setStatus(new DataSource() {
+			public String getTitle() {
+				return "other";
+			}
+
+			public java.util.Date getDate() {
+				return null;
+			}
+		}));
+	}
+
+	static void selectFilter(JComboBox filter, String dbms) {
+		for (int i = 0; i < filter.getItemCount(); i++) {
+			if (dbms.equals(((FilterItem) filter.getItemAt(i)).getValue())) {
+				filter.setSelectedIndex(i);
+			}
+		}
+	}
+}
