@@ -7,7 +7,8 @@
  * database with its user and password as the H2 admin; a later wrong user or password is refused like
  * Oracle does (SQLState 72000, ORA-01017). Each session works in the schema named after the user, as
  * in Oracle. The catalog views ALL_OBJECTS (sequences only) and ALL_SEQUENCES (OWNER/NAME/LAST_NUMBER)
- * are views over H2's INFORMATION_SCHEMA. Everything else is plain H2 (Oracle mode).
+ * are views over H2's INFORMATION_SCHEMA. Everything else is plain H2 (Oracle mode). The connection is
+ * handed out behind a proxy of package oracle.jdbc.driver (oracle.jdbc.driver.StandInConnection).
  */
 package oracle.jdbc;
 
@@ -71,7 +72,7 @@ public class OracleDriver implements Driver {
       s.execute("CREATE VIEW IF NOT EXISTS PUBLIC.ALL_SEQUENCES(SEQUENCE_OWNER, SEQUENCE_NAME, LAST_NUMBER) AS "
           + "SELECT SEQUENCE_SCHEMA, SEQUENCE_NAME, BASE_VALUE FROM INFORMATION_SCHEMA.SEQUENCES");
     }
-    return c;
+    return oracle.jdbc.driver.StandInConnection.wrap(c);
   }
 
   @Override

@@ -9,6 +9,7 @@
  * SYS.OBJECTS (sequences only: NAME, OBJECT_ID, TYPE 'SO') and SYS.SEQUENCES (NAME, OBJECT_ID,
  * CURRENT_VALUE), and the function OBJECT_ID(name). Here an object id is the text SCHEMA.NAME, not an
  * int. One statement form is rewritten, see toH2(). Everything else is plain H2 (MSSQLServer mode).
+ * The connection proxy's class lies in this package, as the real driver's connections do.
  */
 package com.microsoft.sqlserver.jdbc;
 
@@ -26,6 +27,10 @@ import java.util.Properties;
 import java.util.logging.Logger;
 
 public class SQLServerDriver implements Driver {
+
+	/** Package-private, so that the connection proxy's class is made in this package. */
+	interface SQLServerConnection extends Connection {
+	}
 
 	private static final String PREFIX = "jdbc:sqlserver://";
 
@@ -76,7 +81,7 @@ public class SQLServerDriver implements Driver {
 					+ "SELECT SEQUENCE_NAME, SEQUENCE_SCHEMA || '.' || SEQUENCE_NAME, "
 					+ "CASE WHEN BASE_VALUE = START_VALUE THEN START_VALUE ELSE BASE_VALUE - INCREMENT END FROM INFORMATION_SCHEMA.SEQUENCES");
 		}
-		return (Connection) wrap(c, Connection.class, null);
+		return (Connection) wrap(c, SQLServerConnection.class, null);
 	}
 
 	/** OBJECT_ID(name) in H2: the upper-case SCHEMA.NAME, an unqualified name taken in the current schema. */

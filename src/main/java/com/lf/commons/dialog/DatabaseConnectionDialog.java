@@ -657,8 +657,8 @@ public class DatabaseConnectionDialog extends JDialog implements ConfigurableUni
     buttonStore_I18N.setEnabled((array.length == 1));
     buttonUp_I18N.setEnabled((array.length == 1) && (!sorted) && up);
     buttonDown_I18N.setEnabled((array.length == 1) && (!sorted) && down);
-    // Check is offered only for a single supported connection with a docking manager set and no
-    // check already running.
+    // Check is offered only for a single supported connection that passes the same validation as
+    // Connect (licence included), with a docking manager set and no check already running.
     buttonCheck_I18N.setEnabled(
         (array.length == 1) && supported && valid && (dockingManager != null) && (checker == null));
     String text = CommonsCore.getClassMessage(

@@ -39,6 +39,32 @@ public abstract class BackgroundTask
 	}
 
 	/**
+	 * Creates a task that runs a runnable on the background thread.
+	 *
+	 * @param threadPriority The priority of its thread.
+	 * @param name Not used (callers pass null).
+	 * @param runnable The work.
+	 * @param done Run on the event dispatch thread afterwards, or null.
+	 * @return The task, not yet started.
+	 */
+	public static BackgroundTask createWorker(int threadPriority, String name, Runnable runnable, Runnable done)
+	{
+		return new BackgroundTask(threadPriority)
+		{
+			public Object construct()
+			{
+				runnable.run();
+				return null;
+			}
+
+			public void finished()
+			{
+				if (done != null) done.run();
+			}
+		};
+	}
+
+	/**
 	 * Starts the background thread.
 	 */
 	public void start()

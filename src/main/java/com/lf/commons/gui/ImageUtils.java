@@ -160,6 +160,17 @@ public class ImageUtils
 	}
 
 	/**
+	 * Lays out and paints a component again.
+	 *
+	 * @param c The component.
+	 */
+	public static void refreshComponent(Component c)
+	{
+		c.revalidate();
+		c.repaint();
+	}
+
+	/**
 	 * Enables or disables a container and all components in it.
 	 *
 	 * @param c The container.

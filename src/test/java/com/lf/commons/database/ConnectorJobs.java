@@ -10,6 +10,7 @@ import com.lf.commons.config.Configuration;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.function.UnaryOperator;
 
 /**
  * The steps the connector tests share: a host's DefaultDialect opens a connector for a connection,
@@ -36,41 +37,65 @@ public final class ConnectorJobs {
 		return manager.openConnector(props, false);
 	}
 
+	/** The PARAM_DB_* pairs of a server of TestServers, e.g. TestServers::mariadb. */
+	public static String[] server(UnaryOperator<String> setting) {
+		return new String[] { "PARAM_DB_HOST", setting.apply("host"), "PARAM_DB_PORT", setting.apply("port"),
+			"PARAM_DB_NAME", setting.apply("db"), "PARAM_DB_USER", setting.apply("user"),
+			"PARAM_DB_USER_PWD", setting.apply("password") };
+	}
+
 	/**
-	 * Jobs 1 and 2: connects (0), checks that the main connection is registered with its
-	 * description and masked URL, runs the query on it, disconnects (registration gone) and closes
-	 * the connector.
+	 * Jobs 1 and 2: connects (0), runs the query on the main connection, opens and releases another
+	 * connection, disconnects and closes the connector. Each connection is registered while open.
+	 * The connector's database name is that of its type (it selects sql_*.conf).
 	 *
 	 * @return the first column of the query's first row
 	 */
-	public static Object connectAndQuery(DatabaseConnector connector, String sql) throws Exception {
+	public static Object connectAndQuery(DatabaseConnector connector, DatabaseType type, String sql) throws Exception {
+		assertEquals(type.displayName, connector.getDatabaseName());
 		assertEquals(0, connector.tryConnect());
-		Connection conn = connector.getConnection();
+		ConnectionSnapshot main = assertRegistered(connector, connector.getConnection());
+		Object value;
+		try (Statement st = connector.getConnection().createStatement(); ResultSet rs = st.executeQuery(sql)) {
+			assertTrue(rs.next());
+			value = rs.getObject(1);
+		}
+		Connection other = connector.openConnection();
+		ConnectionSnapshot snapshot = assertRegistered(connector, other);
+		connector.disconnect(other);
+		assertTrue(other.isClosed());
+		assertFalse(ConnectionManager.getRegistrations().contains(snapshot));
+
+		ConnectionManager manager = connector.getConnectionManager();
+		assertTrue(manager.isConnected(connector));
+		assertTrue(manager.disconnect(connector));
+		assertFalse(manager.isConnected(connector));
+		assertFalse(ConnectionManager.getRegistrations().contains(main));
+		assertFalse(main.isOpen());
+		manager.closeConnector(connector);
+		assertEquals(-1, manager.indexOfConnector(connector));
+		return value;
+	}
+
+	/** Job 2: the open connection is registered with its description and masked URL. */
+	private static ConnectionSnapshot assertRegistered(DatabaseConnector connector, Connection conn) {
 		ConnectionSnapshot snapshot = ConnectionManager.findRegistration(connector, conn);
 		assertNotNull(snapshot);
+		assertTrue(ConnectionManager.getRegistrations().contains(snapshot));
 		int index = connector.getConnectionManager().indexOfConnector(connector);
 		assertTrue(index > 0);
 		assertEquals("[C" + index + "] " + DbUtils.connectorOf(connector).getName() + " ["
 			+ Integer.toHexString(conn.hashCode()) + "]", snapshot.getDescription());
-		assertTrue(ConnectionManager.getRegistrations().contains(snapshot));
+		assertTrue(snapshot.isOpen());
 		assertTrue(snapshot.getJdbcUrl().contains("***"), snapshot.getJdbcUrl());
 		assertEquals(connector.buildUrl(), snapshot.getJdbcUrl().replace("***", connector.getPassword()));
-
-		Object value;
-		try (Statement st = conn.createStatement(); ResultSet rs = st.executeQuery(sql)) {
-			assertTrue(rs.next());
-			value = rs.getObject(1);
-		}
-		assertTrue(connector.disconnect());
-		assertFalse(ConnectionManager.getRegistrations().contains(snapshot));
-		assertFalse(snapshot.isOpen());
-		connector.getConnectionManager().closeConnector(connector);
-		assertEquals(-1, connector.getConnectionManager().indexOfConnector(connector));
-		return value;
+		return snapshot;
 	}
 
-	/** Job 1: the connector refuses a wrong password with 2. */
+	/** Job 1: the connector connects with its password, then refuses a wrong one with 2. */
 	public static void assertWrongPasswordGives2(DatabaseConnector connector) {
+		assertEquals(0, connector.tryConnect());
+		assertTrue(connector.disconnect());
 		connector.getProperties().setProperty("PARAM_DB_USER_PWD", "wrong-password");
 		assertEquals(2, connector.tryConnect());
 		assertFalse(connector.isConnected());

@@ -428,7 +428,7 @@ public class ManageDBTablesCustom extends JPanel implements ConfigurableUnit, Ac
 							// Runs with CONCUR_UPDATABLE, matching the concurrency declared for
 							// DELETE on the class.
 							DbUtils.executeWithResultType(conn, dbSql, java.sql.ResultSet.CONCUR_UPDATABLE);
-							// clearTable is called only for tables that tableExists still reports
+							// repairSequence (to 1) runs only for tables whose sequence exists
 							// after the delete statement.
 							if (dbConnector.sequenceExists(dbConnector.getSchemaOverride(tabName), tabName)) {
 								dbConnector.repairSequence(dbConnector.getSchemaOverride(tabName), tabName, 1);

@@ -2,10 +2,10 @@ package com.lf.commons.wizard.backup;
 
 import com.lf.commons.config.Configuration;
 import com.lf.commons.core.CommonsCore;
-import com.lf.commons.database.Connector;
+import com.lf.commons.database.DatabaseConnector;
 import com.lf.commons.database.ConnectionManager;
 import com.lf.commons.database.ConnectionProperties;
-import com.lf.commons.database.archive.DatabaseConfigParser;
+import com.lf.commons.database.schema.DatabaseConfigParser;
 import com.lf.commons.database.session.SchemaInfo;
 import com.lf.commons.license.LicenseManager;
 import com.lf.commons.license.TransferChecker;
@@ -14,7 +14,7 @@ import com.lf.commons.gui.IconLoader;
 import com.lf.commons.gui.StatusBar;
 import com.lf.commons.gui.StatusBarProgress;
 import com.lf.commons.gui.widgets.Hyperlink;
-import com.lf.commons.gui.status.MessageType;
+import com.lf.commons.gui.message.MessageType;
 import com.lf.commons.i18n.LocalizedString;
 import com.lf.commons.i18n.LocalizedStrings;
 import com.lf.commons.util.BuildInfo;
@@ -72,7 +72,7 @@ public class BackupCheckPage extends JPanel implements WizardPage
 	
 	WizardDialog parent = null;
 	private WizardPage nextPage = null;
-	Connector dbConnector = null;
+	DatabaseConnector dbConnector = null;
 	BuildInfo deployProps = null;
 	LicenseManager licenseManager = null;
 	File targetFile = null;
@@ -304,7 +304,7 @@ public class BackupCheckPage extends JPanel implements WizardPage
 		// simply spawn a background task
 		final StatusBarProgress progress = this.parent.getStatusBar().getProgress();
 		final StatusBar statusBar = this.parent.getStatusBar();
-		statusBar.setMessage(CommonsCore.getClassMessage(BackupCheckPage.class, "CHECKING"), MessageType.INFO);
+		statusBar.showMessage(CommonsCore.getClassMessage(BackupCheckPage.class, "CHECKING"), MessageType.INFO);
 		progress.getProgressBar().setIndeterminate(true);
 		// Disables whichever button will move on: Next when a next page exists, otherwise Finish.
 		// finished() re-enables the same button with the check result.
@@ -374,7 +374,7 @@ public class BackupCheckPage extends JPanel implements WizardPage
 					// A new parser is created on every check and stored before loading, so
 					// getDatabaseData returns it even if a later step fails.
 					BackupCheckPage.this.dbData = new DatabaseConfigParser(BackupCheckPage.this.dbConnector, aliases, null, names, BackupCheckPage.this.deployProps, BackupCheckPage.this.licenseManager, true, true, true, null);
-					final Hashtable htRowCounts = BackupCheckPage.this.dbData.getTableRowCounts(null);
+					final Hashtable htRowCounts = BackupCheckPage.this.dbData.getRowCounts(null);
 					int rows = 0;
 					// Values must be Integer, or the cast fails. Example: three tables with 0, 0
 					// and 5 rows give rows = 5 and a label built from table count 3 and row total
@@ -573,11 +573,11 @@ public class BackupCheckPage extends JPanel implements WizardPage
 				
 				if (this.success)
 				{
-					statusBar.setMessage(CommonsCore.getClassMessage(BackupCheckPage.class, "MSG_SUCCESS"), MessageType.SUCCESS);
+					statusBar.showMessage(CommonsCore.getClassMessage(BackupCheckPage.class, "MSG_SUCCESS"), MessageType.SUCCESS);
 				}
 				else
 				{
-					statusBar.setMessage(CommonsCore.getClassMessage(BackupCheckPage.class, "MSG_ERROR"), MessageType.ERROR);
+					statusBar.showMessage(CommonsCore.getClassMessage(BackupCheckPage.class, "MSG_ERROR"), MessageType.ERROR);
 				}
 			} // finished
 		};

@@ -4,7 +4,7 @@ import com.lf.commons.config.ConfigUtils;
 import com.lf.commons.config.Configuration;
 import com.lf.commons.core.CommonsCore;
 import com.lf.commons.database.ConnectionManager;
-import com.lf.commons.database.ConnectorDescriptor;
+import com.lf.commons.database.ConnectionProperties;
 import com.lf.commons.database.ConnectorType;
 import com.lf.commons.db.derby.DerbyDatabase;
 import com.lf.commons.db.mariadb.MariaDbDatabase;
@@ -58,7 +58,7 @@ public class DatabasePanelPage extends javax.swing.JPanel implements Configurabl
     private ConnectorType connectorDef = null;
     private ConnectionManager dbManager = null;
     private DatabaseConnectionPanel currentPanel = null;
-    private ConnectorDescriptor currentConnection = null;
+    private ConnectionProperties currentConnection = null;
     private Hashtable cachePanels = null;
 
     // Constructor
@@ -135,7 +135,7 @@ public class DatabasePanelPage extends javax.swing.JPanel implements Configurabl
                 // Get the connection ID
                 String id = this.dbManager.newConnectionId();
                 // Setup the new database connection
-                this.currentConnection = new ConnectorDescriptor(
+                this.currentConnection = new ConnectionProperties(
                         id,
                         oConfig,
                         this.dbManager

@@ -1,9 +1,9 @@
 package com.lf.commons.wizard.db;
 
 import com.lf.commons.config.Configuration;
-import com.lf.commons.core.Commons;
+import com.lf.commons.core.CommonsCore;
 import com.lf.commons.database.ConnectionManager;
-import com.lf.commons.database.ConnectorDescriptor;
+import com.lf.commons.database.ConnectionProperties;
 import com.lf.commons.db.derby.DerbyDatabase;
 import com.lf.commons.dialog.DatabaseConnectionDialog;
 import com.lf.commons.gui.BackgroundTask;
@@ -69,7 +69,7 @@ public class DatabaseSetupPage extends JPanel implements ConfigurableUnit, Wizar
   BackgroundTask worker = null;
 
   /** The connection descriptor that holds all relevant details about the database to be configured. */
-  ConnectorDescriptor dbConn = null;
+  ConnectionProperties dbConn = null;
 
   /**
    * Creates new form DatabaseSetupPage
@@ -98,7 +98,7 @@ public class DatabaseSetupPage extends JPanel implements ConfigurableUnit, Wizar
       return;
     }
 
-    Commons.storeObject(this, DatabaseSetupPage.class);
+    CommonsCore.storeObject(this, DatabaseSetupPage.class);
     // During construction parent is still null, so this returns at once. The buttons are actually
     // set when the page is shown.
     updateDialogButtons();
@@ -120,7 +120,7 @@ public class DatabaseSetupPage extends JPanel implements ConfigurableUnit, Wizar
    * @param dbConn a database descriptor
    * @throws NullPointerException if {@code dbConn} is {@code null}
    */
-  public void setDatabaseConnection(ConnectorDescriptor dbConn)
+  public void setDatabaseConnection(ConnectionProperties dbConn)
   {
     // A null descriptor is rejected here, so only the import path and reset can set it back to
     // null.
@@ -138,19 +138,19 @@ public class DatabaseSetupPage extends JPanel implements ConfigurableUnit, Wizar
    * @return a connection descriptor if a database connection has been configured, or {@code null} if no connection
    * is registered
    */
-  public ConnectorDescriptor getDatabaseConnection()
+  public ConnectionProperties getDatabaseConnection()
   {
     return dbConn;
   }
 
   @Override
   public String getTitle() {
-    return Commons.getClassMessage(DatabaseSetupPage.class, "TITLE");
+    return CommonsCore.getClassMessage(DatabaseSetupPage.class, "TITLE");
   }
 
   @Override
   public String getOverviewText() {
-    return Commons.getClassMessage(DatabaseSetupPage.class, "OVERVIEW_TEXT");
+    return CommonsCore.getClassMessage(DatabaseSetupPage.class, "OVERVIEW_TEXT");
   }
 
   @Override
@@ -175,8 +175,8 @@ public class DatabaseSetupPage extends JPanel implements ConfigurableUnit, Wizar
       reset();
 
       // Loading connection from disk
-      Commons.log2(Level.INFO, "Loading new database connection from file " + selectedFile);
-      setMessagePart(Commons.getDefaultClassMessageReplaced(DatabaseSetupPage.class, "MSG_IMPORT_DEF",
+      CommonsCore.log2(Level.INFO, "Loading new database connection from file " + selectedFile);
+      setMessagePart(CommonsCore.getDefaultClassMessageReplaced(DatabaseSetupPage.class, "MSG_IMPORT_DEF",
                                                             new String[]{"(%file%)"},
                                                             new String[]{StreamUtils.getPath(selectedFile)}));
 
@@ -187,12 +187,12 @@ public class DatabaseSetupPage extends JPanel implements ConfigurableUnit, Wizar
       try
       {
         configuration.readXML(selectedFile);
-        dbConn = new ConnectorDescriptor(connectionId, configuration, dbManager);
+        dbConn = new ConnectionProperties(connectionId, configuration, dbManager);
         dbConn.setReadOnly(false);
       }
       catch (Exception e)
       {
-        Commons.logStackTrace(e);
+        CommonsCore.logStackTrace(e);
         imported = false;
         // On any read or construction error the descriptor is dropped, so pageIsShowing does
         // nothing and Finish stays disabled.
@@ -201,24 +201,24 @@ public class DatabaseSetupPage extends JPanel implements ConfigurableUnit, Wizar
 
       if (imported)
       {
-        setMessageLine(Commons.getClassMessage(DatabaseSetupPage.class, "MSG_IMPORT_DEF_OK"));
+        setMessageLine(CommonsCore.getClassMessage(DatabaseSetupPage.class, "MSG_IMPORT_DEF_OK"));
 
         // Check if a connection with the same name does already exist
         String connectionName = (String)configuration.getObject("VAR_CONNECTION_NAME", String.class, "");
-        ConnectorDescriptor[] connectors = dbManager.getConnections();
+        ConnectionProperties[] connectors = dbManager.getConnections();
 
-        for (ConnectorDescriptor connector : connectors)
+        for (ConnectionProperties connector : connectors)
         {
           // Existing names are read with a single space as the default, while the file's name
           // defaults to an empty string. So a file without a name (giving "") never matches an
           // unnamed existing connection (giving " ").
           if (connector.getConnectionName(" ").equals(connectionName))
           {
-            setMessageLine(Commons.getDefaultClassMessageReplaced(DatabaseSetupPage.class, "MSG_IMPORT_DEF_EXISTS",
+            setMessageLine(CommonsCore.getDefaultClassMessageReplaced(DatabaseSetupPage.class, "MSG_IMPORT_DEF_EXISTS",
                                                                   new String[]{"(%name%)"},
                                                                   new String[]{connectionName}));
             labelIcon.setIcon(new ImageIcon(this.getClass().getResource("/com/lf/commons/resource/warning_32.png")));
-            textPaneHint_I18N.setText(Commons.getClassMessage(DatabaseSetupPage.class, "HINT_ERROR"));
+            textPaneHint_I18N.setText(CommonsCore.getClassMessage(DatabaseSetupPage.class, "HINT_ERROR"));
 
             // Clearing the descriptor makes pageIsShowing return at once, so no check runs.
             // Success stays false from reset, which keeps Finish disabled.
@@ -230,13 +230,13 @@ public class DatabaseSetupPage extends JPanel implements ConfigurableUnit, Wizar
         // This icon and hint only reflect that the file was read. pageIsShowing replaces them with
         // the outcome of the actual check.
         labelIcon.setIcon(new ImageIcon(this.getClass().getResource("/com/lf/commons/resource/check2_32.png")));
-        textPaneHint_I18N.setText(Commons.getClassMessage(DatabaseSetupPage.class, "HINT_SUCCESS"));
+        textPaneHint_I18N.setText(CommonsCore.getClassMessage(DatabaseSetupPage.class, "HINT_SUCCESS"));
       }
       else
       {
-        setMessageLine(Commons.getClassMessage(DatabaseSetupPage.class, "MSG_IMPORT_DEF_ERROR"));
+        setMessageLine(CommonsCore.getClassMessage(DatabaseSetupPage.class, "MSG_IMPORT_DEF_ERROR"));
         labelIcon.setIcon(new ImageIcon(this.getClass().getResource("/com/lf/commons/resource/warning_32.png")));
-        textPaneHint_I18N.setText(Commons.getClassMessage(DatabaseSetupPage.class, "HINT_ERROR"));
+        textPaneHint_I18N.setText(CommonsCore.getClassMessage(DatabaseSetupPage.class, "HINT_ERROR"));
       }
     }
   }
@@ -291,7 +291,7 @@ public class DatabaseSetupPage extends JPanel implements ConfigurableUnit, Wizar
           parent.setEnabledFinish(false);
           if (statusBar != null)
           {
-            statusBar.getProgressPanel().getProgressBar().setIndeterminate(true);
+            statusBar.getProgress().getProgressBar().setIndeterminate(true);
           }
 
           // A missing connector type yields an empty string, which takes the regular connection
@@ -305,7 +305,7 @@ public class DatabaseSetupPage extends JPanel implements ConfigurableUnit, Wizar
             if (!started)
             {
               // Start embedded database
-              setMessagePart(Commons.getClassMessage(DatabaseSetupPage.class, "MSG_START_EMBEDDED"));
+              setMessagePart(CommonsCore.getClassMessage(DatabaseSetupPage.class, "MSG_START_EMBEDDED"));
               // The result of isValid is taken as whether the embedded start succeeded; isLocked
               // below is called only after that, and its result is not used.
               started = dbManager.isValid(connectionClass);
@@ -313,17 +313,17 @@ public class DatabaseSetupPage extends JPanel implements ConfigurableUnit, Wizar
               if (started)
               {
                 dbManager.isLocked(connectionClass);
-                setMessageLine(Commons.getClassMessage(DatabaseSetupPage.class, "MSG_START_EMBEDDED_OK"));
+                setMessageLine(CommonsCore.getClassMessage(DatabaseSetupPage.class, "MSG_START_EMBEDDED_OK"));
               }
               else
               {
-                setMessageLine(Commons.getClassMessage(DatabaseSetupPage.class, "MSG_START_EMBEDDED_ERROR"));
+                setMessageLine(CommonsCore.getClassMessage(DatabaseSetupPage.class, "MSG_START_EMBEDDED_ERROR"));
               }
             }
             else
             {
               // Nothing to do
-              setMessageLine(Commons.getClassMessage(DatabaseSetupPage.class, "MSG_EMBEDDED_RUNNING"));
+              setMessageLine(CommonsCore.getClassMessage(DatabaseSetupPage.class, "MSG_EMBEDDED_RUNNING"));
             }
 
             // For the embedded database, success depends only on the start flag; no connection
@@ -338,7 +338,7 @@ public class DatabaseSetupPage extends JPanel implements ConfigurableUnit, Wizar
         catch (Throwable e)
         {
           // Something went wrong
-          Commons.logStackTrace(e);
+          CommonsCore.logStackTrace(e);
         }
         finally
         {
@@ -347,18 +347,18 @@ public class DatabaseSetupPage extends JPanel implements ConfigurableUnit, Wizar
           worker = null;
           if (statusBar != null)
           {
-            statusBar.getProgressPanel().getProgressBar().setIndeterminate(false);
+            statusBar.getProgress().getProgressBar().setIndeterminate(false);
           }
           updateDialogButtons();
           if (success)
           {
             labelIcon.setIcon(new ImageIcon(this.getClass().getResource("/com/lf/commons/resource/check2_32.png")));
-            textPaneHint_I18N.setText(Commons.getClassMessage(DatabaseSetupPage.class, "HINT_SUCCESS"));
+            textPaneHint_I18N.setText(CommonsCore.getClassMessage(DatabaseSetupPage.class, "HINT_SUCCESS"));
           }
           else
           {
             labelIcon.setIcon(new ImageIcon(this.getClass().getResource("/com/lf/commons/resource/warning_32.png")));
-            textPaneHint_I18N.setText(Commons.getClassMessage(DatabaseSetupPage.class, "HINT_ERROR"));
+            textPaneHint_I18N.setText(CommonsCore.getClassMessage(DatabaseSetupPage.class, "HINT_ERROR"));
           }
         }
       }
@@ -413,12 +413,12 @@ public class DatabaseSetupPage extends JPanel implements ConfigurableUnit, Wizar
   @Override
   public void configureUnit(String unitName, Configuration configuration) {
     // A stored value overrides the checkbox default set in initComponents.
-    ConfigHelper.configureCheckBox(unitName, configuration, checkBoxSession_I18N, "checkBoxSession");
+    ConfigHelper.configure(unitName, configuration, checkBoxSession_I18N, "checkBoxSession");
   }
 
   @Override
   public void storeUnit(String unitName, Configuration configuration) {
-    ConfigHelper.storeCheckBox(unitName, configuration, checkBoxSession_I18N, "checkBoxSession");
+    ConfigHelper.store(unitName, configuration, checkBoxSession_I18N, "checkBoxSession");
   }
 
   @Override
@@ -444,7 +444,7 @@ public class DatabaseSetupPage extends JPanel implements ConfigurableUnit, Wizar
     // Passing null empties the message area.
     textArea.setText(null);
     labelIcon.setIcon(new ImageIcon(this.getClass().getResource("/com/lf/commons/resource/gear_32.png")));
-    textPaneHint_I18N.setText(Commons.getClassMessage(DatabaseSetupPage.class, "HINT_CONFIGURING"));
+    textPaneHint_I18N.setText(CommonsCore.getClassMessage(DatabaseSetupPage.class, "HINT_CONFIGURING"));
   }
 
   /**
@@ -503,7 +503,7 @@ public class DatabaseSetupPage extends JPanel implements ConfigurableUnit, Wizar
     ImportTask task =
       TaskDialogs.createTask(
         null,
-        Commons.getNonEmptyValue("COMMONS_HELP_ID_TASK_DIALOG_CONNECTION_CHECK"),
+        CommonsCore.getNonEmptyValue("COMMONS_HELP_ID_TASK_DIALOG_CONNECTION_CHECK"),
         dbConn,
         30,
         false,
@@ -534,17 +534,17 @@ public class DatabaseSetupPage extends JPanel implements ConfigurableUnit, Wizar
     // Result code 2 counts as success and 6 as cancelled; every other code is reported as a
     // failure.
     if (resultCode == 2) {
-      setMessageLine(Commons.getDefaultClassMessageReplaced(DatabaseConnectionDialog.class,
+      setMessageLine(CommonsCore.getDefaultClassMessageReplaced(DatabaseConnectionDialog.class,
                                                             "MESSAGE_CHECK_OK",
                                                             new String[]{"(%name%)"},
                                                             new String[]{dbConn.getConnectionName("")}));
       return true;
     }
     else if (resultCode == 6) {
-      setMessageLine(Commons.getClassMessage(DatabaseConnectionDialog.class, "MESSAGE_CHECK_CANCELLED"));
+      setMessageLine(CommonsCore.getClassMessage(DatabaseConnectionDialog.class, "MESSAGE_CHECK_CANCELLED"));
     }
     else {
-      setMessageLine(Commons.getClassMessage(DatabaseConnectionDialog.class, "MESSAGE_CHECK_FAILED"));
+      setMessageLine(CommonsCore.getClassMessage(DatabaseConnectionDialog.class, "MESSAGE_CHECK_FAILED"));
     }
 
     return false;

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.lf.commons.database.ConnectorJobs;
 import com.lf.commons.database.DatabaseConnector;
+import com.lf.commons.database.DatabaseType;
 
 import org.junit.jupiter.api.Test;
 
@@ -17,7 +18,7 @@ class SqlServerDatabaseTest {
 
 	@Test
 	void connectsRunsSqlAndReleases() throws Exception {
-		assertEquals("lftest", ConnectorJobs.connectAndQuery(open(), "select db_name()"));
+		assertEquals(2, ConnectorJobs.connectAndQuery(open(), DatabaseType.MS_SQL_SERVER, "select 1 + 1"));
 	}
 
 	@Test

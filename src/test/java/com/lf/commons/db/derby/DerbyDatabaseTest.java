@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.lf.commons.database.ConnectorJobs;
 import com.lf.commons.database.DatabaseConnector;
+import com.lf.commons.database.DatabaseType;
 
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -44,7 +45,7 @@ class DerbyDatabaseTest {
 
 	@Test
 	void connectsRunsSqlAndReleases() throws Exception {
-		assertEquals(1, ConnectorJobs.connectAndQuery(open(), "values 1"));
+		assertEquals(1, ConnectorJobs.connectAndQuery(open(), DatabaseType.APACHE_DERBY, "values 1"));
 	}
 
 	@Test

@@ -5,30 +5,29 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.lf.commons.TestServers;
 import com.lf.commons.database.ConnectorJobs;
 import com.lf.commons.database.DatabaseConnector;
+import com.lf.commons.database.DatabaseType;
 
 import org.junit.jupiter.api.Test;
 
 /** MariaDB, on the MariaDB server of {@link TestServers}. */
 class MariaDbDatabaseTest {
 
-	static DatabaseConnector open(Class<? extends DatabaseConnector> type) {
-		return ConnectorJobs.open(type, "PARAM_DB_HOST", TestServers.mariadb("host"),
-			"PARAM_DB_PORT", TestServers.mariadb("port"), "PARAM_DB_NAME", TestServers.mariadb("db"),
-			"PARAM_DB_USER", TestServers.mariadb("user"), "PARAM_DB_USER_PWD", TestServers.mariadb("password"));
+	private static DatabaseConnector open() {
+		return ConnectorJobs.open(MariaDbDatabase.class, ConnectorJobs.server(TestServers::mariadb));
 	}
 
 	@Test
 	void connectsRunsSqlAndReleases() throws Exception {
-		assertEquals(TestServers.mariadb("db"), ConnectorJobs.connectAndQuery(open(MariaDbDatabase.class), "select database()"));
+		assertEquals(TestServers.mariadb("db"), ConnectorJobs.connectAndQuery(open(), DatabaseType.MARIADB, "select database()"));
 	}
 
 	@Test
 	void wrongPasswordGives2() {
-		ConnectorJobs.assertWrongPasswordGives2(open(MariaDbDatabase.class));
+		ConnectorJobs.assertWrongPasswordGives2(open());
 	}
 
 	@Test
 	void sequences() {
-		ConnectorJobs.assertSequences(open(MariaDbDatabase.class), TestServers.mariadb("db"), 5, 6, 11);
+		ConnectorJobs.assertSequences(open(), TestServers.mariadb("db"), 5, 6, 11);
 	}
 }

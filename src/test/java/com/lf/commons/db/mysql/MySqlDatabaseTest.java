@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.lf.commons.TestServers;
 import com.lf.commons.database.ConnectorJobs;
 import com.lf.commons.database.DatabaseConnector;
+import com.lf.commons.database.DatabaseType;
 
 import org.junit.jupiter.api.Test;
 
@@ -12,14 +13,12 @@ import org.junit.jupiter.api.Test;
 class MySqlDatabaseTest {
 
 	private static DatabaseConnector open() {
-		return ConnectorJobs.open(MySqlDatabase.class, "PARAM_DB_HOST", TestServers.mariadb("host"),
-			"PARAM_DB_PORT", TestServers.mariadb("port"), "PARAM_DB_NAME", TestServers.mariadb("db"),
-			"PARAM_DB_USER", TestServers.mariadb("user"), "PARAM_DB_USER_PWD", TestServers.mariadb("password"));
+		return ConnectorJobs.open(MySqlDatabase.class, ConnectorJobs.server(TestServers::mariadb));
 	}
 
 	@Test
 	void connectsRunsSqlAndReleases() throws Exception {
-		assertEquals(TestServers.mariadb("db"), ConnectorJobs.connectAndQuery(open(), "select database()"));
+		assertEquals(TestServers.mariadb("db"), ConnectorJobs.connectAndQuery(open(), DatabaseType.MYSQL, "select database()"));
 	}
 
 	@Test

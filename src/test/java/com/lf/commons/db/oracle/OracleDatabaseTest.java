@@ -4,8 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.lf.commons.database.ConnectorJobs;
 import com.lf.commons.database.DatabaseConnector;
-
-import java.math.BigDecimal;
+import com.lf.commons.database.DatabaseType;
 
 import org.junit.jupiter.api.Test;
 
@@ -19,7 +18,7 @@ class OracleDatabaseTest {
 
 	@Test
 	void connectsRunsSqlAndReleases() throws Exception {
-		assertEquals(new BigDecimal(2), ConnectorJobs.connectAndQuery(open(), "select 1 + 1 from dual"));
+		assertEquals("LFTEST", ConnectorJobs.connectAndQuery(open(), DatabaseType.ORACLE, "select user from dual"));
 	}
 
 	@Test

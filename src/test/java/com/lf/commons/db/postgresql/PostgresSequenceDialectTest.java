@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.lf.commons.TestServers;
 import com.lf.commons.database.ConnectorJobs;
 import com.lf.commons.database.DatabaseConnector;
+import com.lf.commons.database.DatabaseType;
 
 import org.junit.jupiter.api.Test;
 
@@ -12,14 +13,12 @@ import org.junit.jupiter.api.Test;
 class PostgresSequenceDialectTest {
 
 	private static DatabaseConnector open() {
-		return ConnectorJobs.open(PostgresSequenceDialect.class, "PARAM_DB_HOST", TestServers.postgresql("host"),
-			"PARAM_DB_PORT", TestServers.postgresql("port"), "PARAM_DB_NAME", TestServers.postgresql("db"),
-			"PARAM_DB_USER", TestServers.postgresql("user"), "PARAM_DB_USER_PWD", TestServers.postgresql("password"));
+		return ConnectorJobs.open(PostgresSequenceDialect.class, ConnectorJobs.server(TestServers::postgresql));
 	}
 
 	@Test
 	void connectsRunsSqlAndReleases() throws Exception {
-		assertEquals(TestServers.postgresql("db"), ConnectorJobs.connectAndQuery(open(), "select current_database()"));
+		assertEquals(TestServers.postgresql("db"), ConnectorJobs.connectAndQuery(open(), DatabaseType.POSTGRESQL, "select current_database()"));
 	}
 
 	@Test
