@@ -472,7 +472,7 @@ public abstract class DatabaseConnector {
 	public abstract int nextSequenceValue(String schema, String sequence);
 
 	/**
-	 * Restarts a sequence.
+	 * Restarts a sequence so that the next value it gives is value + 1.
 	 * 
 	 * @param schema the schema or null
 	 * @param sequence the sequence

@@ -411,7 +411,7 @@ public class SqlServerDatabase extends DatabaseConnector {
 		try { 
 			connection = openConnection();
 			String checkSql = CommonsCore.getSqlClassMessage(SqlServerDatabase.class, "SEQUENCE_RESTART", this).
-				replaceAll("(%sequence%)", sequenceName).replaceAll("(%nextval%)", String.valueOf(nextval));
+				replaceAll("(%sequence%)", sequenceName).replaceAll("(%nextval%)", String.valueOf(nextval + 1));
 			try {
 				restarted = DbUtils.executeUpdate2(connection, checkSql);
 			}

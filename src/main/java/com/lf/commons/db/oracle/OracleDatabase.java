@@ -426,7 +426,7 @@ public class OracleDatabase extends DatabaseConnector {
       conn.setAutoCommit(true);
 
       query = CommonsCore.getSqlClassMessage(OracleDatabase.class, "SEQUENCE_SETVAL", this)
-          .replaceAll("(%sequence%)", sequenceName).replaceAll("(%nextval%)", String.valueOf(nextval));
+          .replaceAll("(%sequence%)", sequenceName).replaceAll("(%nextval%)", String.valueOf(nextval + 1));
 
       return DbUtils.executeUpdate2(conn, query);
     } catch (Exception e) {

@@ -368,8 +368,8 @@ public class PostgresSequenceDialect extends DatabaseConnector {
 		return -1;
 	}
 
-	// After a restart with nextVal, the next nextval call returns nextVal. The method returns true
-	// whenever the statement runs without throwing.
+	// The sequence restarts after nextVal, so the next nextval call returns nextVal + 1 as on the
+	// other connectors. The method returns true whenever the statement runs without throwing.
 	@Override
 	public boolean repairSequence(String schema, String sequenceName, int nextVal) {
 		if (nextVal < 1) {
@@ -395,7 +395,7 @@ public class PostgresSequenceDialect extends DatabaseConnector {
 		try {
 			String sql = CommonsCore.getSqlClassMessage(PostgresSequenceDialect.class, "SEQUENCE_SETVAL", this);
 			sql = sql.replaceAll("(%sequence%)", Matcher.quoteReplacement(seqName.toLowerCase()));
-			sql = sql.replaceAll("(%nextval%)", String.valueOf(nextVal));
+			sql = sql.replaceAll("(%nextval%)", String.valueOf(nextVal + 1));
 
 			jdbcConnection = openConnection();
 			DbUtils.executeUpdate2(jdbcConnection, sql);

@@ -28,6 +28,6 @@ class SqlServerDatabaseTest {
 
 	@Test
 	void sequences() {
-		ConnectorJobs.assertSequences(open(), "dbo", 5, 5, 10);
+		ConnectorJobs.assertSequences(open(), "dbo", 5, 5, 11);
 	}
 }

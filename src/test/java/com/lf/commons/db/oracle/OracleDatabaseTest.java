@@ -28,6 +28,6 @@ class OracleDatabaseTest {
 
 	@Test
 	void sequences() {
-		ConnectorJobs.assertSequences(open(), "LFTEST", 5, 5, 10);
+		ConnectorJobs.assertSequences(open(), "LFTEST", 5, 5, 11);
 	}
 }

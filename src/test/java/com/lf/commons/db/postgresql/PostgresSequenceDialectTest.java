@@ -28,6 +28,6 @@ class PostgresSequenceDialectTest {
 
 	@Test
 	void sequences() {
-		ConnectorJobs.assertSequences(open(), "public", 5, 5, 10);
+		ConnectorJobs.assertSequences(open(), "public", 5, 5, 11);
 	}
 }

@@ -15,6 +15,8 @@ import com.lf.commons.database.DatabaseConnector;
 import com.lf.commons.database.DbUtils;
 import com.lf.commons.db.derby.DerbyDatabase;
 import com.lf.commons.docking.DockingManager;
+import com.lf.commons.event.EventDispatcher;
+import com.lf.commons.event.EventListener;
 import com.lf.commons.docking.tabbed.TabListener;
 import com.lf.commons.docking.tabbed.TabbedWindow;
 import com.lf.commons.docking.tabbed.TabbedWindowTab;
@@ -27,6 +29,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.nio.file.Path;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -43,6 +46,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.event.MenuEvent;
 import javax.swing.table.DefaultTableModel;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -53,9 +57,48 @@ class DatabaseSessionWindowTest {
 	@TempDir
 	static Path dir;
 
+	private static EventDispatcher hostEvents;
+
+	/** The host's event handler, which keeps the properties. */
+	static class HostEvents implements EventDispatcher {
+		final Hashtable<String, Object> properties = new Hashtable<>();
+
+		public void registerListener(String event, EventListener listener) {
+		}
+
+		public void addListener(EventListener listener) {
+		}
+
+		public void removeListener(String name) {
+		}
+
+		public Object getProperty(String name, Object defaultValue) {
+			return properties.getOrDefault(name, defaultValue);
+		}
+
+		public void setProperty(String name, Object value) {
+			properties.put(name, value);
+		}
+
+		public Object lookup(String name, Object defaultValue) {
+			return defaultValue;
+		}
+
+		public ConfigUnit getConfigUnit() {
+			return null;
+		}
+	}
+
 	@BeforeAll
-	static void derbyLog() {
+	static void host() {
 		System.setProperty("derby.stream.error.file", dir.resolve("derby.log").toString());
+		hostEvents = CommonsCore.getInstance().getEventHandler();
+		CommonsCore.getInstance().setEventHandler(new HostEvents());
+	}
+
+	@AfterAll
+	static void restoreHost() {
+		CommonsCore.getInstance().setEventHandler(hostEvents);
 	}
 
 	/** A host's session tab that counts its refreshes. */
