@@ -27,7 +27,7 @@ import javax.swing.JOptionPane;
 public class ConnectionDialogExample {
 
 	/** The host's event dispatcher: its properties, and its name and version for stored files. */
-	static class Events implements EventDispatcher {
+	public static class Events implements EventDispatcher {
 		final Hashtable<String, Object> properties = new Hashtable<>();
 
 		public void registerListener(String event, EventListener listener) {

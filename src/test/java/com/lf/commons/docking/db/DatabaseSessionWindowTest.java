@@ -16,7 +16,7 @@ import com.lf.commons.database.DbUtils;
 import com.lf.commons.db.derby.DerbyDatabase;
 import com.lf.commons.docking.DockingManager;
 import com.lf.commons.event.EventDispatcher;
-import com.lf.commons.event.EventListener;
+import com.lf.commons.example.ConnectionDialogExample;
 import com.lf.commons.docking.tabbed.TabListener;
 import com.lf.commons.docking.tabbed.TabbedWindow;
 import com.lf.commons.docking.tabbed.TabbedWindowTab;
@@ -29,7 +29,6 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.nio.file.Path;
-import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -59,41 +58,11 @@ class DatabaseSessionWindowTest {
 
 	private static EventDispatcher hostEvents;
 
-	/** The host's event handler, which keeps the properties. */
-	static class HostEvents implements EventDispatcher {
-		final Hashtable<String, Object> properties = new Hashtable<>();
-
-		public void registerListener(String event, EventListener listener) {
-		}
-
-		public void addListener(EventListener listener) {
-		}
-
-		public void removeListener(String name) {
-		}
-
-		public Object getProperty(String name, Object defaultValue) {
-			return properties.getOrDefault(name, defaultValue);
-		}
-
-		public void setProperty(String name, Object value) {
-			properties.put(name, value);
-		}
-
-		public Object lookup(String name, Object defaultValue) {
-			return defaultValue;
-		}
-
-		public ConfigUnit getConfigUnit() {
-			return null;
-		}
-	}
-
 	@BeforeAll
 	static void host() {
 		System.setProperty("derby.stream.error.file", dir.resolve("derby.log").toString());
 		hostEvents = CommonsCore.getInstance().getEventHandler();
-		CommonsCore.getInstance().setEventHandler(new HostEvents());
+		CommonsCore.getInstance().setEventHandler(new ConnectionDialogExample.Events());
 	}
 
 	@AfterAll
