@@ -28,9 +28,7 @@ public final class TestDatabases {
 
 	/** A connected PostgreSQL connector on the test server. */
 	public static DatabaseConnector postgresql() {
-		return connect(ConnectorJobs.open(PostgresSequenceDialect.class, "PARAM_DB_HOST", TestServers.postgresql("host"),
-			"PARAM_DB_PORT", TestServers.postgresql("port"), "PARAM_DB_NAME", TestServers.postgresql("db"),
-			"PARAM_DB_USER", TestServers.postgresql("user"), "PARAM_DB_USER_PWD", TestServers.postgresql("password")));
+		return connect(ConnectorJobs.open(PostgresSequenceDialect.class, ConnectorJobs.server(TestServers::postgresql)));
 	}
 
 	private static DatabaseConnector connect(DatabaseConnector connector) {
