@@ -110,7 +110,7 @@ public final class ConnectorJobs {
 	 */
 	public static void assertSequences(DatabaseConnector connector, String schema, int... values) {
 		assertEquals(0, connector.tryConnect());
-		int registered = ConnectionManager.getRegistrations().size();
+		ConnectionSnapshot main = ConnectionManager.findRegistration(connector, connector.getConnection());
 		try {
 			connector.dropSequence(schema, "LFT1");
 			assertFalse(connector.sequenceExists(schema, "LFT1"));
@@ -122,7 +122,10 @@ public final class ConnectorJobs {
 			assertEquals(values[2], connector.nextSequenceValue(schema, "LFT1"));
 			assertTrue(connector.dropSequence(schema, "LFT1"));
 			assertFalse(connector.sequenceExists(schema, "LFT1"));
-			assertEquals(registered, ConnectionManager.getRegistrations().size());
+			// none of the connections opened here but the main one is still registered (other threads' may be)
+			for (Object o : ConnectionManager.getRegistrations().toArray()) {
+				assertTrue(o == main || !String.join("\n", ((ConnectionSnapshot) o).getStackTrace2()).contains(".assertSequences("));
+			}
 		} finally {
 			connector.disconnect();
 			connector.getConnectionManager().closeConnector(connector);

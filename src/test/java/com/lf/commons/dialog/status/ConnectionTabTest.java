@@ -6,6 +6,10 @@ import java.awt.Component;
 import java.awt.Container;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Vector;
 
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
@@ -75,32 +79,52 @@ class ConnectionTabTest {
 		});
 	}
 
+	/** The registrations, newest first, as the list shows them; other threads' changes wait meanwhile. */
+	static List<Object> newestFirst(Runnable update) {
+		Vector registrations = ConnectionManager.getRegistrations();
+		synchronized (registrations) {
+			update.run();
+			List<Object> expected = new ArrayList<>(registrations);
+			Collections.reverse(expected);
+			return expected;
+		}
+	}
+
+	static List<Object> shown(JList list) {
+		List<Object> shown = new ArrayList<>();
+		for (int i = 0; i < list.getModel().getSize(); i++) {
+			shown.add(list.getModel().getElementAt(i));
+		}
+		return shown;
+	}
+
 	@Test
 	void listsOpenConnectionsNewestFirstWithDetailsFilterAndCount() throws Exception {
-		int total = ConnectionManager.getRegistrations().size();
 		StatusDialog dialog = new StatusDialog(null, "Status");
 		ConnectionTab tab = new ConnectionTab();
 		dialog.addTab(tab);
 		JList list = find(tab, "listConnections");
 		JTextArea details = find(tab, "textAreaData");
 		JComboBox filter = find(tab, "comboBoxFilter_I18N");
+		Object pg = ConnectionManager.findRegistration(null, postgres), db = ConnectionManager.findRegistration(null, derby);
 		try {
 			onEdt(() -> {
 				dialog.pack();
 				dialog.setVisible(true);
 			});
-			onEdt(dialog::updateTabs);
-			assertEquals(total, list.getModel().getSize());
-			assertEquals("Found " + total + " connection(s) currently managed", dialog.getStatusBar().getMessage());
+			List<Object> expected = new ArrayList<>();
+			onEdt(() -> expected.addAll(newestFirst(dialog::updateTabs)));
+			assertEquals(expected, shown(list));
+			assertEquals("Found " + expected.size() + " connection(s) currently managed", dialog.getStatusBar().getMessage());
 
 			// newest first, with icon and description
-			JLabel cell = (JLabel) list.getCellRenderer().getListCellRendererComponent(list, list.getModel().getElementAt(0),
-					0, false, false);
+			int pgIndex = expected.indexOf(pg), derbyIndex = expected.indexOf(db);
+			assertTrue(pgIndex >= 0 && pgIndex < derbyIndex);
+			JLabel cell = (JLabel) list.getCellRenderer().getListCellRendererComponent(list, pg, pgIndex, false, false);
 			assertTrue(cell.getText().matches("\\[C0\\] " + POSTGRES + " \\[[0-9a-f]+\\]"), cell.getText());
 			assertNotNull(cell.getIcon());
-			assertTrue(list.getModel().getElementAt(1).toString().contains("] " + DERBY + " ["));
 
-			onEdt(() -> list.setSelectedIndex(1));
+			onEdt(() -> list.setSelectedIndex(derbyIndex));
 			String text = details.getText();
 			assertTrue(text.startsWith("open=true\npoolregistered=null (default)\njdbcurl=" + DERBY_URL + "\n"), text);
 			assertTrue(text.contains(ConnectionTabTest.class.getName() + ".openConnections"), text);
@@ -118,23 +142,28 @@ class ConnectionTabTest {
 
 	@Test
 	void savesTheOpenConnectionsAndShowsThemAgain() throws Exception {
-		int total = ConnectionManager.getRegistrations().size();
-		DataSource status = ConnectionTab.getStatusStatic();
+		DataSource[] saved = new DataSource[1];
+		List<Object> expected = newestFirst(() -> saved[0] = ConnectionTab.getStatusStatic());
+		DataSource status = saved[0];
 		Configuration config = ((ConfigurationDataSource) status).getConfiguration();
-		assertEquals(total, config.getInt("count", 0));
+		assertEquals(expected.size(), config.getInt("count", 0));
 
 		ConnectionTab restored = new ConnectionTab();
 		JList list = find(restored, "listConnections");
 		JTextArea details = find(restored, "textAreaData");
 		JComboBox filter = find(restored, "comboBoxFilter_I18N");
 		onEdt(() -> restored.setStatus(status));
-		assertEquals(total, list.getModel().getSize());
-		assertEquals(ConnectionManager.getRegistrations().lastElement().toString(), list.getModel().getElementAt(0).toString());
-		JLabel cell = (JLabel) list.getCellRenderer().getListCellRendererComponent(list, list.getModel().getElementAt(1),
-				1, false, false);
+		List<String> descriptions = new ArrayList<>();
+		for (Object o : shown(list)) {
+			descriptions.add(o.toString());
+		}
+		assertEquals(expected.stream().map(Object::toString).toList(), descriptions);
+		int derbyIndex = expected.indexOf(ConnectionManager.findRegistration(null, derby));
+		JLabel cell = (JLabel) list.getCellRenderer().getListCellRendererComponent(list,
+				list.getModel().getElementAt(derbyIndex), derbyIndex, false, false);
 		assertTrue(cell.getText().contains("] " + DERBY + " ["));
 		assertNotNull(cell.getIcon());
-		onEdt(() -> list.setSelectedIndex(1));
+		onEdt(() -> list.setSelectedIndex(derbyIndex));
 		assertTrue(details.getText().startsWith("open=true\npoolregistered=null (default)\njdbcurl=" + DERBY_URL + "\n"));
 
 		// without a dialog the filter narrows the restored list, not the live one
