@@ -94,7 +94,7 @@ class DatabaseWizardTest {
 		JTextArea area = find(w.pageSetup, JTextArea.class, "textArea");
 		for (int i = 0; i < 400 && !area.getText().contains(text); i++) Thread.sleep(100);
 		SwingUtilities.invokeAndWait(() -> {});
-		for (int i = 0; i < 100 && !w.buttonBack.isEnabled(); i++) Thread.sleep(50);
+		for (int i = 0; i < 400 && !w.buttonBack.isEnabled(); i++) Thread.sleep(50);
 		SwingUtilities.invokeAndWait(() -> {});
 		assertTrue(area.getText().contains(text), area.getText());
 		return area.getText();

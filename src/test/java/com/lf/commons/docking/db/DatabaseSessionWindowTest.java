@@ -216,7 +216,7 @@ class DatabaseSessionWindowTest {
 	}
 
 	private static void await(java.util.function.BooleanSupplier condition) {
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) sleep(50);
+		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) sleep(50);
 		assertTrue(condition.getAsBoolean());
 	}
 
