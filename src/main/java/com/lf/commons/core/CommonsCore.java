@@ -18,7 +18,7 @@ import com.lf.commons.messages.MessageProviderFactory;
 import com.lf.commons.resource.ResourceLocator;
 import com.lf.commons.util.BuildInfo;
 import com.lf.commons.util.RuntimeFlags;
-import com.lf.commons.util.TextUtils;
+import com.lf.commons.util.StringUtils;
 import com.lf.vfslib.net.VFSFileSystemManager;
 
 import java.beans.Beans;
@@ -795,7 +795,7 @@ public class CommonsCore {
 			// earlier replacement. A replacement array shorter than toFind ends in the catch
 			// below, which returns the bare key.
 			for (int i = 0; i < toFind.length; i++) {
-				message = TextUtils.replace(message, toFind[i],
+				message = StringUtils.replace(message, toFind[i],
 						replacement[i]);
 			}
 			return message;
@@ -873,7 +873,7 @@ public class CommonsCore {
 				return key;
 			}
 			for (int i = 0; i < toFind.length; i++) {
-				message = TextUtils.replace(message, toFind[i],
+				message = StringUtils.replace(message, toFind[i],
 						replacement[i]);
 			}
 			return message;

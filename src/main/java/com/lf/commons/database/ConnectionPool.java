@@ -20,7 +20,7 @@ import java.util.logging.Level;
 /**
  * Cache of JDBC connections; adds connection-specific logic and the cleanup procedure to the base.
  */
-public class ConnectionPool extends CachingFactory implements DatabaseConnector.PoolStatus {
+public class ConnectionPool extends CachingFactory {
     /** Connector used to create the connections. Parameter */
     private final DatabaseConnector connector;
     /** Id of the handle within the cache */

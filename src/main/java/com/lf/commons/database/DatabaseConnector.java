@@ -66,21 +66,10 @@ public abstract class DatabaseConnector {
 	protected Connection connection = null;
 
 	/** The connection pool or null. */
-	protected PoolStatus pool = null;
+	protected ConnectionPool pool = null;
 
 	/** Schemas by upper-case table or sequence name. */
 	protected final Properties schemaOverrides = new Properties();
-
-	/**
-	 * Size and free connections of a connection pool.
-	 */
-	public interface PoolStatus {
-		/** @return the number of pooled connections */
-		int getSize();
-
-		/** @return the number of pooled connections not checked out */
-		int getFree();
-	}
 
 	/**
 	 * Bean constructor.
@@ -286,7 +275,7 @@ public abstract class DatabaseConnector {
 	}
 
 	/** @return the connection pool or null */
-	public PoolStatus getPoolStatus() {
+	public ConnectionPool getPoolStatus() {
 		return pool;
 	}
 

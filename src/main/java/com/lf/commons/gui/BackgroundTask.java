@@ -11,9 +11,6 @@ public abstract class BackgroundTask
 	/** The priority of the thread. */
 	protected final int threadPriority;
 
-	/** The result of construct() or null. */
-	protected volatile Object value = null;
-
 	/**
 	 * Creates a task.
 	 *
@@ -73,7 +70,7 @@ public abstract class BackgroundTask
 		{
 			try
 			{
-				this.value = this.construct();
+				this.construct();
 			}
 			finally
 			{

@@ -50,8 +50,8 @@ public class ImageUtils
 		if (!first) return;
 		JPopupMenu popup = new JPopupMenu();
 		JMenuItem copy = new JMenuItem("Copy");
-		copy.addActionListener(ev -> Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(
-				((ComponentContentProvider) c.getClientProperty(ComponentContentProvider.class)).getContent(c)), null));
+		copy.addActionListener(ev -> copyToClipboard(
+				((ComponentContentProvider) c.getClientProperty(ComponentContentProvider.class)).getContent(c)));
 		popup.add(copy);
 		c.setComponentPopupMenu(popup);
 	}
@@ -199,8 +199,7 @@ public class ImageUtils
 		{
 			public void ancestorResized(HierarchyEvent ev)
 			{
-				c.revalidate();
-				c.repaint();
+				refreshComponent(c);
 			}
 		};
 		((RootPaneContainer) window).getContentPane().addHierarchyBoundsListener(listener);

@@ -5,7 +5,6 @@ import com.lf.commons.config.Configuration;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Hashtable;
-import java.util.Vector;
 
 /**
  * The texts of one locale, read from a texts.conf resource whose keys are
@@ -14,8 +13,8 @@ import java.util.Vector;
  */
 public class TextResources extends Configuration {
 
-	// The stored objects per identity and mode
-	private final Hashtable<String, Vector<Object>> objects = new Hashtable<>();
+	// The number of objects stored per identity and mode
+	private final Hashtable<String, Integer> objectCounts = new Hashtable<>();
 
 	/**
 	 * Gets the text stored under the given key.
@@ -37,7 +36,7 @@ public class TextResources extends Configuration {
 	}
 
 	/**
-	 * Stores the given object under the given identity and mode, and applies
+	 * Counts the given object under the given identity and mode, and applies
 	 * the texts <b>identity class:field name</b> to the object's fields named
 	 * <code>*_I18N</code> that have a <code>setText(String)</code> method.
 	 * 
@@ -49,9 +48,7 @@ public class TextResources extends Configuration {
 	 *            the storage mode
 	 */
 	public void storeObject(Object obj, Class id, int mode) {
-		synchronized (objects) {
-			objects.computeIfAbsent(id.getName() + "/" + mode, k -> new Vector<>()).add(obj);
-		}
+		objectCounts.merge(id.getName() + "/" + mode, 1, Integer::sum);
 		for (Class c = obj.getClass(); c != null; c = c.getSuperclass()) {
 			for (Field field : c.getDeclaredFields()) {
 				String key = id.getName() + ":" + field.getName();
@@ -80,7 +77,6 @@ public class TextResources extends Configuration {
 	 */
 	public int getObjectCount(Object id, int mode) {
 		String name = id instanceof Class ? ((Class) id).getName() : String.valueOf(id);
-		Vector<Object> stored = objects.get(name + "/" + mode);
-		return stored != null ? stored.size() : 0;
+		return objectCounts.getOrDefault(name + "/" + mode, 0);
 	}
 }

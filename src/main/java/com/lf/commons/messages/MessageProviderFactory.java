@@ -2,7 +2,7 @@ package com.lf.commons.messages;
 
 import com.lf.commons.config.Configuration;
 import com.lf.commons.i18n.LocaleSpec;
-import com.lf.commons.util.TextUtils;
+import com.lf.commons.util.StringUtils;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -85,10 +85,7 @@ public final class MessageProviderFactory {
 			public String getMessageWithArrays(String code, LocaleSpec locale,
 					boolean replaceCodeIfNull, String[] toFind, String[] replacement) {
 				String text = getMessage(code, locale, replaceCodeIfNull);
-				for (int i = 0; text != null && i < toFind.length; i++) {
-					text = TextUtils.replace(text, toFind[i], replacement[i]);
-				}
-				return text;
+				return text == null ? null : StringUtils.replace(text, toFind, replacement);
 			}
 		};
 	}

@@ -219,8 +219,7 @@ public class WizardDialog extends JDialog
 		this.currentPage = page;
 		if (forward) page.pageAdded(this);
 		this.setEnabledBack(!this.history.isEmpty());
-		this.setEnabledNext(page.getNextPage() != null);
-		this.setEnabledFinish(page.getNextPage() == null);
+		this.setEnabledForward(page, true);
 		page.pageBecomesShown();
 		this.panelPage.removeAll();
 		this.panelPage.add(page.getComponent(), BorderLayout.CENTER);
@@ -289,6 +288,20 @@ public class WizardDialog extends JDialog
 	public void setEnabledNext(boolean enabled)
 	{
 		setEnabled(this.buttonNext, enabled);
+	}
+
+	/**
+	 * Enables Next, or Finish on the last page, while the page is the current one and complete;
+	 * may be called from any thread.
+	 *
+	 * @param page The page.
+	 * @param complete Whether the page allows going on.
+	 */
+	public void setEnabledForward(WizardPage page, boolean complete)
+	{
+		if (this.currentPage != page) return;
+		this.setEnabledNext(page.getNextPage() != null && complete);
+		this.setEnabledFinish(page.getNextPage() == null && complete);
 	}
 
 	/**

@@ -36,7 +36,7 @@ class ConnectionPoolTest {
 	@Test
 	void checksOutReusesAndReleasesTheConnectorsConnections() throws Exception {
 		DatabaseConnector c = TestDatabases.derby(dir);
-		ConnectionPool pool = (ConnectionPool) c.getPoolStatus();
+		ConnectionPool pool = c.getPoolStatus();
 		Connection a = pool.getConnection();
 		Connection b = (Connection) pool.request(null);
 		assertNotSame(a, b);
@@ -81,7 +81,7 @@ class ConnectionPoolTest {
 	void aConnectionThatFailsToOpenLeavesNoEntry() {
 		DatabaseConnector c = ConnectorJobs.open(DerbyDatabase.class, "PARAM_DB_NAME", dir.resolve("missing").toString(),
 			"PARAM_DB_USER", "app", "PARAM_DB_USER_PWD", "pw");
-		ConnectionPool pool = (ConnectionPool) c.getPoolStatus();
+		ConnectionPool pool = c.getPoolStatus();
 		assertNull(pool.getConnection());
 		assertEquals(0, pool.getSize());
 	}

@@ -35,13 +35,12 @@ public class DatabaseConfigParser {
 	public static final String PARAM_ENCODING = "PARAM_ENCODING";
 
 	protected final DatabaseConnector connector;
-	protected final Vector aliases;
 	protected final String[] names;
 	protected Element root = null;
 
 	/**
 	 * @param connector the connector of the database
-	 * @param aliases the connection manager's alias triples (name, old name, new name)
+	 * @param aliases not used (the connection manager's alias triples: name, old name, new name)
 	 * @param reserved not used (callers pass null)
 	 * @param names the default schema names
 	 * @param deployProps the build properties of the program or null
@@ -55,7 +54,6 @@ public class DatabaseConfigParser {
 			BuildInfo deployProps, Object licenseManager, boolean option1, boolean option2, boolean option3,
 			Object reserved2) {
 		this.connector = connector;
-		this.aliases = aliases;
 		this.names = (names != null ? names : new String[0]);
 	}
 

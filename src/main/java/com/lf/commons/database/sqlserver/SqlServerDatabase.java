@@ -9,7 +9,7 @@ import com.lf.commons.database.ConnectionManager;
 import com.lf.commons.database.SqlStatements;
 import com.lf.commons.database.SqlStatement;
 import com.lf.commons.gui.IconLoader;
-import com.lf.commons.util.StringTools;
+import com.lf.commons.util.StringUtils;
 
 import java.beans.Beans;
 import java.math.BigDecimal;
@@ -147,7 +147,7 @@ public class SqlServerDatabase extends DatabaseConnector {
 			// Only a non-empty password is masked. The pattern relies on buildUrl always putting
 			// ";" before "password=", e.g. ";user=sa;password=pw;" becomes
 			// ";user=sa;password=***;".
-			StringTools.replace(url, ";password="+pwd, ";password=***");	
+			StringUtils.replace(url, ";password="+pwd, ";password=***");	
 		}
 		return url.toString();
 	}
@@ -220,7 +220,7 @@ public class SqlServerDatabase extends DatabaseConnector {
 		}
 		if (properties.containsKey("PARAM_DB_ADDITIONAL_PARAMS")) {
 			// An empty value adds nothing. Otherwise a leading ";" is added when it is missing.
-			if (!StringTools.isEmpty(properties.getProperty("PARAM_DB_ADDITIONAL_PARAMS"))) {
+			if (!StringUtils.isEmpty(properties.getProperty("PARAM_DB_ADDITIONAL_PARAMS"))) {
 				String params = properties.getProperty("PARAM_DB_ADDITIONAL_PARAMS");
 				if (!params.startsWith(";")) {
 					sb.append(";");	

@@ -83,10 +83,7 @@ public class ConnectorPage extends JPanel implements WizardPage
 	 */
 	protected void updateDialogButtons()
 	{
-		if (this.parent == null || this.parent.getCurrentPage() != this) return;
-		boolean ok = !this.listConnectors.isSelectionEmpty();
-		this.parent.setEnabledNext(this.nextPage != null && ok);
-		this.parent.setEnabledFinish(this.nextPage == null && ok);
+		if (this.parent != null) this.parent.setEnabledForward(this, !this.listConnectors.isSelectionEmpty());
 	}
 
 	@Override

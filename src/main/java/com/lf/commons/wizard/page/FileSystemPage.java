@@ -111,11 +111,8 @@ public class FileSystemPage extends JPanel implements WizardPage
 	 */
 	protected void updateDialogButtons()
 	{
-		if (this.parent == null || this.parent.getCurrentPage() != this) return;
 		File file = this.getSelectedFile();
-		boolean ok = file != null && file.isFile();
-		this.parent.setEnabledNext(this.nextPage != null && ok);
-		this.parent.setEnabledFinish(this.nextPage == null && ok);
+		if (this.parent != null) this.parent.setEnabledForward(this, file != null && file.isFile());
 	}
 
 	@Override
