@@ -21,7 +21,6 @@ public final class TestDatabases {
 
 	/** A connected Derby connector on a new database in the folder. */
 	public static DatabaseConnector derby(Path dir) {
-		System.setProperty("derby.stream.error.file", dir.resolve("derby.log").toString());
 		return connect(ConnectorJobs.open(DerbyDatabase.class, "PARAM_DB_NAME", dir.resolve("db") + ";create=true",
 			"PARAM_DB_USER", "app", "PARAM_DB_USER_PWD", "pw"));
 	}

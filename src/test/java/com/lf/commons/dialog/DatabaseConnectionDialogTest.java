@@ -5,11 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lf.commons.SwingTests;
 import com.lf.commons.TestServers;
 import com.lf.commons.config.Configuration;
 import com.lf.commons.core.CommonsCore;
 import com.lf.commons.database.ConnectionManager;
 import com.lf.commons.database.ConnectionProperties;
+import com.lf.commons.database.ConnectorJobs;
 import com.lf.commons.database.ConnectorType;
 import com.lf.commons.database.DbUtils;
 import com.lf.commons.database.DefaultDialect;
@@ -19,9 +21,6 @@ import com.lf.commons.dialog.db.PostgreSQLPanel;
 import com.lf.commons.docking.DockingManager;
 import com.lf.commons.gui.StatusBar;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Path;
@@ -103,27 +102,6 @@ class DatabaseConnectionDialogTest {
 
 	static void field(DatabaseConnectionDialog d, String key, String text) {
 		((JTextField) d.currentPanel.fields.get(key)).setText(text);
-	}
-
-	/** Waits for a shown window holding a component of the type, e.g. a file chooser. */
-	static <T> T waitFor(Class<T> type) throws Exception {
-		for (int i = 0; i < 500; i++) {
-			for (Window w : Window.getWindows()) {
-				T found = w.isShowing() ? find(w, type) : null;
-				if (found != null) return found;
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("no " + type.getSimpleName() + " shown");
-	}
-
-	static <T> T find(Component c, Class<T> type) {
-		if (type.isInstance(c)) return type.cast(c);
-		if (c instanceof Container) for (Component child : ((Container) c).getComponents()) {
-			T found = find(child, type);
-			if (found != null) return found;
-		}
-		return null;
 	}
 
 	@Test
@@ -221,9 +199,7 @@ class DatabaseConnectionDialogTest {
 	@Test
 	void checksTheSelectedConnectionUnlessTheLicenceRefusesIt() throws Exception {
 		DefaultDialect m = manager();
-		DatabaseConnectionDialog d = dialog(m, conn(m, "1", "PG", PG, "PARAM_DB_HOST", TestServers.postgresql("host"),
-			"PARAM_DB_PORT", TestServers.postgresql("port"), "PARAM_DB_NAME", TestServers.postgresql("db"),
-			"PARAM_DB_USER", TestServers.postgresql("user"), "PARAM_DB_USER_PWD", TestServers.postgresql("password")));
+		DatabaseConnectionDialog d = dialog(m, conn(m, "1", "PG", PG, ConnectorJobs.server(TestServers::postgresql)));
 		show(d);
 		edt(() -> d.listConnections_I18N.setSelectedIndex(0));
 		assertEquals("Connection PG is OK", check(d));
@@ -269,7 +245,7 @@ class DatabaseConnectionDialogTest {
 		d.statusBar.showMessage(null, null);
 		SwingUtilities.invokeLater(() -> d.buttonStore_I18N.doClick());
 		approve(file);
-		ChoiceDialog ask = waitFor(ChoiceDialog.class);
+		ChoiceDialog ask = SwingTests.waitFor(ChoiceDialog.class);
 		edt(() -> ask.buttons.get(0).doClick());
 		assertEquals("Database connection successfully stored", d.statusBar.getMessage());
 
@@ -302,7 +278,7 @@ class DatabaseConnectionDialogTest {
 
 	/** Chooses the file in the file dialog shown. */
 	static void approve(File file) throws Exception {
-		JFileChooser chooser = waitFor(JFileChooser.class);
+		JFileChooser chooser = SwingTests.waitFor(JFileChooser.class);
 		SwingUtilities.invokeAndWait(() -> {
 			chooser.setSelectedFile(file);
 			chooser.approveSelection();

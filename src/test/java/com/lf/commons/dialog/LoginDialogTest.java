@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lf.commons.SwingTests;
 import com.lf.commons.core.CommonsCore;
 import com.lf.commons.database.DbUtils;
 
@@ -30,7 +31,7 @@ class LoginDialogTest {
 	@Test
 	void givesBackWhatThePersonTyped() throws Exception {
 		CompletableFuture<LoginDialog> shown = show();
-		LoginDialog d = DatabaseConnectionDialogTest.waitFor(LoginDialog.class);
+		LoginDialog d = SwingTests.waitFor(LoginDialog.class);
 		DatabaseConnectionDialogTest.edt(() -> {
 			assertFalse(d.buttonOK.isEnabled());
 			((JTextField) d.comboBoxUser.getEditor().getEditorComponent()).setText("lftest");
@@ -46,7 +47,7 @@ class LoginDialogTest {
 
 		// Esc closes it as Cancel
 		shown = show();
-		LoginDialog cancelled = DatabaseConnectionDialogTest.waitFor(LoginDialog.class);
+		LoginDialog cancelled = SwingTests.waitFor(LoginDialog.class);
 		DatabaseConnectionDialogTest.edt(() -> {
 			cancelled.passwordField.setText("secret");
 			cancelled.getRootPane().getActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0))

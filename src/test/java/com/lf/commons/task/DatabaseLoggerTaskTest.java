@@ -11,11 +11,11 @@ import com.lf.commons.database.DatabaseConnector;
 import com.lf.commons.database.RowData;
 import com.lf.commons.database.TestDatabases;
 import com.lf.commons.event.EventDispatcher;
+import com.lf.commons.example.ConnectionDialogExample;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.lang.reflect.Proxy;
 import java.nio.file.Path;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -62,8 +62,7 @@ class DatabaseLoggerTaskTest {
 
 		// the host's dispatcher knows no DockingManager, so the logger runs on a thread of its own
 		EventDispatcher previous = CommonsCore.getInstance().getEventHandler();
-		CommonsCore.getInstance().setEventHandler((EventDispatcher) Proxy.newProxyInstance(getClass().getClassLoader(),
-			new Class[] {EventDispatcher.class}, (proxy, method, args) -> "lookup".equals(method.getName()) ? args[1] : null));
+		CommonsCore.getInstance().setEventHandler(new ConnectionDialogExample.Events());
 		try {
 			Object owner = new Object();
 			manager.addQueue(c);

@@ -1,7 +1,7 @@
 package com.lf.commons.wizard;
 
+import static com.lf.commons.SwingTests.find;
 import static com.lf.commons.wizard.DatabaseWizardTest.click;
-import static com.lf.commons.wizard.DatabaseWizardTest.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;

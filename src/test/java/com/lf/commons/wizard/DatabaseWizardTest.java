@@ -1,5 +1,6 @@
 package com.lf.commons.wizard;
 
+import static com.lf.commons.SwingTests.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -59,17 +60,6 @@ class DatabaseWizardTest {
 		public boolean isValid(String type) {
 			return startOk;
 		}
-	}
-
-	static <T extends Component> T find(Container root, Class<T> type, String name) {
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c) && name.equals(c.getName())) return type.cast(c);
-			if (c instanceof Container) {
-				T found = find((Container) c, type, name);
-				if (found != null) return found;
-			}
-		}
-		return null;
 	}
 
 	/** Types into the field that follows the label. */

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.nio.file.Path;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -17,11 +16,6 @@ class CreateDatabaseTaskTest {
 
 	@TempDir
 	static Path dir;
-
-	@BeforeAll
-	static void keepDerbyLogOutOfTheTree() {
-		System.setProperty("derby.stream.error.file", new File(dir.toFile(), "derby.log").getPath());
-	}
 
 	private static DerbyDatabaseHandler handler(String path) {
 		DerbyDatabaseHandler handler = new DerbyDatabaseHandler();

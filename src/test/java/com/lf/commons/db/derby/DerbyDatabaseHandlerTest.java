@@ -6,7 +6,6 @@ import java.io.File;
 import java.nio.file.Path;
 import java.util.Properties;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -20,11 +19,6 @@ class DerbyDatabaseHandlerTest {
 	static Path dir;
 
 	private static final ConnectionManager manager = new DefaultDialect();
-
-	@BeforeAll
-	static void keepDerbyLogOutOfTheTree() {
-		System.setProperty("derby.stream.error.file", new File(dir.toFile(), "derby.log").getPath());
-	}
 
 	private static DerbyDatabaseHandler handler(Properties props) {
 		DerbyDatabaseHandler handler = new DerbyDatabaseHandler();

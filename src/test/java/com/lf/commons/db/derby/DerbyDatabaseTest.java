@@ -24,7 +24,6 @@ class DerbyDatabaseTest {
 
 	@BeforeAll
 	static void createDatabase() throws SQLException {
-		System.setProperty("derby.stream.error.file", dir.resolve("derby.log").toString());
 		String url = "jdbc:derby:" + dir.resolve("lfdb") + ";user=lftest;password=secret";
 		try (Connection c = DriverManager.getConnection(url + ";create=true"); Statement st = c.createStatement()) {
 			st.execute("CALL SYSCS_UTIL.SYSCS_SET_DATABASE_PROPERTY('derby.authentication.provider', 'BUILTIN')");

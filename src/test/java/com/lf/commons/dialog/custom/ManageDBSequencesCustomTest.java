@@ -2,6 +2,7 @@ package com.lf.commons.dialog.custom;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.lf.commons.SwingTests;
 import com.lf.commons.database.DatabaseConnector;
 import com.lf.commons.db.derby.DerbyDatabase;
 import com.lf.commons.gui.StatusBar;
@@ -36,7 +37,7 @@ class ManageDBSequencesCustomTest {
 			p.setDatabaseConnector(connector);
 			return p;
 		});
-		Panels.await(() -> "Found 2 sequences, 1 to be repaired".equals(bar.getMessage()));
+		SwingTests.await(() -> "Found 2 sequences, 1 to be repaired".equals(bar.getMessage()));
 		return panel;
 	}
 
@@ -49,11 +50,11 @@ class ManageDBSequencesCustomTest {
 		assertEquals(List.of(false, true), Panels.onEdt(() -> List.of(pink(panel, 0), pink(panel, 1))));
 
 		Panels.answer(panel.buttonRepair_I18N, "BUTTON_NOT_REPAIR");
-		Panels.await(() -> "Repairing sequences aborted".equals(bar.getMessage()));
+		SwingTests.await(() -> "Repairing sequences aborted".equals(bar.getMessage()));
 		assertEquals(2, connector.getCurrentValue(schema, "ORDERS"));
 
 		Panels.answer(panel.buttonRepair_I18N, "BUTTON_REPAIR");
-		Panels.await(() -> Panels.rows(panel.tableData, 1, 4, 5).equals(List.of("SEQ_CUSTOMER 5 3", "SEQ_ORDERS 8 8"))
+		SwingTests.await(() -> Panels.rows(panel.tableData, 1, 4, 5).equals(List.of("SEQ_CUSTOMER 5 3", "SEQ_ORDERS 8 8"))
 			&& !panel.buttonRepair_I18N.isEnabled());
 		assertEquals("Sequences successfully repaired", bar.getMessage());
 		assertEquals(9, connector.nextSequenceValue(schema, "ORDERS"));
@@ -76,7 +77,7 @@ class ManageDBSequencesCustomTest {
 			}
 		};
 		Panels.answer(panel.buttonRepair_I18N, "BUTTON_REPAIR");
-		Panels.await(() -> "Error: Sequences could not be repaired".equals(bar.getMessage()));
+		SwingTests.await(() -> "Error: Sequences could not be repaired".equals(bar.getMessage()));
 		assertEquals(2, connector.getCurrentValue("APP", "ORDERS"));
 	}
 }

@@ -2,6 +2,7 @@ package com.lf.commons.dialog.custom;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.lf.commons.SwingTests;
 import com.lf.commons.database.DatabaseConnector;
 import com.lf.commons.gui.StatusBar;
 import com.lf.commons.gui.message.MessageType;
@@ -40,24 +41,24 @@ class ManageDBTablesCustomTest {
 			p.setDatabaseConnector(connector);
 			return p;
 		});
-		Panels.await(() -> "Found 2 tables".equals(bar.getMessage()));
+		SwingTests.await(() -> "Found 2 tables".equals(bar.getMessage()));
 		String row1 = "1 CUSTOMER " + schema + " " + schema + " 3", row2 = "2 ORDERS " + schema + " " + schema + " 2";
 		assertEquals(List.of(row1, row2), Panels.rows(panel.tableData, 0, 1, 2, 3, 4));
 
 		javax.swing.SwingUtilities.invokeAndWait(panel.buttonClipboard_I18N::doClick);
-		Panels.await(() -> "List copied to clipboard".equals(bar.getMessage()));
+		SwingTests.await(() -> "List copied to clipboard".equals(bar.getMessage()));
 		String clip = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
 		assertEquals(List.of(row1.replace(' ', '\t'), row2.replace(' ', '\t')), clip.lines().toList());
 
 		// closed without a choice: nothing deleted
 		Panels.answer(panel.buttonClear_I18N, null);
-		Panels.await(() -> "Deleting datasets aborted".equals(bar.getMessage()));
+		SwingTests.await(() -> "Deleting datasets aborted".equals(bar.getMessage()));
 		assertEquals(2, count(connector, "ORDERS"));
 
 		// ORDERS refers to CUSTOMER, so it must be cleared first
 		bar.showMessage(null, MessageType.INFO);
 		Panels.answer(panel.buttonClear_I18N, "BUTTON_DELETE");
-		Panels.await(() -> Panels.rows(panel.tableData, 1, 4).equals(List.of("CUSTOMER 0", "ORDERS 0")));
+		SwingTests.await(() -> Panels.rows(panel.tableData, 1, 4).equals(List.of("CUSTOMER 0", "ORDERS 0")));
 		assertEquals("Tables successfully cleared", bar.getMessage());
 		assertEquals(0, count(connector, "CUSTOMER"));
 		assertEquals(1, connector.getCurrentValue(schema, "CUSTOMER"));

@@ -2,8 +2,8 @@ package com.lf.commons.dialog.custom;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assertions.fail;
 
+import com.lf.commons.SwingTests;
 import com.lf.commons.TestServers;
 import com.lf.commons.database.ConnectorJobs;
 import com.lf.commons.database.DatabaseConnector;
@@ -11,9 +11,6 @@ import com.lf.commons.database.TestDatabases;
 import com.lf.commons.db.mariadb.MariaDbDatabase;
 import com.lf.commons.dialog.ChoiceDialog;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -53,9 +50,8 @@ final class Panels {
 			st.execute("drop database if exists " + MARIADB_SCHEMA);
 			st.execute("create database " + MARIADB_SCHEMA);
 		}
-		DatabaseConnector connector = ConnectorJobs.open(MariaDbDatabase.class, "PARAM_DB_HOST", host, "PARAM_DB_PORT",
-			port, "PARAM_DB_NAME", MARIADB_SCHEMA, "PARAM_DB_USER", TestServers.mariadb("user"), "PARAM_DB_USER_PWD",
-			TestServers.mariadb("password"));
+		DatabaseConnector connector = ConnectorJobs.open(MariaDbDatabase.class,
+			ConnectorJobs.server(k -> "db".equals(k) ? MARIADB_SCHEMA : TestServers.mariadb(k)));
 		assertEquals(0, connector.tryConnect());
 		return withTables(connector, MARIADB_SCHEMA);
 	}
@@ -82,53 +78,21 @@ final class Panels {
 		return result.get();
 	}
 
-	/** Waits up to a minute until the supplier (run on the event thread) gives neither null nor false. */
-	static <T> T await(Supplier<T> supplier) throws Exception {
-		long end = System.currentTimeMillis() + 60000;
-		while (System.currentTimeMillis() < end) {
-			T value = onEdt(supplier);
-			if (value != null && !Boolean.FALSE.equals(value)) {
-				return value;
-			}
-			Thread.sleep(50);
-		}
-		return fail("timed out");
-	}
-
 	/**
 	 * Presses the panel's button, then in the ChoiceDialog it opens the button of the given name, or
 	 * closes the dialog (null).
 	 */
 	static void answer(AbstractButton panelButton, String choice) throws Exception {
 		SwingUtilities.invokeLater(panelButton::doClick);
-		ChoiceDialog dialog = await(() -> {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof ChoiceDialog && w.isShowing()) {
-					return (ChoiceDialog) w;
-				}
-			}
-			return null;
-		});
+		ChoiceDialog dialog = SwingTests.waitFor(ChoiceDialog.class);
 		SwingUtilities.invokeLater(() -> {
 			if (choice == null) {
 				dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
 			} else {
-				find(dialog, choice).doClick();
+				SwingTests.find(dialog, AbstractButton.class, choice).doClick();
 			}
 		});
-		await(() -> !dialog.isShowing());
-	}
-
-	private static AbstractButton find(Container container, String name) {
-		for (Component c : container.getComponents()) {
-			if (c instanceof AbstractButton && name.equals(c.getName())) {
-				return (AbstractButton) c;
-			}
-			if (c instanceof Container && find((Container) c, name) != null) {
-				return find((Container) c, name);
-			}
-		}
-		return null;
+		SwingTests.await(() -> !dialog.isShowing());
 	}
 
 	/** The given columns of each row, joined by blanks. */

@@ -1,5 +1,6 @@
 package com.lf.commons.dialog.status;
 
+import static com.lf.commons.SwingTests.find;
 import static org.junit.jupiter.api.Assertions.*;
 
 import javax.swing.JTextArea;
@@ -18,7 +19,7 @@ class ArgumentTabTest {
 	void showsUsageAndArguments() {
 		ArgumentTab tab = new ArgumentTab();
 		tab.setArguments(USAGE, new String[] { "-loglevel", "FINE", "a b.txt" });
-		JTextArea usage = ConnectionTabTest.find(tab, "textArea");
+		JTextArea usage = find(tab, JTextArea.class, "textArea");
 		assertEquals(USAGE, usage.getText());
 		assertEquals(" -loglevel FINE a b.txt", tab.labelArgs.getText());
 		assertEquals(tab.labelArgs.getText(), tab.labelArgs.getToolTipText());
@@ -39,7 +40,7 @@ class ArgumentTabTest {
 
 		ArgumentTab shown = new ArgumentTab();
 		shown.setStatus(status);
-		assertEquals(USAGE, ((JTextArea) ConnectionTabTest.find(shown, "textArea")).getText());
+		assertEquals(USAGE, find(shown, JTextArea.class, "textArea").getText());
 		assertEquals(" -x  line\nbreak", shown.labelArgs.getText());
 
 		// no arguments at all are saved as none and shown as none

@@ -1,9 +1,8 @@
 package com.lf.commons.dialog.status;
 
+import static com.lf.commons.SwingTests.find;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.ArrayList;
@@ -58,21 +57,6 @@ class ConnectionTabTest {
 		postgres.close();
 	}
 
-	static <T> T find(Container c, String name) {
-		for (Component child : c.getComponents()) {
-			if (name.equals(child.getName())) {
-				return (T) child;
-			}
-			if (child instanceof Container) {
-				T found = find((Container) child, name);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	static void onEdt(Runnable r) throws Exception {
 		SwingUtilities.invokeAndWait(r);
 		SwingUtilities.invokeAndWait(() -> {
@@ -103,9 +87,9 @@ class ConnectionTabTest {
 		StatusDialog dialog = new StatusDialog(null, "Status");
 		ConnectionTab tab = new ConnectionTab();
 		dialog.addTab(tab);
-		JList list = find(tab, "listConnections");
-		JTextArea details = find(tab, "textAreaData");
-		JComboBox filter = find(tab, "comboBoxFilter_I18N");
+		JList list = find(tab, JList.class, "listConnections");
+		JTextArea details = find(tab, JTextArea.class, "textAreaData");
+		JComboBox filter = find(tab, JComboBox.class, "comboBoxFilter_I18N");
 		Object pg = ConnectionManager.findRegistration(null, postgres), db = ConnectionManager.findRegistration(null, derby);
 		try {
 			onEdt(() -> {
@@ -149,9 +133,9 @@ class ConnectionTabTest {
 		assertEquals(expected.size(), config.getInt("count", 0));
 
 		ConnectionTab restored = new ConnectionTab();
-		JList list = find(restored, "listConnections");
-		JTextArea details = find(restored, "textAreaData");
-		JComboBox filter = find(restored, "comboBoxFilter_I18N");
+		JList list = find(restored, JList.class, "listConnections");
+		JTextArea details = find(restored, JTextArea.class, "textAreaData");
+		JComboBox filter = find(restored, JComboBox.class, "comboBoxFilter_I18N");
 		onEdt(() -> restored.setStatus(status));
 		List<String> descriptions = new ArrayList<>();
 		for (Object o : shown(list)) {

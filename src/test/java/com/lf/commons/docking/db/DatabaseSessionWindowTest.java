@@ -1,5 +1,7 @@
 package com.lf.commons.docking.db;
 
+import static com.lf.commons.SwingTests.await;
+import static com.lf.commons.SwingTests.find;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -24,11 +26,9 @@ import com.lf.commons.gui.ActionDelegate;
 import com.lf.commons.gui.StatusBar;
 import com.lf.commons.unit.ConfigUnit;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -48,19 +48,14 @@ import javax.swing.table.DefaultTableModel;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** The sessions window with Derby embedded connectors (needs a display, e.g. Xvfb). */
 class DatabaseSessionWindowTest {
-
-	@TempDir
-	static Path dir;
 
 	private static EventDispatcher hostEvents;
 
 	@BeforeAll
 	static void host() {
-		System.setProperty("derby.stream.error.file", dir.resolve("derby.log").toString());
 		hostEvents = CommonsCore.getInstance().getEventHandler();
 		CommonsCore.getInstance().setEventHandler(new ConnectionDialogExample.Events());
 	}
@@ -196,28 +191,12 @@ class DatabaseSessionWindowTest {
 		t.start();
 	}
 
-	private static <T extends Component> T find(Container c, Class<T> type, String name) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child) && (name == null || name.equals(child.getName()))) return type.cast(child);
-			if (child instanceof Container) {
-				T found = find((Container) child, type, name);
-				if (found != null) return found;
-			}
-		}
-		return null;
-	}
-
 	private static void sleep(long millis) {
 		try {
 			Thread.sleep(millis);
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		}
-	}
-
-	private static void await(java.util.function.BooleanSupplier condition) {
-		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) sleep(50);
-		assertTrue(condition.getAsBoolean());
 	}
 
 	/** Records the tab listener calls as "event:title". */
