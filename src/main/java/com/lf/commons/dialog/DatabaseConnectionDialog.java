@@ -351,6 +351,8 @@ public class DatabaseConnectionDialog extends JDialog implements ConfigurableUni
       // updateList clears the selection. Otherwise only a deferred refresh runs.
       if (toggleButtonSort_I18N.isSelected()) {
         Object[] list = listConnections_I18N.getSelectedValues();
+        // the new name is saved first, so the list is sorted by it
+        saveConfiguration();
         updateList();
         if ((list != null) && (list.length >= 1)) {
           ImageUtils.reselectValues(listConnections_I18N, connections, list);
@@ -596,6 +598,10 @@ public class DatabaseConnectionDialog extends JDialog implements ConfigurableUni
           statusBar.showMessage(message, MessageType.ERROR, 15000);
         }
         return;
+      } else if ((text != null) && (text.equals(CommonsCore.getClassMessage(getClass(), "INVALID_NOT_AVAILABLE"))
+          || text.equals(CommonsCore.getClassMessage(getClass(), "INVALID_CONNECTION")))) {
+        // an error that no longer holds is taken back
+        statusBar.showMessage(null, MessageType.INFO);
       }
     }
   }
@@ -934,8 +940,8 @@ public class DatabaseConnectionDialog extends JDialog implements ConfigurableUni
     listConnections_I18N.removeListSelectionListener(this);
     try {
       listConnections_I18N.removeAll();
-      // Sorting reorders the backing Vector itself by connection id, ignoring case, so a manual
-      // order is lost; for example ids "b" and "A" become "A", "b".
+      // Sorting reorders the backing Vector itself by connection name, ignoring case, so a manual
+      // order is lost; for example names "b" and "A" become "A", "b".
       if (toggleButtonSort_I18N.isSelected()) {
         Comparator<ConnectionProperties> ca = new Comparator<ConnectionProperties>() {
 
@@ -1283,6 +1289,8 @@ public class DatabaseConnectionDialog extends JDialog implements ConfigurableUni
       return;
     }
     ConnectionProperties props = (ConnectionProperties) array[0];
+    // what is shown is stored
+    saveConfiguration();
     // select file to save data
     String desc = CommonsCore.getClassMessage(getClass(), "DBCONN_XML_SUFFIX");
     ExtensionFileFilter filter = (ExtensionFileFilter) CommonsCore.getPropertyOrDefault("FilterDBConnXML",
@@ -1828,7 +1836,10 @@ public class DatabaseConnectionDialog extends JDialog implements ConfigurableUni
             listConnections_I18N.setSelectedIndex(index);
           }
         } else if ((source == comboBoxConnectorDefs_I18N) && (currentConnection != null)) {
-          // the chosen DBMS becomes the connector type of the connection
+          // the chosen DBMS becomes the connector type of the connection; the old panel's fields
+          // are not saved into it, so the new panel shows its own defaults
+          tabDatabase.setViewportView(null);
+          currentPanel = null;
           saveConfiguration();
           ConnectorType def = comboBoxConnectorDefs_I18N.getSelectedConnectorDef();
           currentConnection.setConnectorType((def == null) ? null : def.getType());

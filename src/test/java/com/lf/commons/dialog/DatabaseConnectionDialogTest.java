@@ -15,12 +15,14 @@ import com.lf.commons.database.ConnectorJobs;
 import com.lf.commons.database.ConnectorType;
 import com.lf.commons.database.DbUtils;
 import com.lf.commons.database.DefaultDialect;
+import com.lf.commons.database.sqlserver.SqlServerDatabase;
 import com.lf.commons.db.derby.DerbyDatabase;
 import com.lf.commons.db.postgresql.PostgresSequenceDialect;
 import com.lf.commons.dialog.db.PostgreSQLPanel;
 import com.lf.commons.docking.DockingManager;
 import com.lf.commons.gui.StatusBar;
 
+import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Path;
@@ -112,10 +114,14 @@ class DatabaseConnectionDialogTest {
 		edt(() -> d.buttonAdd_I18N.doClick());
 		edt(() -> {
 			d.textFieldName_I18N.setText("Local PG");
-			d.comboBoxConnectorDefs_I18N.setSelectedItem(m.getGroup(PG));
+			d.comboBoxConnectorDefs_I18N.setSelectedItem(m.getGroup(SqlServerDatabase.class.getName()));
 		});
+		// another DBMS: its panel shows its own port, and no error stands for a valid connection
+		edt(() -> d.comboBoxConnectorDefs_I18N.setSelectedItem(m.getGroup(PG)));
 		edt(() -> {
 			assertTrue(d.currentPanel instanceof PostgreSQLPanel);
+			assertEquals("5432", ((JTextField) d.currentPanel.fields.get("PARAM_DB_PORT")).getText());
+			assertNull(d.statusBar.getMessage());
 			field(d, "PARAM_DB_NAME", "lftest");
 			field(d, "PARAM_DB_USER", "lftest");
 			d.buttonOK_I18N.doClick();
@@ -171,6 +177,15 @@ class DatabaseConnectionDialogTest {
 		edt(() -> d.listConnections_I18N.dispatchEvent(new KeyEvent(d.listConnections_I18N, KeyEvent.KEY_PRESSED,
 			System.currentTimeMillis(), 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED)));
 		assertEquals(List.of("A", "b"), names(d));
+
+		// with sorting on, a rename re-sorts when the name field is left
+		edt(() -> d.toggleButtonSort_I18N.doClick());
+		edt(() -> {
+			d.listConnections_I18N.setSelectedIndex(0);
+			d.textFieldName_I18N.setText("zulu");
+		});
+		edt(() -> d.textFieldName_I18N.dispatchEvent(new FocusEvent(d.textFieldName_I18N, FocusEvent.FOCUS_LOST)));
+		assertEquals(List.of("b", "zulu"), names(d));
 
 		edt(() -> d.buttonCancel_I18N.doClick());
 		assertEquals(DatabaseConnectionDialog.BUTTON_CANCEL, exit.get(10, TimeUnit.SECONDS));
@@ -237,6 +252,7 @@ class DatabaseConnectionDialogTest {
 		show(d);
 		File file = dir.resolve("Stored.xml").toFile();
 		edt(() -> d.listConnections_I18N.setSelectedIndex(0));
+		edt(() -> field(d, "PARAM_DB_NAME", "shown"));
 		store(d, file);
 		assertTrue(file.length() > 0);
 		assertEquals("Database connection successfully stored", d.statusBar.getMessage());
@@ -253,7 +269,7 @@ class DatabaseConnectionDialogTest {
 		assertEquals(List.of(), names(d));
 		load(d, file);
 		assertEquals("Database connection successfully imported", d.statusBar.getMessage());
-		assertEquals("db", byId(d, "1").getConfig().getObject("PARAM_DB_NAME", String.class));
+		assertEquals("shown", byId(d, "1").getConfig().getObject("PARAM_DB_NAME", String.class));
 		assertEquals(List.of("Stored"), names(d));
 
 		// a connection the manager knows already is not loaded again
