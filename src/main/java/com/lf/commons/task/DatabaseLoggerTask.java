@@ -90,6 +90,7 @@ public class DatabaseLoggerTask implements Runnable {
 			row.getCache().putAll(data.getCache());
 			row.setConnector(connector);
 			row.setTableName(data.getTableName());
+			row.setUpdater(data.getUpdater());
 			return DbUtils.insertRow(rs, row, auditor);
 		} catch (Exception e) {
 			CommonsCore.logStackTrace(e);

@@ -288,8 +288,8 @@ public class PostgresSequenceDialect extends DatabaseConnector {
 		return false;
 	}
 
-	// Reads last_value without is_called, so a fresh sequence reports its start value even though
-	// nextval has not handed it out. Any error yields -1.
+	// The last value handed out: last_value, less one where is_called is false (a fresh or restarted
+	// sequence has not handed out its last_value yet). Any error yields -1.
 	@Override
 	public int getCurrentValue(String schema, String sequenceName) {
 
@@ -317,7 +317,7 @@ public class PostgresSequenceDialect extends DatabaseConnector {
 
 			rs = DbUtils.executeQuery2(jdbcConnection, sql);
 			rs.next();
-			return rs.getInt("last_value");
+			return rs.getInt("last_value") - (rs.getBoolean("is_called") ? 0 : 1);
 		} catch (Exception exc) {
 			CommonsCore.logStackTrace(exc);
 		} finally {

@@ -410,6 +410,8 @@ public class ConnectionTab extends JPanel
         {
             ConfigurationDataSource mDs = (ConfigurationDataSource) status;
             Configuration config = mDs.getConfiguration();
+            // the icons are read with the handler they were written with
+            config.setHandler(ConfigFactory.createTypeHandler(ImageIcon.class));
 
             // Get connection list
             Vector allConnections = new Vector(0);

@@ -28,6 +28,6 @@ class PostgresSequenceDialectTest {
 
 	@Test
 	void sequences() {
-		ConnectorJobs.assertSequences(open(), "public", 5, 5, 11);
+		ConnectorJobs.assertSequences(open(), "public", 4, 5, 11);
 	}
 }

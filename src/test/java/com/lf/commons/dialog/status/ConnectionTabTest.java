@@ -3,6 +3,8 @@ package com.lf.commons.dialog.status;
 import static com.lf.commons.SwingTests.find;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.File;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.ArrayList;
@@ -19,6 +21,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import com.lf.commons.TestServers;
 import com.lf.commons.config.Configuration;
@@ -124,13 +127,21 @@ class ConnectionTabTest {
 		}
 	}
 
+	@TempDir
+	Path dir;
+
 	@Test
 	void savesTheOpenConnectionsAndShowsThemAgain() throws Exception {
 		DataSource[] saved = new DataSource[1];
 		List<Object> expected = newestFirst(() -> saved[0] = ConnectionTab.getStatusStatic());
-		DataSource status = saved[0];
-		Configuration config = ((ConfigurationDataSource) status).getConfiguration();
+		Configuration config = ((ConfigurationDataSource) saved[0]).getConfiguration();
 		assertEquals(expected.size(), config.getInt("count", 0));
+		// written to a file and read back, as a host keeps it
+		File file = dir.resolve("status.xml").toFile();
+		config.writeXML(file);
+		Configuration read = new Configuration();
+		read.readXML(file);
+		DataSource status = new ConfigurationDataSource(saved[0].getTitle(), null, saved[0].getDate(), null, read, -1);
 
 		ConnectionTab restored = new ConnectionTab();
 		JList list = find(restored, JList.class, "listConnections");
