@@ -12,7 +12,6 @@ public class ExtensionFileFilter extends FileFilter {
 
 	private final String[] extensions;
 	private final String description;
-	private final String defaultExtension;
 
 	/**
 	 * @param extensions
@@ -22,14 +21,13 @@ public class ExtensionFileFilter extends FileFilter {
 	 * @param showExtensions
 	 *            whether the description lists the extensions, e.g. " (*.xml)"
 	 * @param defaultExtension
-	 *            the extension a new file gets
+	 *            the extension a new file gets; the filter itself does not use it
 	 */
 	public ExtensionFileFilter(String[] extensions, String description, boolean showExtensions,
 			String defaultExtension) {
 		this.extensions = extensions;
 		this.description = showExtensions ? description + " (*." + String.join(", *.", extensions) + ")"
 				: description;
-		this.defaultExtension = defaultExtension;
 	}
 
 	@Override
@@ -49,12 +47,5 @@ public class ExtensionFileFilter extends FileFilter {
 	@Override
 	public String getDescription() {
 		return description;
-	}
-
-	/**
-	 * @return the extension a new file gets
-	 */
-	public String getDefaultExtension() {
-		return defaultExtension;
 	}
 }

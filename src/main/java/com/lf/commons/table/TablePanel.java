@@ -40,16 +40,6 @@ public class TablePanel extends JPanel
 	}
 
 	/**
-	 * Returns the table.
-	 *
-	 * @return The table.
-	 */
-	public JTable getTable()
-	{
-		return this.table;
-	}
-
-	/**
 	 * Returns whether the table is loaded.
 	 *
 	 * @return <code>true</code> if loaded.

@@ -14,9 +14,10 @@ import java.awt.Window;
 /**
  * The wizard that checks a backup archive before it is restored: the person chooses the archive
  * and the target connection, and the {@link BackupCheckPage} compares both. The host sets the
- * check page's program pattern, licence manager and transfer checker before showing the wizard
- * and, after Finish, restores {@link BackupCheckPage#getTabledata()} with
- * {@link BackupCheckPage#getDatabaseData()} into the target.
+ * check page's (the next page of {@link #getPageConnector()}) program pattern, licence manager and
+ * transfer checker before showing the wizard and, after Finish, restores
+ * {@link BackupCheckPage#getTabledata()} with {@link BackupCheckPage#getDatabaseData()} into the
+ * target.
  */
 public class BackupRestoreWizard extends WizardDialog
 {
@@ -73,13 +74,5 @@ public class BackupRestoreWizard extends WizardDialog
 	public FileSystemPage getPageFileSystem()
 	{
 		return this.pageFileSystem;
-	}
-
-	/**
-	 * @return The page checking the archive against the target.
-	 */
-	public BackupCheckPage getPageCheck()
-	{
-		return this.pageCheck;
 	}
 }

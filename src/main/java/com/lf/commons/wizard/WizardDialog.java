@@ -239,14 +239,6 @@ public class WizardDialog extends JDialog
 	}
 
 	/**
-	 * @return The button that ended the dialog, or {@link #BUTTON_NONE}.
-	 */
-	public int getResult()
-	{
-		return this.result;
-	}
-
-	/**
 	 * @return The page shown or null.
 	 */
 	public WizardPage getCurrentPage()

@@ -12,13 +12,13 @@ import java.util.logging.Logger;
 
 import org.junit.jupiter.api.Test;
 
-import com.lf.commons.database.ConnectionProperties;
 import com.lf.commons.database.SqlStatement;
 import com.lf.commons.database.SqlStatements;
 import com.lf.commons.db.mysql.MySqlDatabase;
 import com.lf.commons.i18n.LocaleSpec;
 import com.lf.commons.i18n.LocalizedString;
 import com.lf.commons.i18n.LocalizedStrings;
+import com.lf.commons.unit.ConfigUnit;
 
 class CommonsCoreTest {
 
@@ -66,14 +66,12 @@ class CommonsCoreTest {
 
 	@Test
 	void textsComeFromTextsConfOrTheAnnotation() {
-		assertEquals("Connection name must be unique",
-				CommonsCore.getClassMessage(ConnectionProperties.class, "NAME_NOT_UNIQUE"));
+		assertEquals("Configuration file", CommonsCore.getClassMessage(ConfigUnit.class, "CONFIG_COMMENT"));
 		assertEquals("Annotation default", CommonsCore.getClassMessage(Annotated.class, "NOT_IN_TEXTS"));
 		assertEquals("Message codes are available", CommonsCore.getMessage("0000"));
 		CommonsCore core = CommonsCore.getInstance();
 		assertThrows(IllegalArgumentException.class, () -> core.setLocale(new LocaleSpec("deu", "DE")));
-		assertEquals("Connection name must be unique",
-				CommonsCore.getClassMessage(ConnectionProperties.class, "NAME_NOT_UNIQUE"));
+		assertEquals("Configuration file", CommonsCore.getClassMessage(ConfigUnit.class, "CONFIG_COMMENT"));
 	}
 
 	@Test

@@ -80,7 +80,7 @@ class DatabaseConnectionDialogTest {
 	/** Calls execute() as a host does; the future gives the exit button. */
 	static Future<Integer> show(DatabaseConnectionDialog d) throws Exception {
 		Future<Integer> exit = CompletableFuture.supplyAsync(d::execute);
-		while (!d.isShowing()) Thread.sleep(20);
+		SwingTests.await(d::isShowing);
 		edt(() -> {});
 		return exit;
 	}
@@ -235,8 +235,7 @@ class DatabaseConnectionDialogTest {
 			assertTrue(d.buttonCheck_I18N.isEnabled());
 			d.buttonCheck_I18N.doClick();
 		});
-		for (int i = 0; i < 600 && d.checker != null; i++) Thread.sleep(50);
-		assertNull(d.checker);
+		SwingTests.await(() -> d.checker == null);
 		edt(() -> assertTrue(d.buttonCheck_I18N.isEnabled()));
 		return d.statusBar.getMessage();
 	}

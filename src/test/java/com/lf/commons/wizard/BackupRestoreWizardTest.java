@@ -1,5 +1,6 @@
 package com.lf.commons.wizard;
 
+import static com.lf.commons.SwingTests.await;
 import static com.lf.commons.SwingTests.find;
 import static com.lf.commons.wizard.DatabaseWizardTest.click;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -71,7 +72,7 @@ class BackupRestoreWizardTest {
 		BackupRestoreWizard[] w = new BackupRestoreWizard[1];
 		SwingUtilities.invokeAndWait(() -> {
 			w[0] = new BackupRestoreWizard(null, connector.getConnectionManager());
-			BackupCheckPage page = w[0].getPageCheck();
+			BackupCheckPage page = page(w[0]);
 			page.setApplicationRegex("com\\.example\\..*");
 			page.setLicenseManager(() -> "Professional Edition");
 			page.setDeployProps(new BuildInfo(new ByteArrayInputStream("name=Host".getBytes())));
@@ -83,13 +84,18 @@ class BackupRestoreWizardTest {
 			find(w[0].getPageConnector(), JList.class, "listConnectors").setSelectedIndex(0);
 			w[0].buttonNext.doClick();
 		});
-		for (int i = 0; i < 300 && "Checking backup archive...".equals(w[0].getStatusBar().getMessage()); i++) Thread.sleep(100);
+		await(() -> !"Checking backup archive...".equals(w[0].getStatusBar().getMessage()));
 		SwingUtilities.invokeAndWait(() -> {});
 		return w[0];
 	}
 
+	/** The check page, which follows the connector page. */
+	static BackupCheckPage page(BackupRestoreWizard w) {
+		return (BackupCheckPage) w.getPageConnector().getNextPage();
+	}
+
 	static String label(BackupRestoreWizard w, String name) {
-		return find(w.getPageCheck(), JLabel.class, name).getText();
+		return find(page(w), JLabel.class, name).getText();
 	}
 
 	@Test
@@ -115,7 +121,7 @@ class BackupRestoreWizardTest {
 		assertTrue(transfers.isEmpty());
 
 		ImportTask task = TaskFactory.create(null, null, null, file.getName(), connector,
-			w.getPageCheck().getDatabaseData(), w.getPageCheck().getTabledata(), false);
+			page(w).getDatabaseData(), page(w).getTabledata(), false);
 		task.getRunnable().run();
 		assertEquals(2, task.getResultCode());
 		try (Statement st = connector.getConnection().createStatement();
@@ -157,7 +163,7 @@ class BackupRestoreWizardTest {
 		BackupRestoreWizard filled = check(connector, file, null, clicks::add);
 		assertFalse(filled.buttonFinish.isEnabled());
 		assertEquals("1 (1 rows)", label(filled, "labelTablesTarget_I18N"));
-		Hyperlink link = find(filled.getPageCheck(), Hyperlink.class, "hyperlinkTablesEmpty");
+		Hyperlink link = find(page(filled), Hyperlink.class, "hyperlinkTablesEmpty");
 		assertTrue(link.isVisible());
 		assertEquals("Manage target database...", link.getText());
 		SwingUtilities.invokeAndWait(link::doClick);

@@ -1,5 +1,6 @@
 package com.lf.commons.wizard;
 
+import static com.lf.commons.SwingTests.await;
 import static com.lf.commons.SwingTests.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -82,11 +83,7 @@ class DatabaseWizardTest {
 	/** Waits until the setup page's background check wrote the text and gave the buttons back. */
 	static String awaitCheck(DatabaseWizard w, String text) throws Exception {
 		JTextArea area = find(w.pageSetup, JTextArea.class, "textArea");
-		for (int i = 0; i < 400 && !area.getText().contains(text); i++) Thread.sleep(100);
-		SwingUtilities.invokeAndWait(() -> {});
-		for (int i = 0; i < 400 && !w.buttonBack.isEnabled(); i++) Thread.sleep(50);
-		SwingUtilities.invokeAndWait(() -> {});
-		assertTrue(area.getText().contains(text), area.getText());
+		await(() -> area.getText().contains(text) && w.buttonBack.isEnabled());
 		return area.getText();
 	}
 
@@ -130,7 +127,7 @@ class DatabaseWizardTest {
 		assertTrue(w.buttonFinish.isEnabled());
 		click(w.buttonFinish);
 
-		assertEquals(WizardDialog.BUTTON_FINISH, w.getResult());
+		assertEquals(WizardDialog.BUTTON_FINISH, w.getClickedButton());
 		ConnectionProperties added = w.getNewConnection();
 		assertEquals(added, m.getConnection(added.getConnectionId(null)));
 		assertEquals("pg", added.getConnectionName(null));

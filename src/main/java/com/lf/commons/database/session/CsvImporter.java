@@ -311,7 +311,7 @@ public abstract class CsvImporter implements SchemaTask {
           // The loop is driven by the header. A data line with fewer values than columns throws
           // and produces a negative result; extra values are ignored.
           for (int i = 0; i < cols.length; i++) {
-            // The CSV value of the key column is ignored. If nextGeneratedKey returns -1, that
+            // The CSV value of the key column is ignored. If nextSequenceValue returns -1, that
             // column is left unset.
             if (cols[i].equals(generatedKey)) {
               generatedKeyValue = aConnector.nextSequenceValue(schema, table);

@@ -362,7 +362,7 @@ public class DerbyDatabase extends DatabaseConnector {
 			// extra check: a sequence must have at least one value
 			if (nextSequenceValue(actualSchema, sequence) == -1) {
 				// The probe consumes the start value. With initval 42 it takes 42, so the first
-				// caller gets 43 and currentSequenceValue reports 42.
+				// caller gets 43 and getCurrentValue reports 42.
 				success = false;
 			}
 

@@ -348,7 +348,7 @@ public class MySqlDatabase extends DatabaseConnector {
 			// Read the next value to check that the sequence works.
 			if (nextSequenceValue(catalog, sequenceName)==-1) {
 				// The check inserts a row, so it uses up the first generated value (initval).
-				// Later nextSequenceValue calls continue after it, and currentSequenceValue
+				// Later nextSequenceValue calls continue after it, and getCurrentValue
 				// already returns that value. The result of the CREATE is overwritten by the ALTER
 				// result, so only the ALTER and this check decide the return value.
 				result = false;

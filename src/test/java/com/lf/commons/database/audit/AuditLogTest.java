@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lf.commons.database.DatabaseConnector;
-import com.lf.commons.database.DbUtils;
 import com.lf.commons.database.RowData;
 import com.lf.commons.database.TestDatabases;
 
@@ -116,12 +115,6 @@ class AuditLogTest {
 				"KIND", "y"), row.getCache());
 		}
 		c.disconnect();
-	}
-
-	@Test
-	void declaresItsStatementWhereDbUtilsReadsIt() {
-		assertEquals("select %SYSCHANGELOG%.* from %SYSCHANGELOG% where 1=0",
-			DbUtils.getStatementSql(AuditLog.class, "QUERY_SYSCHANGELOG"));
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.lf.commons.database.schema;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lf.commons.config.Configuration;
@@ -9,16 +8,12 @@ import com.lf.commons.database.ConnectionManager;
 import com.lf.commons.database.ConnectionProperties;
 import com.lf.commons.database.DatabaseConnector;
 import com.lf.commons.database.TestDatabases;
-import com.lf.commons.xml.XmlWriter;
 
-import java.io.InputStream;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.Vector;
 
-import org.jdom.Element;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -54,27 +49,5 @@ class DatabaseConfigParserTest {
 			List.of(customer.getTableName(), customer.getDefaultSchema(), customer.getUsedSchema()));
 		assertEquals(Map.of("APP.CUSTOMER", 7, "APP.EMPTIED", -1, "APP.NOKEY", -1), parser(c).getMaxValues(null));
 		c.disconnect();
-	}
-
-	@Test
-	void readsTheElementsOfABackupArchive() throws Exception {
-		DatabaseConfigParser p = new DatabaseConfigParser(null, null, null, null, null, null, true, true, true, null);
-		assertNull(p.getApplicationElement());
-		Properties params = new Properties();
-		params.setProperty(DatabaseConfigParser.PARAM_ENCODING, "UTF-8");
-		try (InputStream in = getClass().getResourceAsStream("/com/lf/commons/database/session/backup.xml")) {
-			p.load(in, params);
-		}
-		assertEquals("1.2", p.getApplicationElement().getChildText("schema_version"));
-		assertEquals("Professional Edition", p.getLicenseElement().getChildText("product_type"));
-		Element database = p.getDatabaseElement();
-		assertEquals("main", database.getAttributeValue("name"));
-		assertEquals("localhost", database.getChild("server").getChildText("hostname"));
-		Element tableData = p.getTableDataElement();
-		assertEquals("2", tableData.getAttributeValue("rows"));
-		assertEquals("<license>\n  <product_type>Professional Edition</product_type>\n</license>",
-			XmlWriter.toXmlString(p.getLicenseElement(), "ISO-8859-1", null).replace("\r", ""));
-		assertTrue(XmlWriter.toXmlString(tableData, "UTF-8", null).contains("Grüße"));
-		assertEquals("null", XmlWriter.toXmlString(null, "UTF-8", null));
 	}
 }

@@ -41,6 +41,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.event.MenuEvent;
 import javax.swing.table.DefaultTableModel;
@@ -358,14 +359,15 @@ class DatabaseSessionWindowTest {
 
 		// the button menu offers the table's popup actions for selected rows
 		onEdt(() -> {
-			table.getTablePanel().getTable().setModel(new DefaultTableModel(3, 2));
+			JTable rows = find(table.getTablePanel(), JTable.class, null);
+			rows.setModel(new DefaultTableModel(3, 2));
 			JPopupMenu popup = new JPopupMenu();
 			popup.add(new AbstractAction("Delete row") {
 				public void actionPerformed(ActionEvent e) {
 				}
 			});
-			table.getTablePanel().getTable().setComponentPopupMenu(popup);
-			table.getTablePanel().getTable().setRowSelectionInterval(1, 1);
+			rows.setComponentPopupMenu(popup);
+			rows.setRowSelectionInterval(1, 1);
 			table.menuSelected(new MenuEvent(menu));
 		});
 		assertEquals(1, menu.getItemCount());
