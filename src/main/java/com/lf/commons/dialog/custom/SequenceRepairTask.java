@@ -69,7 +69,8 @@ class SequenceRepairTask
           continue;
         }
 
-        // The sequence is reset using the row's max value. A false return or an exception counts as an error.
+        // The sequence is reset using the row's max value. A false return or an exception counts as
+        // an error.
         if (!owner.dbConnector.repairSequence(schema, seqName, max)) {
           errors++;
         }
