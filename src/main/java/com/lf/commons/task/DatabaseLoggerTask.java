@@ -77,7 +77,7 @@ public class DatabaseLoggerTask implements Runnable {
 	 * the target table.
 	 * 
 	 * @param data the data set
-	 * @return true on success
+	 * @return true when inserted or refused by its filter
 	 */
 	protected boolean insert(CompressedProperties data) {
 		Connection conn = null;
@@ -90,7 +90,8 @@ public class DatabaseLoggerTask implements Runnable {
 			row.getCache().putAll(data.getCache());
 			row.setConnector(connector);
 			row.setTableName(data.getTableName());
-			row.setUpdater(data.getUpdater());
+			// a data set that its filter refuses is ignored, not failed
+			if (data.getUpdater() != null && !data.getUpdater().accept(row)) return true;
 			return DbUtils.insertRow(rs, row, auditor);
 		} catch (Exception e) {
 			CommonsCore.logStackTrace(e);

@@ -71,7 +71,7 @@ class DatabaseLoggerTaskTest {
 			manager.appendDataSet(c, dataSet("EVENTS", "1", "first"));
 			manager.appendDataSet(c, dataSet("NO_TABLE", "2", "kept"));
 			manager.prependDataSet(c, dataSet("EVENTS", "3", "third"));
-			// a data set its filter refuses is not inserted
+			// a data set its filter refuses is neither inserted nor kept
 			CompressedProperties refused = dataSet("EVENTS", "4", "refused");
 			refused.setUpdater(data -> false);
 			manager.appendDataSet(c, refused);
@@ -86,8 +86,9 @@ class DatabaseLoggerTaskTest {
 		assertEquals(Map.of(1, "first", 3, "third"), events(c));
 		Collections.sort(audited);
 		assertEquals(List.of("EVENTS {ID=1, MSG=first}", "EVENTS {ID=3, MSG=third}"), audited);
-		File[] kept = failsafe.listFiles((folder, name) -> name.startsWith("dataset_NO_TABLE_"));
+		File[] kept = failsafe.listFiles();
 		assertEquals(1, kept.length);
+		assertTrue(kept[0].getName().startsWith("dataset_NO_TABLE_"), kept[0].getName());
 		RowData restored = new RowData();
 		try (InputStream in = new FileInputStream(kept[0])) {
 			restored.read(in);
