@@ -83,15 +83,15 @@ public class DatabaseLoggerTask implements Runnable {
 		Connection conn = null;
 		ResultSet rs = null;
 		try {
-			conn = connector.openConnection();
-			String sql = data.getSqlInsert().replace("%table%", connector.getTableName(data.getTableName()));
-			rs = DbUtils.executeQueryWithResultType(conn, sql, ResultSet.CONCUR_UPDATABLE);
 			RowData row = new RowData();
 			row.getCache().putAll(data.getCache());
 			row.setConnector(connector);
 			row.setTableName(data.getTableName());
 			// a data set that its filter refuses is ignored, not failed
 			if (data.getUpdater() != null && !data.getUpdater().accept(row)) return true;
+			conn = connector.openConnection();
+			String sql = data.getSqlInsert().replace("%table%", connector.getTableName(data.getTableName()));
+			rs = DbUtils.executeQueryWithResultType(conn, sql, ResultSet.CONCUR_UPDATABLE);
 			return DbUtils.insertRow(rs, row, auditor);
 		} catch (Exception e) {
 			CommonsCore.logStackTrace(e);

@@ -72,9 +72,11 @@ class DatabaseLoggerTaskTest {
 			manager.appendDataSet(c, dataSet("NO_TABLE", "2", "kept"));
 			manager.prependDataSet(c, dataSet("EVENTS", "3", "third"));
 			// a data set its filter refuses is neither inserted nor kept
-			CompressedProperties refused = dataSet("EVENTS", "4", "refused");
-			refused.setUpdater(data -> false);
-			manager.appendDataSet(c, refused);
+			for (String table : new String[] {"EVENTS", "NO_TABLE"}) {
+				CompressedProperties refused = dataSet(table, "4", "refused");
+				refused.setUpdater(data -> false);
+				manager.appendDataSet(c, refused);
+			}
 			manager.removePendingObject(owner, c);
 		} finally {
 			CommonsCore.getInstance().setEventHandler(previous);
