@@ -162,13 +162,13 @@ public class CommonsCore {
 		sqlConfigs = new Hashtable(0);
 		try {
 			// The master statements come from sql.conf next to ResourceLocator and are cached
-			// under the default database's display name; any read failure leaves that entry
-			// absent.
-			InputStream in = ResourceLocator.class.getResourceAsStream("sql.conf");
+			// under the default database's display name; a read failure leaves that entry
+			// empty.
 			SqlProperties cfg = new SqlProperties();
-			cfg.read(in);
-			in.close();
 			sqlConfigs.put(DEFAULT_DATABASE.displayName, cfg);
+			try (InputStream in = ResourceLocator.class.getResourceAsStream("sql.conf")) {
+				cfg.read(in);
+			}
 		} catch (Exception ex) {
 		}
 		// An empty master configuration only logs warning COMMONS-0023; construction still
@@ -276,12 +276,9 @@ public class CommonsCore {
 		if (defaultTexts == null) {
 			defaultTexts = new TextResources();
 			final String file = "texts.conf";
-			try {
-				InputStream in = EncodingSupport.getI18nFolder(i18nPath,
-						defaultLocale, this).getChild(file).getContent()
-						.getInputStream();
+			try (InputStream in = EncodingSupport.getI18nFolder(i18nPath,
+					defaultLocale, this).getChild(file).getContent().getInputStream()) {
 				defaultTexts.read(in);
-				in.close();
 			} catch (Exception ex) {
 			}
 			if (defaultTexts.getCache().isEmpty()) {
@@ -433,12 +430,9 @@ public class CommonsCore {
 		// Creates a new texts file object and load it up from file
 		final TextResources loaded = new TextResources();
 		final String file = "texts.conf";
-		try {
-			InputStream in = EncodingSupport.getI18nFolder(i18nPath,
-					newLocale, this).getChild(file).getContent()
-					.getInputStream();
+		try (InputStream in = EncodingSupport.getI18nFolder(i18nPath,
+				newLocale, this).getChild(file).getContent().getInputStream()) {
 			loaded.read(in);
-			in.close();
 		} catch (Exception ex) {
 		}
 		// An empty cache counts as failure whether the file was missing, unreadable or empty.
@@ -1068,12 +1062,12 @@ public class CommonsCore {
 			// Spaces become underscores and the name is lower-cased, so "My Base" loads
 			// "sql_my_base.conf".
 			String file = "sql_" + name.replaceAll("([ ])", "_").toLowerCase() + ".conf";
-			InputStream in = fileSystemManager
-					.resolveFile(ResourceLocator.class.getResource(file).toString())
-					.getContent().getInputStream();
 			SqlProperties p = new SqlProperties();
-			p.read(in);
-			in.close();
+			try (InputStream in = fileSystemManager
+					.resolveFile(ResourceLocator.class.getResource(file).toString())
+					.getContent().getInputStream()) {
+				p.read(in);
+			}
 
 			// Adds the master configuration complete statements
 			SqlProperties master = (SqlProperties) sqlConfigs
@@ -1216,10 +1210,10 @@ public class CommonsCore {
 		// way, and null only if its construction threw.
 		try {
 			notes = new ReleaseNotes();
-			InputStream in = ResourceLocator.class
-					.getResourceAsStream("release_notes.xml");
-			notes.read(in);
-			in.close();
+			try (InputStream in = ResourceLocator.class
+					.getResourceAsStream("release_notes.xml")) {
+				notes.read(in);
+			}
 		} catch (Exception ex) {
 		}
 		return notes;

@@ -2,6 +2,10 @@ package com.lf.commons.core;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.File;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -9,6 +13,7 @@ import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 
@@ -31,7 +36,7 @@ class CommonsCoreTest {
 	}
 
 	@Test
-	void startsWithItsResources() {
+	void startsWithItsResources() throws Exception {
 		CommonsCore core = CommonsCore.getInstance();
 		// Without texts.conf setLocale fails and the locale stays null (warning 0001)
 		assertEquals(new LocaleSpec("eng", "US"), core.getLocale());
@@ -62,6 +67,23 @@ class CommonsCoreTest {
 		assertTrue(records.stream().allMatch(r -> r.getLevel() == Level.CONFIG));
 		assertEquals("lf-commons", core.getBuildProperties().getProperties().getProperty("name"));
 		assertEquals("releasenotes", core.getReleaseNotes().getDocument().getRootElement().getName());
+
+		// without the master sql.conf the start only warns (COMMONS-0023)
+		URL[] path = Stream.of(System.getProperty("java.class.path").split(File.pathSeparator)).map(f -> {
+			try {
+				return new File(f).toURI().toURL();
+			} catch (MalformedURLException ex) {
+				throw new IllegalStateException(ex);
+			}
+		}).toArray(URL[]::new);
+		try (URLClassLoader noMaster = new URLClassLoader(path, null) {
+			@Override
+			public URL findResource(String name) {
+				return name.endsWith("resource/sql.conf") ? null : super.findResource(name);
+			}
+		}) {
+			assertDoesNotThrow(() -> noMaster.loadClass(CommonsCore.class.getName()).getMethod("getInstance").invoke(null));
+		}
 	}
 
 	@Test

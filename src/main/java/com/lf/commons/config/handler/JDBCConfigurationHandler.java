@@ -129,7 +129,14 @@ public class JDBCConfigurationHandler implements TypeHandler {
 					ret = handler.serialize(baos.toByteArray());
 					baos.close();
 				} catch (Exception ex) {
+					CommonsCore.logStackTrace(ex);
 				} finally {
+					// The extra entries are taken out again, so the caller's object keeps only its
+					// own data.
+					p.remove(CompressedProperties.class.getName() + ".connector");
+					p.remove(CompressedProperties.class.getName() + ".table");
+					p.remove(CompressedProperties.class.getName() + ".sqlinsert");
+					p.remove(CompressedProperties.class.getName() + ".updater");
 					// A null original setting is not restored, so p then keeps GZIPPED or UTF-8.
 					if (compression != null) {
 						p.setCompression(compression);
