@@ -51,7 +51,7 @@ public class DatabaseSpecList implements ParameterHolder
 
    /** @see java.lang.Object#toString() */
 	@Override
-	public String toString(){return(String.valueOf(this.enabled));}
+	public String toString(){return(this.name != null ? this.name : "");}
 
 	/**
 	 * Eigener Vergleich der Objektinhalte

@@ -67,7 +67,7 @@ public class DatabaseUpdateDescriptor extends DtdDocument {
    * 
    * @return .
    */
-  public UpdateKey[] getUpdateActions() {
+  public synchronized UpdateKey[] getUpdateActions() {
     if (!super.isArmed()) {
       return null;
     }
@@ -87,7 +87,7 @@ public class DatabaseUpdateDescriptor extends DtdDocument {
    * @param toVersion .
    * @return .
    */
-  public UpdateKey[] getUpdateActionsBetween(String fromVersion, String toVersion) {
+  public synchronized UpdateKey[] getUpdateActionsBetween(String fromVersion, String toVersion) {
     if (!super.isArmed()) {
       return null;
     }
@@ -311,7 +311,7 @@ public class DatabaseUpdateDescriptor extends DtdDocument {
    * 
    * @return .
    */
-  public DatabaseUpdateAction[] getPreActions() {
+  public synchronized DatabaseUpdateAction[] getPreActions() {
     if (!super.isArmed()) {
       return null;
     }
@@ -328,7 +328,7 @@ public class DatabaseUpdateDescriptor extends DtdDocument {
    * 
    * @return .
    */
-  public DatabaseUpdateAction[] getPostActions() {
+  public synchronized DatabaseUpdateAction[] getPostActions() {
     if (!super.isArmed()) {
       return null;
     }

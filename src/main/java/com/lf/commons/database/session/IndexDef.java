@@ -55,8 +55,8 @@ public class IndexDef implements ParameterHolder
 	@Override
 	public String toString()
    {
-      // Yields only "true" or "false"; the index name does not appear.
-      return String.valueOf(unique);
+      // Yields the index name, or "" when name is null.
+      return (name != null ? name : "");
    }
 
    /**

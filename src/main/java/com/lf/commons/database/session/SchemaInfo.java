@@ -102,9 +102,10 @@ public final class SchemaInfo
 		// Cleared before the query runs, so a failing query leaves the object empty or partly
 		// filled, and the method returns false.
 		properties.clear();
+		ResultSet rs = null;
 		try
 		{
-			ResultSet rs = DbUtils.executeQuery2(con, sql);
+			rs = DbUtils.executeQuery2(con, sql);
 			while (rs.next())
 			{
 				String key = rs.getString("SPKEY");
@@ -113,11 +114,14 @@ public final class SchemaInfo
             // NULL SPKEY throws and ends the load with false.
             properties.setProperty(key, (value != null ? value : ""));
 			}
-			rs.close();
 		}
 		catch(Exception e)
 		{
 			return(false);
+		}
+		finally
+		{
+			DbUtils.closeResultSetAndStatement(rs);
 		}
 		return(true);
 	}
@@ -154,75 +158,81 @@ public final class SchemaInfo
 		// updatable and expose SPKEY and SPVALUE.
 		ResultSet rs = DbUtils.executeQueryWithResultType(con, sql,
 				ResultSet.CONCUR_UPDATABLE);
-		Vector keys = new Vector(0);
-		for (Enumeration e = properties.keys(); e.hasMoreElements(); )
+		try
 		{
-			// Works on a copy of the key set. A non-String key throws ClassCastException here.
-			keys.addElement((String) e.nextElement());
-		}
-		while (rs.next())
-		{
-			String key = rs.getString("SPKEY");
-			if (keys.contains(key))
+			Vector keys = new Vector(0);
+			for (Enumeration e = properties.keys(); e.hasMoreElements(); )
 			{
-				RowData rowDataOld = null;
-				if (updateAuditor != null)
-				{
-					// The old row is read before updateRow so the auditor gets both versions.
-					rowDataOld = AuditLog.readRow(rs, databaseConnector,
-							null);
-				}
-				rs.updateString("SPVALUE", properties.getProperty(key));
-				rs.updateRow();
-				if (updateAuditor != null)
-				{
-					RowData rowDataNew = AuditLog.readRow(rs, databaseConnector,
-							null);
-					updateAuditor.audit(databaseConnector, destTable,
-							rowDataOld, rowDataNew, null);
-				}
-				// Removing the key marks it as written. A second row with the same SPKEY is then
-				// deleted, and the insert loop below sees only keys not yet in the table.
-				keys.removeElement(key);
+				// Works on a copy of the key set. A non-String key throws ClassCastException here.
+				keys.addElement((String) e.nextElement());
 			}
-			else
+			while (rs.next())
 			{
+				String key = rs.getString("SPKEY");
+				if (keys.contains(key))
+				{
+					RowData rowDataOld = null;
+					if (updateAuditor != null)
+					{
+						// The old row is read before updateRow so the auditor gets both versions.
+						rowDataOld = AuditLog.readRow(rs, databaseConnector,
+								null);
+					}
+					rs.updateString("SPVALUE", properties.getProperty(key));
+					rs.updateRow();
+					if (updateAuditor != null)
+					{
+						RowData rowDataNew = AuditLog.readRow(rs, databaseConnector,
+								null);
+						updateAuditor.audit(databaseConnector, destTable,
+								rowDataOld, rowDataNew, null);
+					}
+					// Removing the key marks it as written. A second row with the same SPKEY is then
+					// deleted, and the insert loop below sees only keys not yet in the table.
+					keys.removeElement(key);
+				}
+				else
+				{
+					RowData rowData = null;
+					if (auditor != null)
+					{
+						// The row is read before deleteRow, because it cannot be read after the
+						// delete.
+						rowData = AuditLog.readRow(rs, databaseConnector,
+								null);
+					}
+					rs.deleteRow();
+					if (auditor != null)
+					{
+						auditor.audit(databaseConnector, destTable,
+								rowData, null);
+					}
+				}
+			}
+			for (Enumeration e = keys.elements(); e.hasMoreElements(); )
+			{
+				String key = (String) e.nextElement();
+				rs.moveToInsertRow();
+				rs.updateString("SPKEY", key);
+				rs.updateString("SPVALUE", properties.getProperty(key));
 				RowData rowData = null;
 				if (insertAuditor != null)
 				{
-					// The row is read before deleteRow, because it cannot be read after the
-					// delete.
-					rowData = AuditLog.readRow(rs, databaseConnector,
-							null);
+					// The insert row is read after its values are set and before insertRow hands it to
+					// the connector.
+					rowData = AuditLog.readRow(rs, databaseConnector, null);
 				}
-				rs.deleteRow();
+				databaseConnector.insertRow(rs);
 				if (insertAuditor != null)
 				{
-					insertAuditor.audit(databaseConnector, destTable,
-							rowData, null);
+					insertAuditor.audit(databaseConnector, destTable, rowData, null);
 				}
 			}
 		}
-		for (Enumeration e = keys.elements(); e.hasMoreElements(); )
+		finally
 		{
-			String key = (String) e.nextElement();
-			rs.moveToInsertRow();
-			rs.updateString("SPKEY", key);
-			rs.updateString("SPVALUE", properties.getProperty(key));
-			RowData rowData = null;
-			if (auditor != null)
-			{
-				// The insert row is read after its values are set and before insertRow hands it to
-				// the connector.
-				rowData = AuditLog.readRow(rs, databaseConnector, null);
-			}
-			databaseConnector.insertRow(rs);
-			if (auditor != null)
-			{
-				auditor.audit(databaseConnector, destTable, rowData, null);
-			}
+			DbUtils.closeResultSetAndStatement(rs);
 		}
-		rs.close();
 	}
 
 	/**
@@ -242,8 +252,8 @@ public final class SchemaInfo
 		try
 		{
 			// A missing key or text not in the form yyyy-MM-dd HH:mm:ss yields null rather than an
-			// exception.
-			return(SchemaInfo.DATE_FORMAT.parse(properties.getProperty(
+			// exception. The shared format is cloned, as SimpleDateFormat is not thread-safe.
+			return(((SimpleDateFormat) SchemaInfo.DATE_FORMAT.clone()).parse(properties.getProperty(
 					SchemaInfo.KEY_SCHEMA_UPDATED)));
 		}
 		catch(Exception e)

@@ -214,11 +214,11 @@ public class UpdateLog {
             // row is read before deleteRow and audited with its id.
             while (rs.next()) {
                int dbID = rs.getInt(updateLogIdColumn);
-               RowData rowData = (insertLogAuditor != null ? AuditLog.readRow(rs,
+               RowData rowData = (auditor != null ? AuditLog.readRow(rs,
                   databaseConnector, null) : null);
                rs.deleteRow();
-               if (insertLogAuditor != null) {
-                  insertLogAuditor.audit(databaseConnector, updateLogTable, rowData,
+               if (auditor != null) {
+                  auditor.audit(databaseConnector, updateLogTable, rowData,
                                    dbID);
                }
             }
@@ -280,11 +280,11 @@ public class UpdateLog {
             rs.updateObject(updateLogPrefix + "SCHEMAVERSION", null);
          }
          // The insert row is read before insertRow so the auditor sees the values just set.
-         RowData rowData = (auditor != null ? AuditLog.readRow(rs,
+         RowData rowData = (insertLogAuditor != null ? AuditLog.readRow(rs,
             databaseConnector, null) : null);
          databaseConnector.insertRow(rs);
-         if (auditor != null) {
-            auditor.audit(databaseConnector, updateLogTable, rowData, null);
+         if (insertLogAuditor != null) {
+            insertLogAuditor.audit(databaseConnector, updateLogTable, rowData, null);
          }
          DbUtils.closeResultSetAndStatement(rs);
 
@@ -301,11 +301,11 @@ public class UpdateLog {
                    ResultSet.CONCUR_UPDATABLE);
             while (rs.next()) {
                int dbID = rs.getInt(updateStepIdColumn);
-               RowData stepRowData = (insertLogAuditor != null ? AuditLog.readRow(rs,
+               RowData stepRowData = (auditor != null ? AuditLog.readRow(rs,
                   databaseConnector, null) : null);
                rs.deleteRow();
-               if (insertLogAuditor != null) {
-                  insertLogAuditor.audit(databaseConnector, updateStepTable, stepRowData,
+               if (auditor != null) {
+                  auditor.audit(databaseConnector, updateStepTable, stepRowData,
                                    dbID);
                }
             }
@@ -378,11 +378,11 @@ public class UpdateLog {
                }
                // Status is always written as a number, with no NULL mapping.
                rs.updateInt(updateStepPrefix + "STATUS", step.getStatus());
-               RowData stepRowData = (auditor != null ? AuditLog.readRow(rs,
+               RowData stepRowData = (insertLogAuditor != null ? AuditLog.readRow(rs,
                   databaseConnector, null) : null);
                databaseConnector.insertRow(rs);
-               if (auditor != null) {
-                  auditor.audit(databaseConnector, updateStepTable, stepRowData, null);
+               if (insertLogAuditor != null) {
+                  insertLogAuditor.audit(databaseConnector, updateStepTable, stepRowData, null);
                }
             }
          }

@@ -187,6 +187,14 @@ public class ZipDataLoader implements SchemaTask {
     catch (Throwable t) {
       CommonsCore.logStackTrace(t);
     }
+    finally {
+      try {
+        is.close();
+      }
+      catch (Exception e) {
+
+      }
+    }
 
     return ok;
   }

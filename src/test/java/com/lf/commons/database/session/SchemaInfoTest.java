@@ -8,6 +8,8 @@ import com.lf.commons.database.DatabaseConnector;
 import com.lf.commons.database.TestDatabases;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
@@ -32,7 +34,10 @@ class SchemaInfoTest {
 		p.setProperty(SchemaInfo.KEY_APP_NAME, "App");
 		p.setProperty(SchemaInfo.KEY_APP_VERSION, "2.0");
 		p.setProperty(SchemaInfo.KEY_APP_BUILD, "");
-		new SchemaInfo(p).syncProperties(c, c.getConnection(), SELECT, null, "SYSPROPERTIES", null, null);
+		List<String> audits = new ArrayList<>();
+		new SchemaInfo(p).syncProperties(c, c.getConnection(), SELECT, (k, t, r, id) -> audits.add("delete"),
+			"SYSPROPERTIES", (k, t, r, id) -> audits.add("insert"), null);
+		assertEquals(List.of("delete", "insert", "insert", "insert", "insert"), audits);
 
 		SchemaInfo read = new SchemaInfo();
 		assertTrue(read.loadProperties(c.getConnection(), SELECT));

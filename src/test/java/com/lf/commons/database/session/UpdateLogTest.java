@@ -55,7 +55,11 @@ class UpdateLogTest {
 		log.addStep(new UpdateStep(UpdateStep.UNSET, UpdateStep.PHASE_POST, null, UpdateStep.UNSET,
 			UpdateStep.PHASE_TASK, null, UpdateStep.STATUS_SKIPPED));
 		log.setEndTime(end);
-		log.writeLog(c, c.getConnection(), null, null, null, null, null, true, null, null);
+		List<String> audits = new ArrayList<>();
+		log.writeLog(c, c.getConnection(), null, null, null, null, null, true, (k, t, r, i) -> audits.add("delete " + t),
+			(k, t, r, i) -> audits.add("insert " + t));
+		assertEquals(List.of("delete SYSUPDATELOG", "insert SYSUPDATELOG", "insert SYSUPDATELOGENTRY",
+			"insert SYSUPDATELOGENTRY"), audits);
 
 		// the purge removed the first run's row; ids come from the sequences
 		int id = (Integer) rows(c, "select ULID from SYSUPDATELOG").get(0).get(0);
