@@ -82,6 +82,8 @@ public class ManageDBSequencesCustom
               b = "Found %count% sequences, %errors% to be repaired"),
           @LocalizedString(
               a = "NO_SEQUENCES", b = "No sequences available"),
+          @LocalizedString(a = "SCAN_ERROR",
+              b = "Error: Sequences could not be analyzed"),
           @LocalizedString(
               a = "REPAIRING", b = "Repairing sequences..."),
           @LocalizedString(

@@ -136,6 +136,7 @@ public class ManageDBTablesCustom extends JPanel implements ConfigurableUnit, Ac
 			@LocalizedString(key = "SCANNING", text = "Analyzing database schema..."),
 			@LocalizedString(key = "FOUND_TABLES", text = "Found %count% tables"),
 			@LocalizedString(key = "NO_TABLES", text = "No tables available"),
+			@LocalizedString(key = "SCAN_ERROR", text = "Error: Database schema could not be analyzed"),
 			@LocalizedString(key = "DELETING", text = "Deleting datasets..."),
 			@LocalizedString(key = "DELETE_SUCCESS", text = "Tables successfully cleared"),
 			@LocalizedString(key = "DELETE_ERROR", text = "Error: Datasets could not be removed"),
@@ -270,6 +271,8 @@ public class ManageDBTablesCustom extends JPanel implements ConfigurableUnit, Ac
 		tableSchema.repaint();
 		// Create background work which updates the table.
 		new BackgroundTask(1) {
+			private boolean failed = false;
+
 			@Override
 			public Object construct() {
 				Hashtable table2Size = null;
@@ -296,15 +299,16 @@ public class ManageDBTablesCustom extends JPanel implements ConfigurableUnit, Ac
 						TableInfo info = (TableInfo) tableDefs.elementAt(i);
 						String key = info.getUsedSchema() + "." + info.getTableName();
 						// The Integer is unboxed into the int parameter. A table without an entry
-						// in table2Size throws here, which ends the scan and keeps only the rows
-						// added before it.
+						// in table2Size throws here, which ends the scan as failed and keeps only
+						// the rows added before it.
 						addToList(info.getTableName(), (Integer) table2Size.get(key), info.getDefaultSchema(),
 								info.getUsedSchema());
 					}
 				} catch (Exception e) {
-					// Failures are only logged; finished() still runs and shows whatever rows were
-					// added, with the buttons following that count.
+					// finished() still runs and shows whatever rows were added, with the buttons
+					// following that count, and reports the scan as failed.
 					CommonsCore.logStackTrace(e);
+					failed = true;
 					return null;
 				} finally {
 					if (table2Size != null) {
@@ -319,7 +323,10 @@ public class ManageDBTablesCustom extends JPanel implements ConfigurableUnit, Ac
 				if (statusBar != null) {
 					statusBar.getProgress().getProgressBar().setIndeterminate(false);
 					if (showMessages) {
-						if (tableData.length == 0) {
+						if (failed) {
+							String text = CommonsCore.getClassMessage(ManageDBTablesCustom.class, "SCAN_ERROR");
+							statusBar.showMessage(text, MessageType.ERROR);
+						} else if (tableData.length == 0) {
 							String text = CommonsCore.getClassMessage(ManageDBTablesCustom.class, "NO_TABLES");
 							statusBar.showMessage(text, MessageType.INFO, 10000);
 						} else {

@@ -23,6 +23,7 @@ class SequenceScanTask
 // ==========
 
   private int errors = 0;
+  private boolean failed = false;
   /**
    * The task reads and writes the owner's fields directly: dbConnector, statusBar, tableDefs,
    * dbData and, through addToList, tableData.
@@ -89,7 +90,7 @@ class SequenceScanTask
             owner.dbConnector.getCurrentValue(usedSchema, seqName);
         // The key is the used schema, a dot, then the sequence name, for example "APP.ORDERS_SEQ".
         // A table whose key is missing fails on unboxing, which ends the scan through the catch,
-        // keeping only the rows added so far.
+        // keeping only the rows added so far and reporting the scan as failed.
         int max = (Integer)maxValues.get(
             tableInfo.getUsedSchema() + "." + tableInfo.getSequenceName());
 
@@ -106,6 +107,7 @@ class SequenceScanTask
     }
     catch (Exception e) {
       CommonsCore.logStackTrace(e);
+      failed = true;
       return null;
     }
     finally {
@@ -130,6 +132,12 @@ class SequenceScanTask
 
       // display status
       if (showMessages) {
+        if (failed) {
+          String s = CommonsCore.getClassMessage(
+              ManageDBSequencesCustom.class, "SCAN_ERROR");
+          owner.statusBar.showMessage(s, MessageType.ERROR);
+        }
+        else
         if (owner.tableData.length == 0) {
           String s = CommonsCore.getClassMessage(
               ManageDBSequencesCustom.class, "NO_SEQUENCES");

@@ -667,8 +667,9 @@ public class ConnectionTab extends JPanel
             // Get registration
             ConnectionSnapshot cs = (ConnectionSnapshot) this.shownConnections
                                                               .elementAt(selectedIndex);
-            // For a snapshot without a stack trace, the text area keeps whatever it showed before.
-            String[] stackTrace = cs.getStackTrace2();
+            // A snapshot without a stack trace still shows its state and URL, with no trace lines.
+            String[] stackTrace = (cs.getStackTrace2() != null) ? cs.getStackTrace2()
+                                                                : new String[0];
 
             if (stackTrace != null)
             {

@@ -1,6 +1,7 @@
 package com.lf.commons.dialog.custom;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lf.commons.SwingTests;
 import com.lf.commons.database.DatabaseConnector;
@@ -57,6 +58,7 @@ class ManageDBSequencesCustomTest {
 		SwingTests.await(() -> Panels.rows(panel.tableData, 1, 4, 5).equals(List.of("SEQ_CUSTOMER 5 3", "SEQ_ORDERS 8 8"))
 			&& !panel.buttonRepair_I18N.isEnabled());
 		assertEquals("Sequences successfully repaired", bar.getMessage());
+		assertTrue(Panels.onEdt(panel.table::isEnabled));
 		assertEquals(9, connector.nextSequenceValue(schema, "ORDERS"));
 	}
 
