@@ -389,7 +389,9 @@ public abstract class ConnectionManager {
                 config1 = ((ConnectionProperties)connections.get(id)).getConfig();
                 config2 = property.getConfig();
                 // Clearing first ensures variables missing from the new configuration do not
-                // survive the copy.
+                // survive the copy. The stored configuration itself (e.g. from listConnections)
+                // is left as it is.
+                if (config1 == config2) continue;
                 config1.clear();
                 ConfigUtils.copyVariables(config2, config1);
             } // end if

@@ -132,8 +132,9 @@ public class ConnectionPool extends CachingFactory {
                 return result;
             } else {
                 // no connection available => open a new connection and register it
+                Connection result = null;
                 try {
-                    Connection result = connector.getConnectionManager().openJdbcConnection(connector);
+                    result = connector.getConnectionManager().openJdbcConnection(connector);
                     if (result == null) {
                         return null;
                     }
@@ -158,6 +159,8 @@ public class ConnectionPool extends CachingFactory {
                     return result;
                 } catch (Exception e) {
                     CommonsCore.logStackTrace(e);
+                    checkedOut.removeElement(result);
+                    DbUtils.releaseConnection(connector, result, false);
                     return null;
                 }
             }

@@ -324,8 +324,8 @@ public class ConnectionProperties {
             // Unlike isNameUnique, no entry is skipped. Passing a list that contains the
             // connection being renamed reports its current name as taken.
             for (Object cur : connList) {
-                // Note: missing names default to empty and compare equal
-                if (name.equals(((ConnectionProperties) cur).getConnectionName(""))) {
+                // Note: missing names, and a null name, default to empty and compare equal
+                if ((name != null ? name : "").equals(((ConnectionProperties) cur).getConnectionName(""))) {
                     return false;
                 }
             }

@@ -77,6 +77,7 @@ class DbUtilsTest {
 		Properties filled = new Properties();
 		assertTrue(DbUtils.fillProperties(rs, filled, c));
 		assertEquals("12.50", filled.getProperty("AMOUNT"));
+		assertFalse(filled.containsKey("STATE"));
 		DbUtils.closeResultSetAndStatement(rs);
 
 		assertEquals(7, DbUtils.getColumnDescriptors(conn, c, null, "h4_items", "1=0").length);
