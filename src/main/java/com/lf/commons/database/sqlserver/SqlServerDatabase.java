@@ -261,9 +261,8 @@ public class SqlServerDatabase extends DatabaseConnector {
 		boolean sequenceExists = false;
 		try { 
 			connection = openConnection();
-			// The name is used as a regex replacement string, so a "$" or "\" in it has special
-			// meaning to replaceAll.
-			String checkSql = CommonsCore.getSqlClassMessage(SqlServerDatabase.class, "SEQUENCE_CHECK", this).replaceAll("(%sequence%)", sequenceName);
+			// The name is put in as plain text, so a "$" or "\" in it stays as it is.
+			String checkSql = CommonsCore.getSqlClassMessage(SqlServerDatabase.class, "SEQUENCE_CHECK", this).replace("%sequence%", sequenceName);
 			try {
 				resultSet = DbUtils.executeQuery2(connection, checkSql);
 				// note: it is not necessary to verify the sequence name extracted via ResultSet
@@ -305,7 +304,7 @@ public class SqlServerDatabase extends DatabaseConnector {
 			// Auto-commit makes the DDL take effect without an explicit commit.
 			connection.setAutoCommit(true); 
 			String createSql = CommonsCore.getSqlClassMessage(SqlServerDatabase.class, "SEQUENCE_CREATE", this).
-				replaceAll("(%sequence%)", sequenceName).replaceAll("(%initval%)", String.valueOf(initval));
+				replace("%sequence%", sequenceName).replaceAll("(%initval%)", String.valueOf(initval));
 			created = DbUtils.executeUpdate2(connection, createSql);
 		}	
 		catch (Exception e) {
@@ -333,7 +332,7 @@ public class SqlServerDatabase extends DatabaseConnector {
 		int value = -1;
 		try { 
 			connection = openConnection();
-			String checkSql = CommonsCore.getSqlClassMessage(SqlServerDatabase.class, "SEQUENCE_CURRVAL", this).replaceAll("(%sequence%)", sequenceName);
+			String checkSql = CommonsCore.getSqlClassMessage(SqlServerDatabase.class, "SEQUENCE_CURRVAL", this).replace("%sequence%", sequenceName);
 			try {
 				resultSet = DbUtils.executeQuery2(connection, checkSql);
 				if (resultSet.next()) {
@@ -370,7 +369,7 @@ public class SqlServerDatabase extends DatabaseConnector {
 		int value = -1;
 		try { 
 			connection = openConnection();
-			String checkSql = CommonsCore.getSqlClassMessage(SqlServerDatabase.class, "SEQUENCE_NEXTVAL", this).replaceAll("(%sequence%)", sequenceName);
+			String checkSql = CommonsCore.getSqlClassMessage(SqlServerDatabase.class, "SEQUENCE_NEXTVAL", this).replace("%sequence%", sequenceName);
 			try {
 				resultSet = DbUtils.executeQuery2(connection, checkSql);
 				if (resultSet.next()) {
@@ -411,7 +410,7 @@ public class SqlServerDatabase extends DatabaseConnector {
 		try { 
 			connection = openConnection();
 			String checkSql = CommonsCore.getSqlClassMessage(SqlServerDatabase.class, "SEQUENCE_RESTART", this).
-				replaceAll("(%sequence%)", sequenceName).replaceAll("(%nextval%)", String.valueOf(nextval + 1));
+				replace("%sequence%", sequenceName).replaceAll("(%nextval%)", String.valueOf(nextval + 1));
 			try {
 				restarted = DbUtils.executeUpdate2(connection, checkSql);
 			}
@@ -444,7 +443,7 @@ public class SqlServerDatabase extends DatabaseConnector {
 		boolean dropped = false;
 		try { 
 			connection = openConnection();
-			String checkSql = CommonsCore.getSqlClassMessage(SqlServerDatabase.class, "SEQUENCE_DROP", this).replaceAll("(%sequence%)", sequenceName);
+			String checkSql = CommonsCore.getSqlClassMessage(SqlServerDatabase.class, "SEQUENCE_DROP", this).replace("%sequence%", sequenceName);
 			try {
 				dropped = DbUtils.executeUpdate2(connection, checkSql);
 			}

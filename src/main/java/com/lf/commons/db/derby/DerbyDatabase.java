@@ -356,7 +356,7 @@ public class DerbyDatabase extends DatabaseConnector {
 			final String sql = CommonsCore.getSqlClassMessage(DerbyDatabase.class, 
 				"SEQUENCE_CREATE", this);
 			success = DbUtils.executeUpdate2(conn,
-				sql.replaceAll("(%sequence%)", actualName).replaceAll("(%start%)",
+				sql.replace("%sequence%", actualName).replaceAll("(%start%)",
 					String.valueOf(initval)));
 
 			// extra check: a sequence must have at least one value
@@ -403,7 +403,7 @@ public class DerbyDatabase extends DatabaseConnector {
 		try {
 			final String sql = CommonsCore.getSqlClassMessage(DerbyDatabase.class, 
 				"SEQUENCE_CURRVAL", this);
-			String statement = sql.replaceAll("(%sequence%)", actualName);
+			String statement = sql.replace("%sequence%", actualName);
 			conn = openConnection();
 			rs = DbUtils.executeQuery2(conn, statement);
 
@@ -449,7 +449,7 @@ public class DerbyDatabase extends DatabaseConnector {
 		try {
 			final String sql = CommonsCore.getSqlClassMessage(DerbyDatabase.class, 
 				"SEQUENCE_NEXTVAL", this);
-			String statement = sql.replaceAll("(%sequence%)", actualName);
+			String statement = sql.replace("%sequence%", actualName);
 			conn = openConnection();
 			// Each generated value is committed immediately, so it is never reused even if the
 			// caller fails later.
@@ -511,7 +511,7 @@ public class DerbyDatabase extends DatabaseConnector {
 				conn.setAutoCommit(true);
 				final String sql = CommonsCore.getSqlClassMessage(DerbyDatabase.class, 
 					"SEQUENCE_DROP", this);
-				String statement = sql.replaceAll("(%sequence%)", actualName);
+				String statement = sql.replace("%sequence%", actualName);
 				// A failed drop is only logged and creation is still attempted. If the old table
 				// remains, createSequence fails and false is returned.
 				try {
@@ -561,7 +561,7 @@ public class DerbyDatabase extends DatabaseConnector {
 			conn.setAutoCommit(true);
 			final String sql = CommonsCore.getSqlClassMessage(DerbyDatabase.class, 
 				"SEQUENCE_DROP", this);
-			String statement = sql.replaceAll("(%sequence%)", actualName);
+			String statement = sql.replace("%sequence%", actualName);
 			success = DbUtils.executeUpdate2(conn, statement);
 
 		} catch (Exception e) {

@@ -166,7 +166,8 @@ public class MariaDbDatabase extends DatabaseConnector
         try {
             conn = this.openConnection();
             final DatabaseMetaData dbmd = conn.getMetaData();
-            rs = dbmd.getTables(null, schemaName, tableName, new String[] { this.getTableType() });
+            // The driver lists MariaDB databases as catalogs, so the database goes in as the catalog.
+            rs = dbmd.getTables(schemaName, null, tableName, new String[] { this.getTableType() });
             retval = rs.next();
         } catch (Exception ex) {
             CommonsCore.logStackTrace(ex);
@@ -186,10 +187,9 @@ public class MariaDbDatabase extends DatabaseConnector
         try {
             conn = this.openConnection();
             conn.setAutoCommit(true);
-            // The table name is used as a regex replacement string, so it must not contain '$' or
-            // '\'.
-            retval = DbUtils.executeUpdate2(conn, CommonsCore.getSqlClassMessage(MariaDbDatabase.class, "SEQUENCE_CREATE", this).replaceAll("(%sequence%)", tableName));
-            retval = DbUtils.executeUpdate2(conn, CommonsCore.getSqlClassMessage(MariaDbDatabase.class, "SEQUENCE_START", this).replaceAll("(%sequence%)", tableName).replaceAll("(%start%)", String.valueOf(initval)));
+            // The table name is put in as plain text, so a '$' or '\' in it stays as it is.
+            retval = DbUtils.executeUpdate2(conn, CommonsCore.getSqlClassMessage(MariaDbDatabase.class, "SEQUENCE_CREATE", this).replace("%sequence%", tableName));
+            retval = DbUtils.executeUpdate2(conn, CommonsCore.getSqlClassMessage(MariaDbDatabase.class, "SEQUENCE_START", this).replace("%sequence%", tableName).replaceAll("(%start%)", String.valueOf(initval)));
             // This test call consumes the first value. After creating with initval 5, the current
             // value reads 5 and the next call returns 6. A result of -1 marks the creation as
             // failed.
@@ -210,7 +210,7 @@ public class MariaDbDatabase extends DatabaseConnector
         ResultSet rs = null;
         int retval = -1;
         try {
-            final String sql = CommonsCore.getSqlClassMessage(MariaDbDatabase.class, "SEQUENCE_CURRVAL", this).replaceAll("(%sequence%)", tableName);
+            final String sql = CommonsCore.getSqlClassMessage(MariaDbDatabase.class, "SEQUENCE_CURRVAL", this).replace("%sequence%", tableName);
             conn = this.openConnection();
             rs = DbUtils.executeQuery2(conn, sql);
             if (rs.next()) retval = rs.getInt(1);
@@ -231,7 +231,7 @@ public class MariaDbDatabase extends DatabaseConnector
         ResultSet rs = null;
         int retval = -1;
         try {
-            final String sql = CommonsCore.getSqlClassMessage(MariaDbDatabase.class, "SEQUENCE_NEXTVAL", this).replaceAll("(%sequence%)", tableName);
+            final String sql = CommonsCore.getSqlClassMessage(MariaDbDatabase.class, "SEQUENCE_NEXTVAL", this).replace("%sequence%", tableName);
             conn = this.openConnection();
             conn.setAutoCommit(true);
             // The sequence value is the generated key of the row just inserted. Autocommit is set
@@ -260,7 +260,7 @@ public class MariaDbDatabase extends DatabaseConnector
             if (this.sequenceExists(schemaName, sequenceName)) {
                 conn = this.openConnection();
                 conn.setAutoCommit(true);
-                final String sql = CommonsCore.getSqlClassMessage(MariaDbDatabase.class, "SEQUENCE_DROP", this).replaceAll("(%sequence%)", tableName);
+                final String sql = CommonsCore.getSqlClassMessage(MariaDbDatabase.class, "SEQUENCE_DROP", this).replace("%sequence%", tableName);
                 try {
                     DbUtils.executeUpdate2(conn, sql);
                 } catch (Exception exc4) {
@@ -284,7 +284,7 @@ public class MariaDbDatabase extends DatabaseConnector
         try {
             conn = this.openConnection();
             conn.setAutoCommit(true);
-            return DbUtils.executeUpdate2(conn, CommonsCore.getSqlClassMessage(MariaDbDatabase.class, "SEQUENCE_DROP", this).replaceAll("(%sequence%)", tableName));
+            return DbUtils.executeUpdate2(conn, CommonsCore.getSqlClassMessage(MariaDbDatabase.class, "SEQUENCE_DROP", this).replace("%sequence%", tableName));
         } catch (Exception ex) {
             CommonsCore.logStackTrace(ex);
             return retval;

@@ -16,6 +16,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.Date;
@@ -222,11 +224,11 @@ public class MySqlDatabase extends DatabaseConnector {
 			}
 		}
 
-		// Append the database name and user values
+		// Append the database name and user values, user and password URL-encoded
 		buf.append("/" + properties.getProperty("PARAM_DB_NAME"));
-		buf.append("?user=" + properties.getProperty("PARAM_DB_USER"));
+		buf.append("?user=" + URLEncoder.encode(properties.getProperty("PARAM_DB_USER"), StandardCharsets.UTF_8));
 		if (properties.containsKey("PARAM_DB_USER_PWD")) {
-			buf.append("&password=" + properties.getProperty("PARAM_DB_USER_PWD"));
+			buf.append("&password=" + URLEncoder.encode(properties.getProperty("PARAM_DB_USER_PWD"), StandardCharsets.UTF_8));
 		}
 
 		// Only a value that parseBoolean reads as true adds the SSL options. Any other value,
@@ -296,9 +298,8 @@ public class MySqlDatabase extends DatabaseConnector {
 		try {
 			conn = openConnection();
 			DatabaseMetaData met = conn.getMetaData();
-			// Here the catalog goes in as the schema pattern and the table name stays unqualified.
-			// The other sequence methods instead build "catalog" + separator + table.
-			rs = met.getTables(null, catalog, finalTableName, new String[] { getTableType() });
+			// The driver lists MySQL databases as catalogs, so the database goes in as the catalog.
+			rs = met.getTables(catalog, null, finalTableName, new String[] { getTableType() });
 			if (rs.next()) {
 				result = true;
 			}
@@ -342,9 +343,9 @@ public class MySqlDatabase extends DatabaseConnector {
 			// commit. The insert runs on its own connection from nextSequenceValue.
 			conn.setAutoCommit(true);
 			// Create the table.
-			result = DbUtils.executeUpdate2(conn, CommonsCore.getSqlClassMessage(MySqlDatabase.class, "SEQUENCE_CREATE", this).replaceAll("(%sequence%)", finalTableName));
+			result = DbUtils.executeUpdate2(conn, CommonsCore.getSqlClassMessage(MySqlDatabase.class, "SEQUENCE_CREATE", this).replace("%sequence%", finalTableName));
 			// Initialize the bounds.
-			result = DbUtils.executeUpdate2(conn, CommonsCore.getSqlClassMessage(MySqlDatabase.class, "SEQUENCE_START", this).replaceAll("(%sequence%)", finalTableName).replaceAll("(%start%)", String.valueOf(initval)));
+			result = DbUtils.executeUpdate2(conn, CommonsCore.getSqlClassMessage(MySqlDatabase.class, "SEQUENCE_START", this).replace("%sequence%", finalTableName).replaceAll("(%start%)", String.valueOf(initval)));
 			// Read the next value to check that the sequence works.
 			if (nextSequenceValue(catalog, sequenceName)==-1) {
 				// The check inserts a row, so it uses up the first generated value (initval).
@@ -384,7 +385,7 @@ public class MySqlDatabase extends DatabaseConnector {
 		// than the next one. -1 means the query failed.
 		int result = -1;
 		try {
-			String query = CommonsCore.getSqlClassMessage(MySqlDatabase.class, "SEQUENCE_CURRVAL", this).replaceAll("(%sequence%)", finalTableName);
+			String query = CommonsCore.getSqlClassMessage(MySqlDatabase.class, "SEQUENCE_CURRVAL", this).replace("%sequence%", finalTableName);
 			conn = openConnection();
 			rs = DbUtils.executeQuery2(conn, query);
 			if (rs.next()) {
@@ -421,7 +422,7 @@ public class MySqlDatabase extends DatabaseConnector {
 		try {
 			// Each call inserts one row and returns its generated ID, so the table gains one row
 			// per value issued. -1 means the insert or the key read failed.
-			String add = CommonsCore.getSqlClassMessage(MySqlDatabase.class, "SEQUENCE_NEXTVAL", this).replaceAll("(%sequence%)", finalTableName);
+			String add = CommonsCore.getSqlClassMessage(MySqlDatabase.class, "SEQUENCE_NEXTVAL", this).replace("%sequence%", finalTableName);
 			conn = openConnection();
 			conn.setAutoCommit(true);
 			// Returned a GeneratedKeys ResultSet
@@ -465,7 +466,7 @@ public class MySqlDatabase extends DatabaseConnector {
 			if (sequenceExists(catalog, sequenceName)) {
 				conn = openConnection();
 				conn.setAutoCommit(true);
-				String delete = CommonsCore.getSqlClassMessage(MySqlDatabase.class, "SEQUENCE_DROP", this).replaceAll("(%sequence%)", finalTableName);
+				String delete = CommonsCore.getSqlClassMessage(MySqlDatabase.class, "SEQUENCE_DROP", this).replace("%sequence%", finalTableName);
 				try {
 					DbUtils.executeUpdate2(conn, delete);
 				} catch (Exception e) {
@@ -505,7 +506,7 @@ public class MySqlDatabase extends DatabaseConnector {
 		try {
 			conn = openConnection();
 			conn.setAutoCommit(true);
-			String delete = CommonsCore.getSqlClassMessage(MySqlDatabase.class, "SEQUENCE_DROP", this).replaceAll("(%sequence%)", finalTableName);
+			String delete = CommonsCore.getSqlClassMessage(MySqlDatabase.class, "SEQUENCE_DROP", this).replace("%sequence%", finalTableName);
 			result = DbUtils.executeUpdate2(conn, delete);
 		} catch (Exception e) {
 			CommonsCore.logStackTrace(e);
@@ -854,7 +855,8 @@ public class MySqlDatabase extends DatabaseConnector {
 	/** Method that is called whenever the getObject method is not working well. */
 	private Object getObjectFallback(ResultSet result, int n) throws SQLException {
 		ResultSetMetaData metaData = result.getMetaData();
-		boolean isNull = (metaData.isNullable(n) == ResultSetMetaData.columnNullable);
+		// A nullable column gives null only when it holds no value.
+		boolean isNull = (metaData.isNullable(n) == ResultSetMetaData.columnNullable) && result.getString(n) == null;
 		if (isNull) {
 			return null;
 		}

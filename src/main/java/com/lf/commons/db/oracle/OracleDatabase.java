@@ -269,7 +269,7 @@ public class OracleDatabase extends DatabaseConnector {
     try {
       conn = openConnection();
       query = CommonsCore.getSqlClassMessage(OracleDatabase.class, "SEQUENCE_CHECK", this)
-          .replaceAll("(%sequence%)", sequenceName).replaceAll("(%schema%)", sch);
+          .replace("%sequence%", sequenceName).replace("%schema%", sch);
 
       try {
         rs = DbUtils.executeQuery2(conn, query);
@@ -318,7 +318,7 @@ public class OracleDatabase extends DatabaseConnector {
       conn.setAutoCommit(true);
 
       query = CommonsCore.getSqlClassMessage(OracleDatabase.class, "SEQUENCE_CREATE", this)
-          .replaceAll("(%sequence%)", sequenceName).replaceAll("(%initval%)", String.valueOf(initval));
+          .replace("%sequence%", sequenceName).replaceAll("(%initval%)", String.valueOf(initval));
 
       return DbUtils.executeUpdate2(conn, query);
 
@@ -343,7 +343,7 @@ public class OracleDatabase extends DatabaseConnector {
 
     try {
       query = CommonsCore.getSqlClassMessage(OracleDatabase.class, "SEQUENCE_CURRVAL", this)
-          .replaceAll("(%sequencesimple%)", sequenceName).replaceAll("(%sequenceowner%)", getUser());
+          .replace("%sequencesimple%", sequenceName).replace("%sequenceowner%", getUser());
 
       conn = openConnection();
       rs = DbUtils.executeQuery2(conn, query);
@@ -380,7 +380,7 @@ public class OracleDatabase extends DatabaseConnector {
     int res = -1;
 
     try {
-      query = CommonsCore.getSqlClassMessage(OracleDatabase.class, "SEQUENCE_NEXTVAL", this).replaceAll("(%sequence%)", sequenceName);
+      query = CommonsCore.getSqlClassMessage(OracleDatabase.class, "SEQUENCE_NEXTVAL", this).replace("%sequence%", sequenceName);
       conn = openConnection();
       rs = DbUtils.executeQuery2(conn, query);
 
@@ -426,7 +426,7 @@ public class OracleDatabase extends DatabaseConnector {
       conn.setAutoCommit(true);
 
       query = CommonsCore.getSqlClassMessage(OracleDatabase.class, "SEQUENCE_SETVAL", this)
-          .replaceAll("(%sequence%)", sequenceName).replaceAll("(%nextval%)", String.valueOf(nextval + 1));
+          .replace("%sequence%", sequenceName).replaceAll("(%nextval%)", String.valueOf(nextval + 1));
 
       return DbUtils.executeUpdate2(conn, query);
     } catch (Exception e) {
@@ -460,7 +460,7 @@ public class OracleDatabase extends DatabaseConnector {
 
       conn.setAutoCommit(true);
 
-      query = CommonsCore.getSqlClassMessage(OracleDatabase.class, "SEQUENCE_DROP", this).replaceAll("(%sequence%)", sequenceName);
+      query = CommonsCore.getSqlClassMessage(OracleDatabase.class, "SEQUENCE_DROP", this).replace("%sequence%", sequenceName);
 
       return DbUtils.executeUpdate2(conn, query);
     } catch (Exception e) {

@@ -20,6 +20,8 @@ import java.io.Reader;
 import java.io.StringReader;
 import java.math.BigDecimal;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.Driver;
@@ -170,9 +172,10 @@ public class PostgresSequenceDialect extends DatabaseConnector {
 		}
 
 		buff.append("/" + properties.getProperty("PARAM_DB_NAME"));
-		buff.append("?user=" + properties.getProperty("PARAM_DB_USER"));
+		// User and password are URL-encoded, so characters such as "&" or "#" stay in their values.
+		buff.append("?user=" + URLEncoder.encode(properties.getProperty("PARAM_DB_USER"), StandardCharsets.UTF_8));
 		if (properties.containsKey("PARAM_DB_USER_PWD")) {
-			buff.append("&password=" + properties.getProperty("PARAM_DB_USER_PWD"));
+			buff.append("&password=" + URLEncoder.encode(properties.getProperty("PARAM_DB_USER_PWD"), StandardCharsets.UTF_8));
 		}
 		if (properties.containsKey("PARAM_DB_ADDITIONAL_PARAMS")
 				&& !StringUtils.isEmpty(properties.getProperty("PARAM_DB_ADDITIONAL_PARAMS"))) {
@@ -226,6 +229,10 @@ public class PostgresSequenceDialect extends DatabaseConnector {
 
 		try {
 			jdbcConnection = openConnection();
+			// With a null schema, the sequence is looked for where an unqualified name resolves.
+			if (schema == null) {
+				schema = jdbcConnection.getSchema();
+			}
 			String sql = CommonsCore.getSqlClassMessage(PostgresSequenceDialect.class, "SEQUENCE_CHECK", this);
 			// quoteReplacement is needed because replaceAll treats "$" and "\" in the replacement
 			// text specially.
@@ -467,7 +474,7 @@ public class PostgresSequenceDialect extends DatabaseConnector {
 			// The whole stream is read into memory before the column is updated.
 			bytes = StreamUtils.readBytes(stream);
 		} catch (Exception exc) {
-			CommonsCore.logStackTrace(exc);
+			throw new SQLException(exc);
 		}
 
 		resultSet.updateBytes(columnName, bytes);
@@ -480,7 +487,7 @@ public class PostgresSequenceDialect extends DatabaseConnector {
 		try {
 			bytes = StreamUtils.readBytes(stream);
 		} catch (Exception exc) {
-			CommonsCore.logStackTrace(exc);
+			throw new SQLException(exc);
 		}
 
 		resultSet.updateBytes(index, bytes);
@@ -673,7 +680,7 @@ public class PostgresSequenceDialect extends DatabaseConnector {
 		try {
 			chars = StreamUtils.readChars(reader);
 		} catch (Exception exc) {
-			CommonsCore.logStackTrace(exc);
+			throw new SQLException(exc);
 		}
 		resultSet.updateString(columnName, new String(chars));
 	}
@@ -684,7 +691,7 @@ public class PostgresSequenceDialect extends DatabaseConnector {
 		try {
 			chars = StreamUtils.readChars(reader);
 		} catch (Exception exc) {
-			CommonsCore.logStackTrace(exc);
+			throw new SQLException(exc);
 		}
 		resultSet.updateString(index, new String(chars));
 	}

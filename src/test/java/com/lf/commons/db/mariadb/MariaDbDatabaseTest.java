@@ -1,6 +1,8 @@
 package com.lf.commons.db.mariadb;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lf.commons.TestServers;
 import com.lf.commons.database.ConnectorJobs;
@@ -29,5 +31,10 @@ class MariaDbDatabaseTest {
 	@Test
 	void sequences() {
 		ConnectorJobs.assertSequences(open(), TestServers.mariadb("db"), 5, 6, 11);
+		// a sequence of the test database is not found in another database
+		DatabaseConnector connector = open();
+		connector.createSequence(TestServers.mariadb("db"), "LFT2", 1);
+		assertFalse(connector.sequenceExists("mysql", "LFT2"));
+		assertTrue(connector.dropSequence(TestServers.mariadb("db"), "LFT2"));
 	}
 }
