@@ -211,13 +211,13 @@ public abstract class DatabaseTablePanelSessionTab extends DatabaseTabbedSession
 		boolean tabActive = tabbedWindow.getSelectedTab() == this.tabbedSession;
 		boolean tableActive = this.tabbedSession.getSelectedTab() == this;
 
-		// If no components are selected or any check fails, the menu keeps whatever items it held
-		// before.
-		if (!(comps.length >= 1 && windowActive && tabActive && tableActive)) return;
+		// If any check fails, the menu keeps whatever items it held before.
+		if (!(windowActive && tabActive && tableActive)) return;
 
-		// The menu is cleared and refilled on every opening, so items from an earlier selection do
-		// not pile up.
+		// The menu is cleared and refilled on every opening, so items from an earlier selection
+		// neither pile up nor stay when no components are selected.
 		this.buttonMenu.removeAll();
+		if (comps.length < 1) return;
 		ImageUtils.addMenuItems(this.buttonMenu, select.getActions(), true);
 	}
 

@@ -506,6 +506,11 @@ public class BackupCheckPage extends JPanel implements WizardPage
 					// shows a result.
 					CommonsCore.logStackTrace(e);
 				}
+				finally
+				{
+					// The parser has read the whole archive, so the stream can be closed.
+					try {if (is_data != null) is_data.close();} catch (Exception e) {}
+				}
 				
 				// update "shield" images
 				ImageIcon icon_app = null;

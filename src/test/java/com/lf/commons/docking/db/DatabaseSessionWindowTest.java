@@ -372,6 +372,11 @@ class DatabaseSessionWindowTest {
 		});
 		assertEquals(1, menu.getItemCount());
 		assertEquals("Delete row", menu.getItem(0).getText());
+		onEdt(() -> {
+			find(table.getTablePanel(), JTable.class, null).clearSelection();
+			table.menuSelected(new MenuEvent(menu));
+		});
+		assertEquals(0, menu.getItemCount());
 
 		// a lost connection unloads the table
 		connector.getConnection().close();
