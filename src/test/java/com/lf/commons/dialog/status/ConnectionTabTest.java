@@ -107,9 +107,15 @@ class ConnectionTabTest {
 			// newest first, with icon and description
 			int pgIndex = expected.indexOf(pg), derbyIndex = expected.indexOf(db);
 			assertTrue(pgIndex >= 0 && pgIndex < derbyIndex);
-			JLabel cell = (JLabel) list.getCellRenderer().getListCellRendererComponent(list, pg, pgIndex, false, false);
-			assertTrue(cell.getText().matches("\\[C0\\] " + POSTGRES + " \\[[0-9a-f]+\\]"), cell.getText());
-			assertNotNull(cell.getIcon());
+			// on the event thread, which paints the shown dialog with the same renderer
+			Object[] cell = new Object[2];
+			onEdt(() -> {
+				JLabel label = (JLabel) list.getCellRenderer().getListCellRendererComponent(list, pg, pgIndex, false, false);
+				cell[0] = label.getText();
+				cell[1] = label.getIcon();
+			});
+			assertTrue(((String) cell[0]).matches("\\[C0\\] " + POSTGRES + " \\[[0-9a-f]+\\]"), (String) cell[0]);
+			assertNotNull(cell[1]);
 
 			onEdt(() -> list.setSelectedIndex(derbyIndex));
 			String text = details.getText();
