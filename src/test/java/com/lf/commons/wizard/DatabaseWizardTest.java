@@ -124,7 +124,8 @@ class DatabaseWizardTest {
 		SwingUtilities.invokeAndWait(() -> fill(w.pagePanel, "Password:", TestServers.postgresql("password")));
 		click(w.buttonNext);
 		awaitCheck(w, "Connection pg is OK");
-		assertTrue(w.buttonFinish.isEnabled());
+		// the buttons are enabled one event after another
+		await(w.buttonFinish::isEnabled);
 		click(w.buttonFinish);
 
 		assertEquals(WizardDialog.BUTTON_FINISH, w.getClickedButton());
@@ -154,7 +155,8 @@ class DatabaseWizardTest {
 		click(w.buttonBack);
 		click(w.buttonNext);
 		awaitCheck(w, "Starting embedded database...OK");
-		assertTrue(w.buttonFinish.isEnabled());
+		// the buttons are enabled one event after another
+		await(w.buttonFinish::isEnabled);
 	}
 
 	/** A connection file leads to the same setup page; its name must be new. */
