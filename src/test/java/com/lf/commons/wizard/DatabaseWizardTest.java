@@ -30,6 +30,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -80,10 +81,14 @@ class DatabaseWizardTest {
 		SwingUtilities.invokeAndWait(button::doClick);
 	}
 
-	/** Waits until the setup page's background check wrote the text and gave the buttons back. */
+	/**
+	 * Waits until the setup page's background check wrote the text and its result hint, which it sets after handing
+	 * the buttons back (one event each, handled before the next call on the event thread); Finish is read there too.
+	 */
 	static String awaitCheck(DatabaseWizard w, String text) throws Exception {
 		JTextArea area = find(w.pageSetup, JTextArea.class, "textArea");
-		await(() -> area.getText().contains(text) && w.buttonBack.isEnabled());
+		JTextPane hint = find(w.pageSetup, JTextPane.class, null);
+		await(() -> area.getText().contains(text) && !hint.getText().contains("Please wait"));
 		return area.getText();
 	}
 
@@ -124,7 +129,6 @@ class DatabaseWizardTest {
 		SwingUtilities.invokeAndWait(() -> fill(w.pagePanel, "Password:", TestServers.postgresql("password")));
 		click(w.buttonNext);
 		awaitCheck(w, "Connection pg is OK");
-		// the buttons are enabled one event after another
 		await(w.buttonFinish::isEnabled);
 		click(w.buttonFinish);
 
@@ -155,7 +159,6 @@ class DatabaseWizardTest {
 		click(w.buttonBack);
 		click(w.buttonNext);
 		awaitCheck(w, "Starting embedded database...OK");
-		// the buttons are enabled one event after another
 		await(w.buttonFinish::isEnabled);
 	}
 
@@ -178,6 +181,7 @@ class DatabaseWizardTest {
 		SwingUtilities.invokeAndWait(() -> w.getImportPage().setSelectedFile(file));
 		click(w.buttonNext);
 		awaitCheck(w, "Embedded database is already running, good");
+		await(w.buttonFinish::isEnabled);
 		click(w.buttonFinish);
 		ConnectionProperties added = w.getNewConnection();
 		assertEquals("imported", added.getConnectionName(null));
