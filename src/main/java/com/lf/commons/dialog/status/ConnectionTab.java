@@ -668,42 +668,42 @@ public class ConnectionTab extends JPanel
             ConnectionSnapshot cs = (ConnectionSnapshot) this.shownConnections
                                                               .elementAt(selectedIndex);
             // A snapshot without a stack trace still shows its state and URL, with no trace lines.
-            String[] stackTrace = (cs.getStackTrace2() != null) ? cs.getStackTrace2()
-                                                                : new String[0];
-
-            if (stackTrace != null)
+            String[] stackTrace = cs.getStackTrace2();
+            if (stackTrace == null)
             {
-                // The whole text
-                StringBuilder sb = new StringBuilder(0);
-                Boolean poolRegistered = cs.getPoolRegistered();
-                sb.append("open=")
-                  .append(cs.isOpen())
-                  .append('\n');
-                // A null pool registration prints as "null (default)".
-                sb.append("poolregistered=" + poolRegistered +
-                          ((poolRegistered == null) ? " (default)" : "") +
-                          "\n");
-                sb.append("jdbcurl=" + cs.getJdbcUrl() + "\n");
+                stackTrace = new String[0];
+            }
 
-                // Load
-                for (int i = 1; i < stackTrace.length; i++)
+            // The whole text
+            StringBuilder sb = new StringBuilder(0);
+            Boolean poolRegistered = cs.getPoolRegistered();
+            sb.append("open=")
+              .append(cs.isOpen())
+              .append('\n');
+            // A null pool registration prints as "null (default)".
+            sb.append("poolregistered=" + poolRegistered +
+                      ((poolRegistered == null) ? " (default)" : "") +
+                      "\n");
+            sb.append("jdbcurl=" + cs.getJdbcUrl() + "\n");
+
+            // Load
+            for (int i = 1; i < stackTrace.length; i++)
+            {
+                // End line
+                if (sb.length() > 0)
                 {
-                    // End line
-                    if (sb.length() > 0)
-                    {
-                        // The builder already holds the three property lines, so every trace
-                        // element starts on a new line. The loop starts at 1, so element 0 is not
-                        // shown.
-                        sb.append('\n');
-                    }    // end if
+                    // The builder already holds the three property lines, so every trace
+                    // element starts on a new line. The loop starts at 1, so element 0 is not
+                    // shown.
+                    sb.append('\n');
+                }    // end if
 
-                    // Append stack trace element
-                    sb.append(stackTrace[i]);
-                }    // end for
+                // Append stack trace element
+                sb.append(stackTrace[i]);
+            }    // end for
 
-                // Load stack trace into text area
-                this.textAreaData.setText(sb.toString());
-            }    // end if
+            // Load stack trace into text area
+            this.textAreaData.setText(sb.toString());
         }    // end if
     }    // end method
 
