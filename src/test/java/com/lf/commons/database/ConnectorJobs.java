@@ -102,6 +102,21 @@ public final class ConnectorJobs {
 	}
 
 	/**
+	 * Job 1 for a user whose name and password hold URL characters: the connector connects and shows the password
+	 * masked; then the admin connector drops the user and disconnects.
+	 */
+	public static void assertConnectsThenDrop(DatabaseConnector connector, DatabaseConnector admin, String drop) {
+		try {
+			assertEquals(0, connector.tryConnect());
+			assertTrue(connector.getDisplayUrl().endsWith("password=***"), connector.getDisplayUrl());
+		} finally {
+			connector.disconnect();
+			TestDatabases.run(admin, drop);
+			admin.disconnect();
+		}
+	}
+
+	/**
 	 * Job 3 on a connected connector: exists, create(5), current, next, repair(10), next, drop. The
 	 * connections the sequence methods open are all released.
 	 *

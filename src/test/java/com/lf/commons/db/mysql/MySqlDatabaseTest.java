@@ -41,14 +41,7 @@ class MySqlDatabaseTest {
 			case "db" -> "information_schema";
 			default -> TestServers.mariadb(k);
 		}));
-		try {
-			assertEquals(0, connector.tryConnect());
-			assertTrue(connector.getDisplayUrl().endsWith("password=***"), connector.getDisplayUrl());
-		} finally {
-			connector.disconnect();
-			TestDatabases.run(admin, "drop user 'lft&u'@'localhost', 'lft&u'@'%'");
-			admin.disconnect();
-		}
+		ConnectorJobs.assertConnectsThenDrop(connector, admin, "drop user 'lft&u'@'localhost', 'lft&u'@'%'");
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package com.lf.commons.db.postgresql;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lf.commons.TestServers;
 import com.lf.commons.database.ConnectorJobs;
@@ -43,14 +42,7 @@ class PostgresSequenceDialectTest {
 		TestDatabases.run(admin, "drop role if exists \"lft&u\"", "create role \"lft&u\" login password 'p&w#1'");
 		DatabaseConnector connector = ConnectorJobs.open(PostgresSequenceDialect.class, ConnectorJobs.server(
 			k -> k.equals("user") ? "lft&u" : k.equals("password") ? "p&w#1" : TestServers.postgresql(k)));
-		try {
-			assertEquals(0, connector.tryConnect());
-			assertTrue(connector.getDisplayUrl().endsWith("password=***"), connector.getDisplayUrl());
-		} finally {
-			connector.disconnect();
-			TestDatabases.run(admin, "drop role \"lft&u\"");
-			admin.disconnect();
-		}
+		ConnectorJobs.assertConnectsThenDrop(connector, admin, "drop role \"lft&u\"");
 	}
 
 	@Test
