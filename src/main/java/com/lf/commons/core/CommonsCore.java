@@ -521,18 +521,6 @@ public class CommonsCore {
 	}
 
 	/**
-	 * Same as {@link #log(Level, String)}.
-	 * 
-	 * @param level
-	 *            the logging level
-	 * @param message
-	 *            the message to trace
-	 */
-	public static void log2(final Level level, final String message) {
-		log(level, message);
-	}
-
-	/**
 	 * Logs the stack trace in the component logger with the
 	 * <i>Level.WARNING</i> level.
 	 * 

@@ -538,7 +538,7 @@ public class DbUtils {
 							oar[col-1] = manager.getObjectByIndex(rset,col);
 						}
 					}catch(Exception ex){
-						CommonsCore.log2(Level.CONFIG,"error col=" + rsmd.getColumnName(col));
+						CommonsCore.log(Level.CONFIG,"error col=" + rsmd.getColumnName(col));
 						CommonsCore.logStackTrace(ex);
 						oar[col-1] = null;
 					}
@@ -557,7 +557,7 @@ public class DbUtils {
 								oar[arrayOffset] = manager.getObjectByIndex(rset,col);
 							}
 						}catch(Exception ex){
-							CommonsCore.log2(Level.CONFIG,"error col=" + rsmd.getColumnName(col));
+							CommonsCore.log(Level.CONFIG,"error col=" + rsmd.getColumnName(col));
 							CommonsCore.logStackTrace(ex);
 							oar[arrayOffset] = null;
 						}
@@ -951,7 +951,7 @@ public class DbUtils {
 			
 			while(isrs.next()){
 				String tableType = isrs.getString("TABLE_TYPE");
-				CommonsCore.log2(Level.CONFIG,"TABLE_TYPE=" + tableType);
+				CommonsCore.log(Level.CONFIG,"TABLE_TYPE=" + tableType);
 			}
 		}catch(Exception ex){
 			CommonsCore.logStackTrace(ex);
@@ -1544,7 +1544,7 @@ public class DbUtils {
 			printOut.append("\n  DBUtils.debugPrint: ").append(ex.getMessage());
 			CommonsCore.logStackTrace(ex);
 		}
-		CommonsCore.log2(Level.CONFIG,ArrayUtils.getTimestampPrefix(false) + printOut);
+		CommonsCore.log(Level.CONFIG,ArrayUtils.getTimestampPrefix(false) + printOut);
 	}
 	
 	/**

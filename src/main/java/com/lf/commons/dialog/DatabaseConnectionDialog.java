@@ -1042,7 +1042,7 @@ public class DatabaseConnectionDialog extends JDialog implements ConfigurableUni
     }
     // Does nothing without a current connection. Panel values are copied first, then the expert
     // keys are written over them.
-    CommonsCore.log2(Level.CONFIG, "saveConfiguration() currentConnection=" + currentConnection.getConnectionId("?"));
+    CommonsCore.log(Level.CONFIG, "saveConfiguration() currentConnection=" + currentConnection.getConnectionId("?"));
     // connection name and settings
     currentConnection.setConnectionName(
         textFieldName_I18N.getText());
@@ -1318,7 +1318,7 @@ public class DatabaseConnectionDialog extends JDialog implements ConfigurableUni
     if ((file.exists()) && (!ChoiceDialog.showFileOverwriteDialog(this, file, helpID))) {
       return;
     }
-    CommonsCore.log2(Level.INFO, "Writing selected database connection into file " + file);
+    CommonsCore.log(Level.INFO, "Writing selected database connection into file " + file);
     // save for later loading
     Configuration config = props.getConfig();
     String comment = config.getComment();
@@ -1392,7 +1392,7 @@ public class DatabaseConnectionDialog extends JDialog implements ConfigurableUni
     ConnectionProperties props = null;
     Configuration config = new Configuration();
     // create properties
-    CommonsCore.log2(Level.INFO, "Loading new database connection from file " + files[0]);
+    CommonsCore.log(Level.INFO, "Loading new database connection from file " + files[0]);
     try {
       // read configuration from XML
       config.readXML(files[0]);

@@ -217,7 +217,7 @@ public abstract class CsvImporter implements SchemaTask {
       if (rv < 0) {
         // A negative result carries the line number where reading stopped. For example, -7 means
         // the failure came after line 7.
-        CommonsCore.log2(Level.WARNING, "CSV error detected in line "+Math.abs(rv));
+        CommonsCore.log(Level.WARNING, "CSV error detected in line "+Math.abs(rv));
       }
     }
     else if (mode.equals(CsvImporter.REPLACE)) {
@@ -225,7 +225,7 @@ public abstract class CsvImporter implements SchemaTask {
       ok = rv >= 0;
 
       if (rv < 0) {
-        CommonsCore.log2(Level.WARNING, "CSV error detected in line "+Math.abs(rv));
+        CommonsCore.log(Level.WARNING, "CSV error detected in line "+Math.abs(rv));
       }
     }
 
@@ -339,7 +339,7 @@ public abstract class CsvImporter implements SchemaTask {
       }
 
       ok = 1;
-      CommonsCore.log2(Level.INFO, "Inserted " + r +" rows");
+      CommonsCore.log(Level.INFO, "Inserted " + r +" rows");
     }
     catch (Exception e) {
       CommonsCore.logStackTrace(e);

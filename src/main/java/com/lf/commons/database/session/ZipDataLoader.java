@@ -78,7 +78,7 @@ public class ZipDataLoader implements SchemaTask {
             for (String [] message : messages) {
               // Each message needs at least two elements. An "err" marker is logged as WARNING;
               // anything else is logged as INFO.
-              CommonsCore.log2(message[1].equals("err")?Level.WARNING:Level.INFO, message[0]);
+              CommonsCore.log(message[1].equals("err")?Level.WARNING:Level.INFO, message[0]);
             }
           }
         }
@@ -172,13 +172,13 @@ public class ZipDataLoader implements SchemaTask {
       configParser.load(is, import_overrides);
 
       Element root = configParser.getApplicationElement();
-      CommonsCore.log2(Level.CONFIG, "elem_application=\n" + XmlWriter.toXmlString(root, "ISO-8859-1", null));
+      CommonsCore.log(Level.CONFIG, "elem_application=\n" + XmlWriter.toXmlString(root, "ISO-8859-1", null));
 
       root = configParser.getDatabaseElement();
-      CommonsCore.log2(Level.CONFIG, "elem_database=\n" + XmlWriter.toXmlString(root, "ISO-8859-1", null));
+      CommonsCore.log(Level.CONFIG, "elem_database=\n" + XmlWriter.toXmlString(root, "ISO-8859-1", null));
 
       tableDataElement = configParser.getTableDataElement();
-      CommonsCore.log2(Level.CONFIG, "elem_tabledata=\n" + XmlWriter.toXmlString(tableDataElement, "ISO-8859-1", null));
+      CommonsCore.log(Level.CONFIG, "elem_tabledata=\n" + XmlWriter.toXmlString(tableDataElement, "ISO-8859-1", null));
       
       // Success depends only on a table data element being present, not on the application or
       // database elements.

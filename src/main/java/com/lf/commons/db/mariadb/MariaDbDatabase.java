@@ -107,7 +107,7 @@ public class MariaDbDatabase extends DatabaseConnector
             return 0;
         } catch (SQLException ex) {
             final String msg = ex.getMessage();
-            CommonsCore.log2(Level.CONFIG, msg);
+            CommonsCore.log(Level.CONFIG, msg);
             // SQLSTATE 28000 is the standard invalid-authorization class. The code only returns 2
             // when the message also contains "Access denied for user".
             if (ex.getSQLState() != null && ex.getSQLState().equals("28000")) {
@@ -550,7 +550,7 @@ public class MariaDbDatabase extends DatabaseConnector
             } catch (Exception exc) {
                 // A reflection failure, such as a renamed driver field, is only logged as a
                 // warning, and the value is then read through getObject.
-                CommonsCore.log2(Level.WARNING,
+                CommonsCore.log(Level.WARNING,
                     "Error while retrieving column " + name + ": " + exc.getMessage());
             }
         }

@@ -431,7 +431,7 @@ public class ManageDBTablesCustom extends JPanel implements ConfigurableUnit, Ac
 									.getSqlClassMessage(ManageDBTablesCustom.class, "DELETE", dbConnector)
 									.replaceAll("(%table%)", "%" + tabName + "%");
 							String dbSql = dbConnector.getSqlConfig(sql, tabName);
-							CommonsCore.log2(Level.CONFIG, "sql=" + dbSql);
+							CommonsCore.log(Level.CONFIG, "sql=" + dbSql);
 							// Runs with CONCUR_UPDATABLE, matching the concurrency declared for
 							// DELETE on the class.
 							DbUtils.executeWithResultType(conn, dbSql, java.sql.ResultSet.CONCUR_UPDATABLE);

@@ -426,7 +426,7 @@ public class BackupCheckPage extends JPanel implements WizardPage
 					Element elem_application = BackupCheckPage.this.dbData.getApplicationElement();
 					// The element is serialised only for CONFIG-level logging; the ISO-8859-1
 					// encoding applies to that log text only.
-					CommonsCore.log2(Level.CONFIG, "elem_application=\n" + XmlWriter.toXmlString(elem_application, String.valueOf(StandardCharsets.ISO_8859_1), null));
+					CommonsCore.log(Level.CONFIG, "elem_application=\n" + XmlWriter.toXmlString(elem_application, String.valueOf(StandardCharsets.ISO_8859_1), null));
 					if (elem_application != null)
 					{
 						// JDOM getChild returns null for a missing element, so an archive without
@@ -448,7 +448,7 @@ public class BackupCheckPage extends JPanel implements WizardPage
 					}
 				
 					Element elem_license = BackupCheckPage.this.dbData.getLicenseElement();
-					CommonsCore.log2(Level.CONFIG, "elem_license=\n" + XmlWriter.toXmlString(elem_license, String.valueOf(StandardCharsets.ISO_8859_1), null));
+					CommonsCore.log(Level.CONFIG, "elem_license=\n" + XmlWriter.toXmlString(elem_license, String.valueOf(StandardCharsets.ISO_8859_1), null));
 					if (elem_license != null)
 					{
 						String license_name = elem_license.getChild("product_type").getText();
@@ -456,7 +456,7 @@ public class BackupCheckPage extends JPanel implements WizardPage
 					}
 					
 					Element elem_database = BackupCheckPage.this.dbData.getDatabaseElement();
-					CommonsCore.log2(Level.CONFIG, "elem_database=\n" + XmlWriter.toXmlString(elem_database, String.valueOf(StandardCharsets.ISO_8859_1), null));
+					CommonsCore.log(Level.CONFIG, "elem_database=\n" + XmlWriter.toXmlString(elem_database, String.valueOf(StandardCharsets.ISO_8859_1), null));
 					if (elem_database != null)
 					{
 						String connName = elem_database.getAttributeValue("name");
@@ -478,7 +478,7 @@ public class BackupCheckPage extends JPanel implements WizardPage
 						// Only assigned when the archive has a database element. Otherwise
 						// getTabledata keeps whatever an earlier check left there.
 						BackupCheckPage.this.tabledata = BackupCheckPage.this.dbData.getTableDataElement();
-						CommonsCore.log2(Level.CONFIG, "elem_tabledata=\n" + XmlWriter.toXmlString(BackupCheckPage.this.tabledata, String.valueOf(StandardCharsets.ISO_8859_1), null));
+						CommonsCore.log(Level.CONFIG, "elem_tabledata=\n" + XmlWriter.toXmlString(BackupCheckPage.this.tabledata, String.valueOf(StandardCharsets.ISO_8859_1), null));
 						// The tables and rows attributes must hold integers. A missing or
 						// non-numeric value throws before the edition check is set to true.
 						int tables = Integer.parseInt(BackupCheckPage.this.tabledata.getAttributeValue("tables"));

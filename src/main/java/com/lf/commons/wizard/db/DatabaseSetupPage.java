@@ -175,7 +175,7 @@ public class DatabaseSetupPage extends JPanel implements ConfigurableUnit, Wizar
       reset();
 
       // Loading connection from disk
-      CommonsCore.log2(Level.INFO, "Loading new database connection from file " + selectedFile);
+      CommonsCore.log(Level.INFO, "Loading new database connection from file " + selectedFile);
       setMessagePart(CommonsCore.getDefaultClassMessageReplaced(DatabaseSetupPage.class, "MSG_IMPORT_DEF",
                                                             new String[]{"(%file%)"},
                                                             new String[]{StreamUtils.getPath(selectedFile)}));
