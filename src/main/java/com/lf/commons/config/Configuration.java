@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Hashtable;
@@ -332,7 +333,7 @@ public class Configuration {
 			int end = head.indexOf('\n');
 			encoding = head.substring(ENCODING_LINE.length(), end).trim();
 			charset = getCharset();
-			data = java.util.Arrays.copyOfRange(data, end + 1, data.length);
+			data = Arrays.copyOfRange(data, end + 1, data.length);
 		}
 		for (String line : new String(data, charset).split("\r?\n")) {
 			line = line.stripLeading();

@@ -66,7 +66,7 @@ public class FieldDef {
 
 	/**
 	 * Compares this field with another one. This method is a redirection to
-	 * method {@link ClassUtils#sameFields}.
+	 * method {@link ReflectionUtils#fieldsEqual}.
 	 * 
 	 * @param field
 	 *            the field definition to compare with

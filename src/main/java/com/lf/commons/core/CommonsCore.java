@@ -126,25 +126,20 @@ public class CommonsCore {
 				.getResourceAsStream("deploy.properties"));
 
 		// Default logger
-		Logger newLogger = Logger.getLogger(getClass().getName());
+		logger = Logger.getLogger(getClass().getName());
 		// Logger.getLogger returns the logger shared under this class name, so switching it off
 		// here silences every holder of that name until setLogger installs another one.
-		newLogger.setLevel(Level.OFF);
-		logger = newLogger;
+		logger.setLevel(Level.OFF);
 
 		// Gets the internationalization path
-		try {
-			i18nPath = BASE_PACKAGE + ".core.i18n";
-		} catch (Exception ex) {
-		}
+		i18nPath = BASE_PACKAGE + ".core.i18n";
 
 		// Gets or creates the message provider
 		try {
 			// The lambda resolves the i18n folder per locale on demand and reads i18nPath, so the
 			// path must be assigned first. If creation fails, messageProvider stays null.
-			messageProvider = MessageProviderFactory.create(COMPONENT_NAME, x -> {
-				return EncodingSupport.getI18nFolder(i18nPath, x, this);
-			});
+			messageProvider = MessageProviderFactory.create(COMPONENT_NAME,
+					messageLocale -> EncodingSupport.getI18nFolder(i18nPath, messageLocale, this));
 		} catch (Exception ex) {
 		}
 
@@ -1046,12 +1041,11 @@ public class CommonsCore {
 		}
 		try {
 			// Gets the configuration for the given name
-			VFSFileSystemManager fileSystemManager = getFileSystemManager();
 			// Spaces become underscores and the name is lower-cased, so "My Base" loads
 			// "sql_my_base.conf".
 			String file = "sql_" + name.replaceAll("([ ])", "_").toLowerCase() + ".conf";
 			SqlProperties p = new SqlProperties();
-			try (InputStream in = fileSystemManager
+			try (InputStream in = getFileSystemManager()
 					.resolveFile(ResourceLocator.class.getResource(file).toString())
 					.getContent().getInputStream()) {
 				p.read(in);

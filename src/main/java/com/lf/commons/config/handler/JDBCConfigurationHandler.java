@@ -97,7 +97,7 @@ public class JDBCConfigurationHandler implements TypeHandler {
 				try {
 					// The stored form is always gzipped UTF-8, whatever settings the object
 					// carried.
-					p.setCompression("GZIPPED");
+					p.setCompression(CompressedProperties.GZIPPED);
 					p.setEncoding("UTF-8");
 					// Connector name, table, insert statement and updater class are written as
 					// extra entries keyed by the class name plus a suffix, for example
@@ -177,14 +177,14 @@ public class JDBCConfigurationHandler implements TypeHandler {
 			final CompressedProperties p = new CompressedProperties();
 			p.read(bais);
 			bais.close();
-			final String connClass = (String) p.getObject(
+			final String connectorName = (String) p.getObject(
 					CompressedProperties.class.getName() + ".connector",
 					String.class, null);
-			if (connClass != null) {
+			if (connectorName != null) {
 				// The connector is matched by name; when no connector of the manager matches, none
 				// is set.
 				for (DatabaseConnector conn : manager.getConnectors()) {
-					if (conn.getName().equals(connClass)) {
+					if (conn.getName().equals(connectorName)) {
 						p.setConnector(conn);
 						break;
 					}
