@@ -93,24 +93,23 @@ public class AuditLog {
      * @param conn The connector that was used to insert the row.
      * @param tableName The name of the table.
      * @param cache The cache from the moment insertion was requested (may be null).
-     * @param keyFilter The row id of the row (may be null).
+     * @param rowId The row id of the row (may be null).
      * @param entityId The prefix of the change log column names.
      * @return true if the audit was successful, otherwise false.
      */
-    public static boolean logInsert(DatabaseConnector conn, String tableName, RowData cache, Integer keyFilter, String entityId) {
+    public static boolean logInsert(DatabaseConnector conn, String tableName, RowData cache, Integer rowId, String entityId) {
         if (cache == null || tableName == null) { return false; }
         String changeLogRepresentation = AuditLog.serializeCache(cache, conn);
         if (changeLogRepresentation == null) { return false; }
-        Connection changeLogInstance = null;
+        Connection connection = null;
         ResultSet result = null;
         try {
             // The QUERY_SYSCHANGELOG statement declared on this class selects "where 1=0", so the
             // result set is always empty. It only serves as an updatable cursor for
-            // moveToInsertRow. Despite the variable name, this holds SQL text with %SYSCHANGELOG%
-            // replaced, not a table name.
-            String sysChangeLogTableName = CommonsCore.getTranslatedSqlClassMessage(AuditLog.class, "QUERY_SYSCHANGELOG", conn);
-            changeLogInstance = conn.getConnection();
-            result = DbUtils.executeQueryWithResultType(changeLogInstance, sysChangeLogTableName, ResultSet.CONCUR_UPDATABLE);
+            // moveToInsertRow.
+            String sql = CommonsCore.getTranslatedSqlClassMessage(AuditLog.class, "QUERY_SYSCHANGELOG", conn);
+            connection = conn.getConnection();
+            result = DbUtils.executeQueryWithResultType(connection, sql, ResultSet.CONCUR_UPDATABLE);
             // The cursor is on the insert row before an id is requested. If no id can be
             // generated, the return skips insertRow, so nothing is written, and the finally block
             // still closes the result set and connection.
@@ -124,7 +123,7 @@ public class AuditLog {
             result.updateString(entityId + "TABLE", tableName);
             // updateObject with null is used because updateInt takes a primitive int and cannot
             // store SQL NULL.
-            if (keyFilter != null) { result.updateInt(entityId + "ROWID", keyFilter); } else { result.updateObject(entityId + "ROWID", null); }
+            if (rowId != null) { result.updateInt(entityId + "ROWID", rowId); } else { result.updateObject(entityId + "ROWID", null); }
             // An insert has no previous state, so BEFORE is NULL and AFTER holds the JSON.
             // logDelete mirrors this and logUpdate fills both.
             result.updateObject(entityId + "BEFORE", null);
@@ -147,7 +146,7 @@ public class AuditLog {
         } finally {
             // The result set and its statement are closed before the connection is released.
             DbUtils.closeResultSetAndStatement(result);
-            DbUtils.disconnectQuietly(conn, changeLogInstance);
+            DbUtils.disconnectQuietly(conn, connection);
         }
     }
     
@@ -157,11 +156,11 @@ public class AuditLog {
      * @param tableName The name of the table to update.
      * @param oldCache The cache from the moment update was requested (may be null).
      * @param newCache The new cache from the moment update was requested (may be null).
-     * @param keyFilter The row id of the row (may be null).
+     * @param rowId The row id of the row (may be null).
      * @param entityId The prefix of the change log column names.
      * @return true if the audit was successful, otherwise false.
      */
-    public static boolean logUpdate(DatabaseConnector conn, String tableName, RowData oldCache, RowData newCache, Integer keyFilter, String entityId) {
+    public static boolean logUpdate(DatabaseConnector conn, String tableName, RowData oldCache, RowData newCache, Integer rowId, String entityId) {
         // Both rows are serialized before a connection is taken, so a rejected or unserializable
         // input costs no database work.
         if (oldCache == null || newCache == null || tableName == null) { return false; }
@@ -169,12 +168,12 @@ public class AuditLog {
         if (oldChangeLogRepresentation == null) { return false; }
         String newChangeLogRepresentation = AuditLog.serializeCache(newCache, conn);
         if (newChangeLogRepresentation == null) { return false; }
-        Connection changeLogInstance = null;
+        Connection connection = null;
         ResultSet result = null;
         try {
-            String sysChangeLogTableName = CommonsCore.getTranslatedSqlClassMessage(AuditLog.class, "QUERY_SYSCHANGELOG", conn);
-            changeLogInstance = conn.getConnection();
-            result = DbUtils.executeQueryWithResultType(changeLogInstance, sysChangeLogTableName, ResultSet.CONCUR_UPDATABLE);
+            String sql = CommonsCore.getTranslatedSqlClassMessage(AuditLog.class, "QUERY_SYSCHANGELOG", conn);
+            connection = conn.getConnection();
+            result = DbUtils.executeQueryWithResultType(connection, sql, ResultSet.CONCUR_UPDATABLE);
             result.moveToInsertRow();
             int newId = conn.nextSequenceValue(null, "SYSCHANGELOG");
             //No id could be generated.
@@ -183,7 +182,7 @@ public class AuditLog {
             result.updateInt(entityId + "ID", newId);
             result.updateString(entityId + "TYPE", String.valueOf(AuditLog.UPDATE_TYPE));
             result.updateString(entityId + "TABLE", tableName);
-            if (keyFilter != null) { result.updateInt(entityId + "ROWID", keyFilter); } else { result.updateObject(entityId + "ROWID", null); }
+            if (rowId != null) { result.updateInt(entityId + "ROWID", rowId); } else { result.updateObject(entityId + "ROWID", null); }
             // Unlike insert and delete, both BEFORE and AFTER are filled, using the same column
             // prefix rule as logInsert.
             result.updateString(entityId + "BEFORE", oldChangeLogRepresentation);
@@ -200,7 +199,7 @@ public class AuditLog {
             return false;
         } finally {
             DbUtils.closeResultSetAndStatement(result);
-            DbUtils.disconnectQuietly(conn, changeLogInstance);
+            DbUtils.disconnectQuietly(conn, connection);
         }
     }
     
@@ -209,20 +208,20 @@ public class AuditLog {
      * @param conn The connector that was used to delete the row.
      * @param tableName The name of the table.
      * @param cache The cache from the moment removal was requested (may be null).
-     * @param keyFilter The row id of the row (may be null).
+     * @param rowId The row id of the row (may be null).
      * @param entityId The prefix of the change log column names.
      * @return true if the audit was successful, otherwise false.
      */
-    public static boolean logDelete(DatabaseConnector conn, String tableName, RowData cache, Integer keyFilter, String entityId) {
+    public static boolean logDelete(DatabaseConnector conn, String tableName, RowData cache, Integer rowId, String entityId) {
         if (cache == null || tableName == null) { return false; }
         String changeLogRepresentation = AuditLog.serializeCache(cache, conn);
         if (changeLogRepresentation == null) { return false; }
-        Connection changeLogInstance = null;
+        Connection connection = null;
         ResultSet result = null;
         try {
-            String sysChangeLogTableName = CommonsCore.getTranslatedSqlClassMessage(AuditLog.class, "QUERY_SYSCHANGELOG", conn);
-            changeLogInstance = conn.getConnection();
-            result = DbUtils.executeQueryWithResultType(changeLogInstance, sysChangeLogTableName, ResultSet.CONCUR_UPDATABLE);
+            String sql = CommonsCore.getTranslatedSqlClassMessage(AuditLog.class, "QUERY_SYSCHANGELOG", conn);
+            connection = conn.getConnection();
+            result = DbUtils.executeQueryWithResultType(connection, sql, ResultSet.CONCUR_UPDATABLE);
             result.moveToInsertRow();
             int newId = conn.nextSequenceValue(null, "SYSCHANGELOG");
             //No id could be generated.
@@ -231,7 +230,7 @@ public class AuditLog {
             result.updateInt(entityId + "ID", newId);
             result.updateString(entityId + "TYPE", String.valueOf(AuditLog.DELETE_TYPE));
             result.updateString(entityId + "TABLE", tableName);
-            if (keyFilter != null) { result.updateInt(entityId + "ROWID", keyFilter); } else { result.updateObject(entityId + "ROWID", null); }
+            if (rowId != null) { result.updateInt(entityId + "ROWID", rowId); } else { result.updateObject(entityId + "ROWID", null); }
             // A delete has no following state, so only BEFORE holds the JSON and AFTER is NULL.
             result.updateString(entityId + "BEFORE", changeLogRepresentation);
             result.updateObject(entityId + "AFTER", null);
@@ -247,7 +246,7 @@ public class AuditLog {
             return false;
         } finally {
             DbUtils.closeResultSetAndStatement(result);
-            DbUtils.disconnectQuietly(conn, changeLogInstance);
+            DbUtils.disconnectQuietly(conn, connection);
         }
     }
     

@@ -26,20 +26,19 @@ public class AuditTypeAdapter extends TypeAdapter {
         public void write(JsonWriter writer, Object value) throws IOException {
         // The raw TypeAdapter gives no compile-time type check. A value that is not a RowData
         // throws ClassCastException.
-        RowData cache = (RowData)value;
-        this.writeEntries(writer, cache);
+        this.writeEntries(writer, (RowData)value);
         }
         
-        public void writeEntries(JsonWriter jsonWriter, RowData locatable) throws IOException {
+        public void writeEntries(JsonWriter jsonWriter, RowData row) throws IOException {
         // Only this exact encoding string selects the properties-style conversion. Any other
         // encoding uses writeConvert, and a null encoding throws NullPointerException.
-        boolean iso = locatable.getEncoding().equals("ISO-8859-1 Unicode Escapes");
+        boolean iso = row.getEncoding().equals("ISO-8859-1 Unicode Escapes");
         jsonWriter.beginObject();
                 // Sorting gives a fixed key order, so equal rows serialize to equal text. Without
                 // it, order follows the cache's Enumeration.
-                if (locatable.isSorting()) {
+                if (row.isSorting()) {
                         Vector keys = new Vector(0);
-                        Enumeration keyEnum = locatable.getCache().keys();
+                        Enumeration keyEnum = row.getCache().keys();
                         while (keyEnum.hasMoreElements()) {
                                 // Keys must be Strings, and values are cast the same way,
                                 // otherwise a ClassCastException results.
@@ -50,7 +49,7 @@ public class AuditTypeAdapter extends TypeAdapter {
                         int size = keys.size();
                         for (int i = 0; i < size; i++) {
                                 String key = (String)keys.elementAt(i);
-                                String value = (String)locatable.getCache().get(key);
+                                String value = (String)row.getCache().get(key);
                                 String name;
                                 if (iso)
                                         name = ConfigUtils.writeConvertProperties(key, true);
@@ -65,10 +64,10 @@ public class AuditTypeAdapter extends TypeAdapter {
                         }
                         keys.removeAllElements();
                 } else {
-                        Enumeration keyEnum = locatable.getCache().keys();
+                        Enumeration keyEnum = row.getCache().keys();
                         while (keyEnum.hasMoreElements()) {
                                 String key = (String)keyEnum.nextElement();
-                                String value = (String)locatable.getCache().get(key);
+                                String value = (String)row.getCache().get(key);
                                 String name;
                                 if (iso)
                                     name = ConfigUtils.writeConvertProperties(key, true);
