@@ -18,7 +18,6 @@ import java.util.Vector;
 import java.util.logging.Level;
 
 import javax.swing.Icon;
-import javax.swing.ImageIcon;
 
 /**
  * A tab holding a session for a specific connection.
@@ -156,10 +155,8 @@ public abstract class DatabaseSessionTab implements TabbedWindowTab, ActionDeleg
     else iconPath = ICON_CONNECTED.toString();
     }
     
-    // IconLoader is asked by the URL string of the chosen resource. Its result is cast, so it must
-    // be an ImageIcon.
-    ImageIcon icon = (ImageIcon) IconLoader.getInstance().request(iconPath);
-    return icon;
+    // IconLoader is asked by the URL string of the chosen resource.
+    return IconLoader.getInstance().request(iconPath);
     }
     
 

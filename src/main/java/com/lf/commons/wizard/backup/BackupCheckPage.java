@@ -129,7 +129,7 @@ public class BackupCheckPage extends JPanel implements WizardPage
 	@Override
 	public ImageIcon getIcon()
 	{
-		return (ImageIcon)IconLoader.getInstance().request(BackupCheckPage.IMAGE_OK.toString());
+		return IconLoader.getInstance().request(BackupCheckPage.IMAGE_OK.toString());
 	}
 
 	@Override
@@ -515,33 +515,33 @@ public class BackupCheckPage extends JPanel implements WizardPage
 				// update "shield" images
 				ImageIcon icon_app = null;
 				if (appmatch)
-					icon_app = (ImageIcon) IconLoader.getInstance().request(String.valueOf(BackupCheckPage.IMAGE_OK));
+					icon_app = IconLoader.getInstance().request(String.valueOf(BackupCheckPage.IMAGE_OK));
 				else
-					icon_app = (ImageIcon) IconLoader.getInstance().request(String.valueOf(BackupCheckPage.IMAGE_ERROR));
+					icon_app = IconLoader.getInstance().request(String.valueOf(BackupCheckPage.IMAGE_ERROR));
 				BackupCheckPage.this.labelProgramVersionIcon_I18N.setIcon(icon_app);
 				
 				ImageIcon icon_ver = null;
 				if (vermatch)
-					icon_ver = (ImageIcon) IconLoader.getInstance().request(String.valueOf(BackupCheckPage.IMAGE_OK));
+					icon_ver = IconLoader.getInstance().request(String.valueOf(BackupCheckPage.IMAGE_OK));
 				else
-					icon_ver = (ImageIcon) IconLoader.getInstance().request(String.valueOf(BackupCheckPage.IMAGE_ERROR));
+					icon_ver = IconLoader.getInstance().request(String.valueOf(BackupCheckPage.IMAGE_ERROR));
 				BackupCheckPage.this.labelSchemaVersionIcon_I18N.setIcon(icon_ver);
 				
 				ImageIcon icon_db = null;
 				if (dbmatch)
-					icon_db = (ImageIcon) IconLoader.getInstance().request(String.valueOf(BackupCheckPage.IMAGE_OK));
+					icon_db = IconLoader.getInstance().request(String.valueOf(BackupCheckPage.IMAGE_OK));
 				else
-					icon_db = (ImageIcon) IconLoader.getInstance().request(String.valueOf(BackupCheckPage.IMAGE_ERROR));
+					icon_db = IconLoader.getInstance().request(String.valueOf(BackupCheckPage.IMAGE_ERROR));
 				BackupCheckPage.this.labelEditionIcon_I18N.setIcon(icon_db);
 				
 				ImageIcon icon_tbl = null;
 				if (tblmatch)
 				{
-					icon_tbl = (ImageIcon) IconLoader.getInstance().request(String.valueOf(BackupCheckPage.IMAGE_OK));
+					icon_tbl = IconLoader.getInstance().request(String.valueOf(BackupCheckPage.IMAGE_OK));
 				}
 				else
 				{
-					icon_tbl = (ImageIcon) IconLoader.getInstance().request(String.valueOf(BackupCheckPage.IMAGE_ERROR));
+					icon_tbl = IconLoader.getInstance().request(String.valueOf(BackupCheckPage.IMAGE_ERROR));
 					// The link to manage the target is offered only when the target has rows and a
 					// listener was registered. pageBecomesShown hides it again before the next
 					// check.

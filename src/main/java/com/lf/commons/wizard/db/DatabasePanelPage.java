@@ -210,7 +210,7 @@ public class DatabasePanelPage extends javax.swing.JPanel implements Configurabl
     public ImageIcon getIcon() {
         // Before a connector is chosen, the chooser page's generic image is shown.
         if (this.connectorDef != null) return this.connectorDef.getIcon();
-        return (ImageIcon) IconLoader.getInstance().request(
+        return IconLoader.getInstance().request(
                 String.valueOf(DatabaseChooserPage.IMAGE)
         );
     }

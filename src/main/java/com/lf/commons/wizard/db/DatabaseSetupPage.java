@@ -155,7 +155,7 @@ public class DatabaseSetupPage extends JPanel implements ConfigurableUnit, Wizar
 
   @Override
   public ImageIcon getIcon() {
-    return (ImageIcon)IconLoader.getInstance().request(IMAGE.toString());
+    return IconLoader.getInstance().request(IMAGE.toString());
   }
 
   @Override
