@@ -66,6 +66,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
@@ -1303,7 +1304,7 @@ public class DatabaseConnectionDialog extends JDialog implements ConfigurableUni
     File[] files = FileSystemDialog.showDefaultDialog(this,
         CommonsCore.getClassMessage(getClass(), "DIALOG_TITLE_TARGET"),
         CommonsCore.getNonEmptyValue("COMMONS_HELP_ID_FILE_SYSTEM_DIALOG_SAVE_DBCONN"),
-        new ExtensionFileFilter[]{ filter }, true, filter, 0, false, null, configUnit,
+        new ExtensionFileFilter[]{ filter }, true, filter, JFileChooser.FILES_ONLY, false, null, configUnit,
         "Commons_FileSystemSaveDBConn", FileSystemDialog.SHOW_SAVE, name, null,
         null, null);
     if (files == null) {
@@ -1380,7 +1381,7 @@ public class DatabaseConnectionDialog extends JDialog implements ConfigurableUni
     File[] files = FileSystemDialog.showDefaultDialog(this,
         CommonsCore.getClassMessage(getClass(), "DIALOG_TITLE_TARGET"),
         CommonsCore.getNonEmptyValue("COMMONS_HELP_ID_FILE_SYSTEM_DIALOG_SAVE_DBCONN"),
-        new ExtensionFileFilter[]{ filter }, true, filter, 0, false, null, configUnit,
+        new ExtensionFileFilter[]{ filter }, true, filter, JFileChooser.FILES_ONLY, false, null, configUnit,
         "Commons_FileSystemSaveDBConn", FileSystemDialog.SHOW_OPEN, null,
         null, null, null);
     if (files == null) {

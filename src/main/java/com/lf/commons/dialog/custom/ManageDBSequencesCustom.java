@@ -306,18 +306,13 @@ public class ManageDBSequencesCustom
     dlg.setHelpID(
         CommonsCore.getNonEmptyValue("COMMONS_HELP_ID_CHOICE_DIALOG_MANAGE_SEQUENCES"));
 
-    int i;
-    JButton b;
-    i = 3;
-    b = dlg.addButton(i);
+    JButton b = dlg.addButton(ChoiceDialog.BUTTON_ACTION);
     b.setText(CommonsCore.getClassMessage(getClass(), "BUTTON_REPAIR"));
     b.setName("BUTTON_REPAIR");
-    i = 4;
-    b = dlg.addButton(i);
+    b = dlg.addButton(ChoiceDialog.BUTTON_NO);
     b.setText(CommonsCore.getClassMessage(getClass(), "BUTTON_NOT_REPAIR"));
     b.setName("BUTTON_NOT_REPAIR");
-    i = 2;
-    b = dlg.addButton(i);
+    b = dlg.addButton(ChoiceDialog.BUTTON_CANCEL);
     b.setName("BUTTON_CANCEL");
     dlg.setMessageText(CommonsCore.getClassMessage(getClass(), "DIALOG_TEXT"));
 
@@ -327,9 +322,9 @@ public class ManageDBSequencesCustom
     // the configuration for this dialog
     final String dialogId = "Commons_ChoiceDialogManageSequences";
     CommonsCore.registerListener(dialogId, dlg);
-    i = dlg.execute();
+    int choice = dlg.execute();
     CommonsCore.removeListener(dialogId);
-    if ((i != 1) && (i != 2)) {
+    if ((choice != 1) && (choice != 2)) {
       SequenceRepairTask t = new SequenceRepairTask(this, 1);
       t.start();
     }
@@ -414,7 +409,7 @@ public class ManageDBSequencesCustom
     ((info.clearthought.layout.TableLayout)panel2.getLayout()).setVGap(5);
 
     labelConnection_I18N.setText("Connection");
-    labelConnection_I18N.setFont(new java.awt.Font("Tahoma", 1, 13)); // NOI18N
+    labelConnection_I18N.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 13)); // NOI18N
     labelConnection_I18N.setName("labelConnection_I18N"); // NOI18N
     panel2.add(labelConnection_I18N, new info.clearthought.layout.TableLayoutConstraints(0, 0, 0, 0, info.clearthought.layout.TableLayoutConstraints.FULL, info.clearthought.layout.TableLayoutConstraints.FULL));
 
@@ -425,7 +420,7 @@ public class ManageDBSequencesCustom
     panel2.add(labelConnection, new info.clearthought.layout.TableLayoutConstraints(1, 0, 1, 0, info.clearthought.layout.TableLayoutConstraints.FULL, info.clearthought.layout.TableLayoutConstraints.FULL));
 
     labelDBHost_I18N.setText("Server");
-    labelDBHost_I18N.setFont(new java.awt.Font("Tahoma", 1, 13)); // NOI18N
+    labelDBHost_I18N.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 13)); // NOI18N
     labelDBHost_I18N.setName("labelDBHost_I18N"); // NOI18N
     panel2.add(labelDBHost_I18N, new info.clearthought.layout.TableLayoutConstraints(0, 1, 0, 1, info.clearthought.layout.TableLayoutConstraints.FULL, info.clearthought.layout.TableLayoutConstraints.FULL));
 
@@ -436,7 +431,7 @@ public class ManageDBSequencesCustom
     panel2.add(labelDBHost, new info.clearthought.layout.TableLayoutConstraints(1, 1, 1, 1, info.clearthought.layout.TableLayoutConstraints.FULL, info.clearthought.layout.TableLayoutConstraints.FULL));
 
     labelDB_I18N.setText("Database");
-    labelDB_I18N.setFont(new java.awt.Font("Tahoma", 1, 13)); // NOI18N
+    labelDB_I18N.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 13)); // NOI18N
     labelDB_I18N.setName("labelDB_I18N"); // NOI18N
     panel2.add(labelDB_I18N, new info.clearthought.layout.TableLayoutConstraints(0, 2, 0, 2, info.clearthought.layout.TableLayoutConstraints.FULL, info.clearthought.layout.TableLayoutConstraints.FULL));
 

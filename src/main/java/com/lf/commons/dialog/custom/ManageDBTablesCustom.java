@@ -380,13 +380,13 @@ public class ManageDBTablesCustom extends JPanel implements ConfigurableUnit, Ac
 		// Step 1) Create and execute choice dialog.
 		ChoiceDialog dialog = ChoiceDialog.createAskingDialog(DialogUtils.getWindowParent(this));
 		dialog.setHelpID(CommonsCore.getNonEmptyValue("COMMONS_HELP_ID_CHOICE_DIALOG_MANAGE_TABLES"));
-		JButton button = dialog.addButton(3);
+		JButton button = dialog.addButton(ChoiceDialog.BUTTON_ACTION);
 		button.setText(CommonsCore.getClassMessage(getClass(), "BUTTON_DELETE"));
 		button.setName("BUTTON_DELETE");
-		button = dialog.addButton(4);
+		button = dialog.addButton(ChoiceDialog.BUTTON_NO);
 		button.setText(CommonsCore.getClassMessage(getClass(), "BUTTON_NOT_DELETE"));
 		button.setName("BUTTON_NOT_DELETE");
-		button = dialog.addButton(2);
+		button = dialog.addButton(ChoiceDialog.BUTTON_CANCEL);
 		button.setName("BUTTON_CANCEL");
 		dialog.setMessageText(CommonsCore.getClassMessage(getClass(), "DIALOG_TEXT"));
 		dialog.setDefaultButton(2);

@@ -314,7 +314,7 @@ public class ArgumentTab extends JPanel implements StatusTab
 
         scrollPane.setName("scrollPane");
 
-        textArea.setFont(new Font("Monospaced", 0, 12));
+        textArea.setFont(new Font("Monospaced", Font.PLAIN, 12));
         textArea.setEditable(false);
         textArea.setName("textArea");
         scrollPane.setViewportView(textArea);
@@ -325,7 +325,7 @@ public class ArgumentTab extends JPanel implements StatusTab
         panel1.setName("panel1");
         // Columns are the caption at preferred width, a fixed 10-pixel gap, and the remaining
         // width for the arguments. There is one row of preferred height.
-        panel1.setLayout(new TableLayout(new double[][]{{-2.0, 10.0, -1.0}, {-2.0}}));
+        panel1.setLayout(new TableLayout(new double[][]{{TableLayout.PREFERRED, 10.0, TableLayout.FILL}, {TableLayout.PREFERRED}}));
         labelArguments_I18N.setText("Arguments:");
         labelArguments_I18N.setName("labelArguments_I18N");
         panel1.add(labelArguments_I18N, new TableLayoutConstraints(0, 0, 0, 0, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));

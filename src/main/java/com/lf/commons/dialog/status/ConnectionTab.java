@@ -596,7 +596,7 @@ public class ConnectionTab extends JPanel
         setLayout(new BorderLayout());
 
         // The connection list gets 30% of any extra width when the split pane is resized.
-        splitPane.setResizeWeight(0.29999999999999999);
+        splitPane.setResizeWeight(0.3);
         splitPane.setContinuousLayout(true);
         splitPane.setName("splitPane");
         panelList.setName("panel2");
@@ -616,7 +616,7 @@ public class ConnectionTab extends JPanel
 
         panelExtra.setBorder(new EmptyBorder(5, 5, 5, 0));
         panelExtra.setName("panel3");
-        panelExtra.setLayout(new TableLayout(new double[][]{{-1.0}, {-1.0}}));
+        panelExtra.setLayout(new TableLayout(new double[][]{{TableLayout.FILL}, {TableLayout.FILL}}));
         comboBoxFilter_I18N.setName("comboBoxFilter_I18N");
         // LEFT keeps the combo at its preferred width instead of stretching it across the single
         // filled cell.
@@ -630,7 +630,7 @@ public class ConnectionTab extends JPanel
         panelParams.setLayout(new BorderLayout());
 
         scrollPane2.setName("scrollPane2");
-        textAreaData.setFont(new Font("Monospaced", 0, 12));
+        textAreaData.setFont(new Font("Monospaced", Font.PLAIN, 12));
         textAreaData.setEditable(false);
         textAreaData.setName("textAreaData");
         scrollPane2.setViewportView(textAreaData);
