@@ -139,10 +139,10 @@ public class SqlServerDatabase extends DatabaseConnector {
 	@Override
 	public String getDisplayUrl() {	
 		String tmpUrl = buildUrl();
-		java.util.Properties derbySettings = DerbySettings.parseSettings(tmpUrl);
+		Properties urlSettings = DerbySettings.parseSettings(tmpUrl);
 		StringBuffer url = new StringBuffer(0);
 		url.append(tmpUrl); 
-		String pwd = derbySettings.getProperty("password");
+		String pwd = urlSettings.getProperty("password");
 		if (pwd != null && !pwd.isEmpty()) {
 			// Only a non-empty password is masked. The pattern relies on buildUrl always putting
 			// ";" before "password=", e.g. ";user=sa;password=pw;" becomes
@@ -332,9 +332,9 @@ public class SqlServerDatabase extends DatabaseConnector {
 		int value = -1;
 		try { 
 			connection = openConnection();
-			String checkSql = CommonsCore.getSqlClassMessage(SqlServerDatabase.class, "SEQUENCE_CURRVAL", this).replace("%sequence%", sequenceName);
+			String currvalSql = CommonsCore.getSqlClassMessage(SqlServerDatabase.class, "SEQUENCE_CURRVAL", this).replace("%sequence%", sequenceName);
 			try {
-				resultSet = DbUtils.executeQuery2(connection, checkSql);
+				resultSet = DbUtils.executeQuery2(connection, currvalSql);
 				if (resultSet.next()) {
 					value = resultSet.getInt(1);
 				}
@@ -369,9 +369,9 @@ public class SqlServerDatabase extends DatabaseConnector {
 		int value = -1;
 		try { 
 			connection = openConnection();
-			String checkSql = CommonsCore.getSqlClassMessage(SqlServerDatabase.class, "SEQUENCE_NEXTVAL", this).replace("%sequence%", sequenceName);
+			String nextvalSql = CommonsCore.getSqlClassMessage(SqlServerDatabase.class, "SEQUENCE_NEXTVAL", this).replace("%sequence%", sequenceName);
 			try {
-				resultSet = DbUtils.executeQuery2(connection, checkSql);
+				resultSet = DbUtils.executeQuery2(connection, nextvalSql);
 				if (resultSet.next()) {
 					value = resultSet.getInt(1);
 				}
@@ -405,14 +405,13 @@ public class SqlServerDatabase extends DatabaseConnector {
 		}
 
 		Connection connection = null;
-		ResultSet resultSet = null;
 		boolean restarted = false;
 		try { 
 			connection = openConnection();
-			String checkSql = CommonsCore.getSqlClassMessage(SqlServerDatabase.class, "SEQUENCE_RESTART", this).
+			String restartSql = CommonsCore.getSqlClassMessage(SqlServerDatabase.class, "SEQUENCE_RESTART", this).
 				replace("%sequence%", sequenceName).replaceAll("(%nextval%)", String.valueOf(nextval + 1));
 			try {
-				restarted = DbUtils.executeUpdate2(connection, checkSql);
+				restarted = DbUtils.executeUpdate2(connection, restartSql);
 			}
 			catch (Exception e1) {
 				CommonsCore.logStackTrace(e1);
@@ -422,7 +421,6 @@ public class SqlServerDatabase extends DatabaseConnector {
 			CommonsCore.logStackTrace(e); 
 		}
 		finally {
-			DbUtils.closeResultSetAndStatement(resultSet);
 			DbUtils.disconnectQuietly(this,connection);
 		}   
 		return restarted;
@@ -439,13 +437,12 @@ public class SqlServerDatabase extends DatabaseConnector {
 		}
 
 		Connection connection = null;
-		ResultSet resultSet = null;
 		boolean dropped = false;
 		try { 
 			connection = openConnection();
-			String checkSql = CommonsCore.getSqlClassMessage(SqlServerDatabase.class, "SEQUENCE_DROP", this).replace("%sequence%", sequenceName);
+			String dropSql = CommonsCore.getSqlClassMessage(SqlServerDatabase.class, "SEQUENCE_DROP", this).replace("%sequence%", sequenceName);
 			try {
-				dropped = DbUtils.executeUpdate2(connection, checkSql);
+				dropped = DbUtils.executeUpdate2(connection, dropSql);
 			}
 			catch (Exception e1) {
 				CommonsCore.logStackTrace(e1);
@@ -455,7 +452,6 @@ public class SqlServerDatabase extends DatabaseConnector {
 			CommonsCore.logStackTrace(e); 
 		}
 		finally {
-			DbUtils.closeResultSetAndStatement(resultSet);
 			DbUtils.disconnectQuietly(this,connection);
 		}   
 		return dropped;
@@ -496,7 +492,7 @@ public class SqlServerDatabase extends DatabaseConnector {
 	}
 	
 	@Override
-	public Class getJavaClass(int sqlType, String rdbTypeType) {
+	public Class getJavaClass(int sqlType, String typeName) {
 		if (sqlType == Types.VARCHAR) return String.class;
 		if (sqlType == Types.CHAR) return String.class; 
 		if (sqlType == Types.INTEGER) return Integer.class;
