@@ -98,14 +98,14 @@ public class OracleDatabase extends DatabaseConnector {
 
   @Override
   public String getDisplayUrl() {
-    final StringBuffer msk = new StringBuffer(0);
+    final StringBuffer masked = new StringBuffer(0);
     final String url = buildUrl();
-    final String grp = StringUtils.extractGroup(url, "(/.*@)");
+    final String credentials = StringUtils.extractGroup(url, "(/.*@)");
 
-    msk.append(url);
-    StringUtils.replace(msk, grp, "/***@");
+    masked.append(url);
+    StringUtils.replace(masked, credentials, "/***@");
 
-    return msk.toString();
+    return masked.toString();
   }
 
   @Override
@@ -184,26 +184,26 @@ public class OracleDatabase extends DatabaseConnector {
 
   @Override
   public String buildUrl() {
-    final StringBuilder msg = new StringBuilder(0);
+    final StringBuilder builder = new StringBuilder(0);
 
-    msg.append("jdbc:oracle:thin:");
-    msg.append(super.properties.getProperty("PARAM_DB_USER"));
-    msg.append('/');
-    msg.append(super.properties.getProperty("PARAM_DB_USER_PWD"));
-    msg.append('@');
-    msg.append(super.properties.getProperty("PARAM_DB_HOST"));
-    msg.append(':');
-    msg.append(super.properties.getProperty("PARAM_DB_PORT"));
+    builder.append("jdbc:oracle:thin:");
+    builder.append(super.properties.getProperty("PARAM_DB_USER"));
+    builder.append('/');
+    builder.append(super.properties.getProperty("PARAM_DB_USER_PWD"));
+    builder.append('@');
+    builder.append(super.properties.getProperty("PARAM_DB_HOST"));
+    builder.append(':');
+    builder.append(super.properties.getProperty("PARAM_DB_PORT"));
 
     final String sid = super.properties.getProperty("PARAM_DB_SID");
     final String srv = super.properties.getProperty("PARAM_DB_SERVICE");
 
     if ((sid != null) && !sid.trim().isEmpty()) {
-      msg.append(':');
-      msg.append(sid);
+      builder.append(':');
+      builder.append(sid);
     } else if ((srv != null) && !srv.trim().isEmpty()) {
-      msg.append('/');
-      msg.append(srv);
+      builder.append('/');
+      builder.append(srv);
     }
 
     if (super.properties.containsKey("PARAM_DB_ADDITIONAL_PARAMS") && !StringUtils.isBlank(super.properties.getProperty("PARAM_DB_ADDITIONAL_PARAMS"))) {
@@ -212,13 +212,13 @@ public class OracleDatabase extends DatabaseConnector {
       // Additional parameters get a leading '?' only if they lack one, so "a=1" and "?a=1" yield
       // the same URL.
       if (!prm.startsWith("?")) {
-        msg.append("?");
+        builder.append("?");
       }
 
-      msg.append(prm);
+      builder.append(prm);
     }
 
-    return msg.toString();
+    return builder.toString();
   }
 
   @Override
@@ -417,7 +417,6 @@ public class OracleDatabase extends DatabaseConnector {
     }
 
     Connection conn = null;
-    ResultSet rs = null;
     String query;
 
     try {
@@ -432,7 +431,6 @@ public class OracleDatabase extends DatabaseConnector {
     } catch (Exception e) {
       CommonsCore.logStackTrace(e);
     } finally {
-      DbUtils.closeResultSetAndStatement(rs);
       DbUtils.disconnectQuietly(OracleDatabase.this, conn);
     }
 
@@ -658,29 +656,29 @@ public class OracleDatabase extends DatabaseConnector {
   }
 
   @Override
-  public Class getJavaClass(final int ct, final String cn) {
-    if (ct == Types.VARCHAR) {
+  public Class getJavaClass(final int sqlType, final String typeName) {
+    if (sqlType == Types.VARCHAR) {
       return String.class;
-    } else if (ct == Types.CHAR) {
+    } else if (sqlType == Types.CHAR) {
       return String.class;
-    } else if (ct == Types.INTEGER) {
+    } else if (sqlType == Types.INTEGER) {
       return Integer.class;
-    } else if (ct == Types.DATE) {
+    } else if (sqlType == Types.DATE) {
       return Date.class;
-    } else if (ct == Types.TIME) {
+    } else if (sqlType == Types.TIME) {
       return Time.class;
-    } else if (ct == Types.TIMESTAMP) {
+    } else if (sqlType == Types.TIMESTAMP) {
       // Oracle DATE columns are reported as TIMESTAMP
-      if ("DATE".equals(cn)) {
+      if ("DATE".equals(typeName)) {
         return Date.class;
       } else {
         return Timestamp.class;
       }
-    } else if (ct == Types.NUMERIC) {
+    } else if (sqlType == Types.NUMERIC) {
       return BigDecimal.class;
-    } else if (ct == Types.BLOB) {
+    } else if (sqlType == Types.BLOB) {
       return byte[].class;
-    } else if (ct == Types.CLOB) {
+    } else if (sqlType == Types.CLOB) {
       return char[].class;
     }
 
