@@ -118,8 +118,8 @@ public class MariaDbDatabase extends DatabaseConnector
             // Only the remaining failures get a stack trace and return 1.
             if (this.getPassword() == null || this.getPassword().trim().isEmpty()) return 2;
             CommonsCore.logStackTrace(ex);
-        } catch (Exception ex2) {
-            CommonsCore.logStackTrace(ex2);
+        } catch (Exception ex) {
+            CommonsCore.logStackTrace(ex);
         }
         return 1;
     }
@@ -227,8 +227,6 @@ public class MariaDbDatabase extends DatabaseConnector
         if (super.getSchemaOverride(sequenceName) != null) schemaName = super.getSchemaOverride(sequenceName);
         if (schemaName != null) tableName = schemaName + this.getSchemaSeparator() + tableName;
         Connection conn = null;
-        Object stmt = null;
-        ResultSet rs = null;
         int retval = -1;
         try {
             final String sql = CommonsCore.getSqlClassMessage(MariaDbDatabase.class, "SEQUENCE_NEXTVAL", this).replace("%sequence%", tableName);
@@ -242,7 +240,6 @@ public class MariaDbDatabase extends DatabaseConnector
         } catch (Exception ex) {
             CommonsCore.logStackTrace(ex);
         } finally {
-            DbUtils.closeResultSetAndStatement(rs);
             DbUtils.disconnectQuietly(this, conn);
         }
         return retval;
@@ -253,7 +250,6 @@ public class MariaDbDatabase extends DatabaseConnector
         if (super.getSchemaOverride(sequenceName) != null) schemaName = super.getSchemaOverride(sequenceName);
         if (schemaName != null) tableName = schemaName + this.getSchemaSeparator() + tableName;
         Connection conn = null;
-        boolean retval = false;
         try {
             // The existing table is dropped only when it is found. A failed drop is logged and
             // creation is still attempted with the new start value.
@@ -263,14 +259,14 @@ public class MariaDbDatabase extends DatabaseConnector
                 final String sql = CommonsCore.getSqlClassMessage(MariaDbDatabase.class, "SEQUENCE_DROP", this).replace("%sequence%", tableName);
                 try {
                     DbUtils.executeUpdate2(conn, sql);
-                } catch (Exception exc4) {
-                    CommonsCore.logStackTrace(exc4);
+                } catch (Exception e) {
+                    CommonsCore.logStackTrace(e);
                 }
             }
             return this.createSequence(schemaName, sequenceName, initval);
         } catch (Exception exc) {
             CommonsCore.logStackTrace(exc);
-            return retval;
+            return false;
         } finally {
             DbUtils.disconnectQuietly(this, conn);
         }
@@ -280,14 +276,13 @@ public class MariaDbDatabase extends DatabaseConnector
         if (super.getSchemaOverride(sequenceName) != null) schemaName = super.getSchemaOverride(sequenceName);
         if (schemaName != null) tableName = schemaName + this.getSchemaSeparator() + tableName;
         Connection conn = null;
-        boolean retval = false;
         try {
             conn = this.openConnection();
             conn.setAutoCommit(true);
             return DbUtils.executeUpdate2(conn, CommonsCore.getSqlClassMessage(MariaDbDatabase.class, "SEQUENCE_DROP", this).replace("%sequence%", tableName));
         } catch (Exception ex) {
             CommonsCore.logStackTrace(ex);
-            return retval;
+            return false;
         } finally {
             DbUtils.disconnectQuietly(this, conn);
         }
@@ -315,9 +310,8 @@ public class MariaDbDatabase extends DatabaseConnector
         LOGO_URL = MariaDbDatabase.class.getResource("/com/lf/commons/resource/mariadb_logo_16.png");
     }
     public static ConnectorType createDatabaseInfo() {
-        final ConnectorType dbi = new ConnectorType(MariaDbDatabase.class.getName(), DATABASE_TYPE,
+        return new ConnectorType(MariaDbDatabase.class.getName(), DATABASE_TYPE,
             IconLoader.loadIcon(String.valueOf(LOGO_URL)), isDriverAvailable());
-        return dbi;
     }
     public static boolean isDriverAvailable() {
         return DbUtils.findDriver(DRIVER_CLASS_NAME) != null;
@@ -360,13 +354,13 @@ public class MariaDbDatabase extends DatabaseConnector
     }
     // Returns the tables of the given catalog: an empty Vector if the catalog
     // does not exist, null if an error occurs.
-    @Override public Vector listTables(final Connection cnct, final String catalog,
+    @Override public Vector listTables(final Connection conn, final String catalog,
             final String includePattern, final String excludePattern, final String[] types) {
         ResultSet rs = null;
         Vector vector = null;
         String name = null;
         try {
-            final DatabaseMetaData dbmd = cnct.getMetaData();
+            final DatabaseMetaData dbmd = conn.getMetaData();
             rs = dbmd.getCatalogs();
             while (rs.next()) {
                 final String cat = rs.getString("TABLE_CAT");
@@ -390,16 +384,16 @@ public class MariaDbDatabase extends DatabaseConnector
                 if ((catalogForTable != null) && (catalogForTable.equals(catalog))) {
                     if (includePattern != null && !StringUtils.matches(tableName, includePattern)) continue;
                     if (excludePattern != null && StringUtils.matches(tableName, excludePattern)) continue;
-                    final TableInfo tdio = readTableMetadata(dbmd, rs);
+                    final TableInfo tableInfo = readTableMetadata(dbmd, rs);
                     // Tables whose keys could not be read are left out rather than failing the
                     // whole list.
-                    if (tdio != null) {
-                        if (tdio.getProperties() != null) {
+                    if (tableInfo != null) {
+                        if (tableInfo.getProperties() != null) {
                             // TABLE_SCHEM is filled with the catalog so callers that work with
                             // schemas see the database name.
-                            tdio.getProperties().setProperty("TABLE_SCHEM", catalog);
+                            tableInfo.getProperties().setProperty("TABLE_SCHEM", catalog);
                         }
-                        vector.addElement(tdio);
+                        vector.addElement(tableInfo);
                     }
                 }
             }
@@ -415,12 +409,12 @@ public class MariaDbDatabase extends DatabaseConnector
         return vector;
     }
     private static TableInfo readTableMetadata(final DatabaseMetaData dbmd, final ResultSet rs) {
-        TableInfo tdio = null;
+        TableInfo tableInfo = null;
         ResultSet irs = null;
         ResultSet prs = null;
         try {
             final Properties meta = DbUtils.readRowProperties(rs);
-            tdio = new TableInfo(meta);
+            tableInfo = new TableInfo(meta);
             // Add foreign keys
             final String catalog = meta.getProperty("TABLE_CAT");
             // The catalog is passed as both catalog and schema. Both key schema columns are then
@@ -432,25 +426,25 @@ public class MariaDbDatabase extends DatabaseConnector
                 final Properties fkdmd = DbUtils.readRowProperties(irs);
                 fkdmd.setProperty("FKTABLE_SCHEM", schema);
                 fkdmd.setProperty("PKTABLE_SCHEM", schema);
-                tdio.addForeignKey(fkdmd);
+                tableInfo.addForeignKey(fkdmd);
             }
             // Add primary keys
             prs = dbmd.getPrimaryKeys(catalog, schema, tableName);
             while (prs.next()) {
                 final Properties pkdmd = DbUtils.readRowProperties(prs);
                 pkdmd.setProperty("TABLE_SCHEM", schema);
-                tdio.addPrimaryKey(pkdmd);
+                tableInfo.addPrimaryKey(pkdmd);
             }
         } catch (Exception ex) {
             CommonsCore.logStackTrace(ex);
-            if (tdio != null) {
-                tdio = null;
+            if (tableInfo != null) {
+                tableInfo = null;
             }
         } finally {
             DbUtils.closeResultSetAndStatement(irs);
             DbUtils.closeResultSetAndStatement(prs);
         }
-        return tdio;
+        return tableInfo;
     }
 
 
@@ -528,23 +522,21 @@ public class MariaDbDatabase extends DatabaseConnector
         final String name = results.getMetaData().getColumnName(columnIndex);
         if (results instanceof UpdatableResult) {
             try {
-                final UpdatableResult upd = (UpdatableResult)results;
                 // Inside this branch the driver's private insert-state flag is read by reflection.
                 // Only a result positioned on its insert row takes the pending-value path. Any
                 // other state falls through to getObject.
-                final int st = (Integer)ReflectionUtils.getFieldValue(upd, "state");
-                final int st2 = (Integer)ReflectionUtils.getStaticFieldValue(UpdatableResult.class.getName(), "STATE_INSERT");
-                if (st == st2) {
+                final int state = (Integer)ReflectionUtils.getFieldValue(results, "state");
+                final int insertState = (Integer)ReflectionUtils.getStaticFieldValue(UpdatableResult.class.getName(), "STATE_INSERT");
+                if (state == insertState) {
                     // In insert mode, take the pending values from the result's parameter list
-                    final ParameterList params = (ParameterList)ReflectionUtils.getFieldValue(upd, "parameters");
+                    final ParameterList params = (ParameterList)ReflectionUtils.getFieldValue(results, "parameters");
                     // The column index is 1-based and the parameter list is 0-based, so column 3
                     // reads params.get(2). An index past the list size skips to getObject.
                     if (params != null && columnIndex <= params.size()) {
                         final Parameter param = params.get(columnIndex - 1);
                         // Anonymous parameter classes stand for unset (null) values
                         if (param == null || param.getClass().isAnonymousClass()) return null;
-                        final Object res = ReflectionUtils.getFieldValue(param, "value");
-                        return res;
+                        return ReflectionUtils.getFieldValue(param, "value");
                     }
                 }
             } catch (Exception exc) {
