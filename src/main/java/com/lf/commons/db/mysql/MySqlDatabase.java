@@ -417,7 +417,6 @@ public class MySqlDatabase extends DatabaseConnector {
 			finalTableName = catalog + getSchemaSeparator() + finalTableName;
 		}
 		Connection conn = null;
-		ResultSet rs = null;
 		int result = -1;
 		try {
 			// Each call inserts one row and returns its generated ID, so the table gains one row
@@ -432,7 +431,6 @@ public class MySqlDatabase extends DatabaseConnector {
 		} catch (Exception e) {
 			CommonsCore.logStackTrace(e);
 		} finally {
-			DbUtils.closeResultSetAndStatement(rs);
 			DbUtils.disconnectQuietly(this, conn);
 		}
 		return result;
@@ -488,13 +486,13 @@ public class MySqlDatabase extends DatabaseConnector {
 	/**
 	 * Drop the specified sequence. 
 	 * @param catalog the database where to look for the sequence.
-	 * @param sequname the name of the sequence.
+	 * @param sequenceName the name of the sequence.
 	 * @return true if the sequence was dropped.
 	 */
 	@Override
-	public boolean dropSequence(String catalog, String sequname) {
-		String finalTableName = "SEQ_" + sequname;
-		String replacement = super.getSchemaOverride(sequname);
+	public boolean dropSequence(String catalog, String sequenceName) {
+		String finalTableName = "SEQ_" + sequenceName;
+		String replacement = super.getSchemaOverride(sequenceName);
 		if (replacement != null) {
 			catalog = replacement;
 		}
@@ -592,7 +590,7 @@ public class MySqlDatabase extends DatabaseConnector {
 		// caller's connection is not closed.
 		Vector result = null;
 		ResultSet schemas = null;
-		String schemaPattern = null;
+		String catalog = null;
 		try {
 			DatabaseMetaData metaData = connection.getMetaData();
 			// Look for the requested catalog.
@@ -604,10 +602,9 @@ public class MySqlDatabase extends DatabaseConnector {
 				}
 				result = new Vector(0);
 				try {
-					String catalog = schemas.getString("TABLE_CAT");
-					schemaPattern = catalog;
+					catalog = schemas.getString("TABLE_CAT");
 				}
-				catch(Exception s) {
+				catch(Exception e) {
 				}
 				break;
 			}
@@ -620,7 +617,7 @@ public class MySqlDatabase extends DatabaseConnector {
 			}
 						
 			// Once the catalog name is determined fetch all the objects on it.
-			schemas = metaData.getTables(schemaPattern, null, null, types);
+			schemas = metaData.getTables(catalog, null, null, types);
 			while (schemas.next()) {
 				String tableName = schemas.getString("TABLE_NAME");
 				String tableCatalog = schemas.getString("TABLE_CAT");
@@ -860,9 +857,9 @@ public class MySqlDatabase extends DatabaseConnector {
 		if (isNull) {
 			return null;
 		}
-		int sql = metaData.getColumnType(n); 
-		String name = metaData.getColumnTypeName(n);
-		Class c = getJavaClass(sql, name);
+		int sqlType = metaData.getColumnType(n); 
+		String typeName = metaData.getColumnTypeName(n);
+		Class c = getJavaClass(sqlType, typeName);
 		try {
 			if (String.class.equals(c)) {
 				return result.getString(n);
