@@ -397,7 +397,6 @@ public class PostgresSequenceDialect extends DatabaseConnector {
 		}
 
 		Connection jdbcConnection = null;
-		ResultSet rs = null;
 
 		try {
 			String sql = CommonsCore.getSqlClassMessage(PostgresSequenceDialect.class, "SEQUENCE_SETVAL", this);
@@ -411,7 +410,6 @@ public class PostgresSequenceDialect extends DatabaseConnector {
 		} catch (Exception exc) {
 			CommonsCore.logStackTrace(exc);
 		} finally {
-			DbUtils.closeResultSetAndStatement(rs);
 			DbUtils.disconnectQuietly(this, jdbcConnection);
 		}
 
@@ -504,8 +502,8 @@ public class PostgresSequenceDialect extends DatabaseConnector {
 	}
 
 	@Override
-	public InputStream getStreamByName(String columName, ResultSet rs) throws SQLException {
-		byte[] bytes = rs.getBytes(columName);
+	public InputStream getStreamByName(String columnName, ResultSet rs) throws SQLException {
+		byte[] bytes = rs.getBytes(columnName);
 
 		return bytes != null ? new ByteArrayInputStream(bytes) : null;
 	}
@@ -610,9 +608,9 @@ public class PostgresSequenceDialect extends DatabaseConnector {
 			rs = meta.getSchemas();
 			String realCatalog = null;
 			while (rs.next()) {
-				String s = rs.getString("TABLE_SCHEM").toUpperCase();
-				CommonsCore.logMessage(Level.CONFIG, "Analyzing schema " + s);
-				if (s.equals(schema)) {
+				String schemaName = rs.getString("TABLE_SCHEM").toUpperCase();
+				CommonsCore.logMessage(Level.CONFIG, "Analyzing schema " + schemaName);
+				if (schemaName.equals(schema)) {
 					tables = new Vector(0);
 					try {
 						// If the catalog cannot be read, it stays null, and getTables then does
@@ -728,14 +726,13 @@ public class PostgresSequenceDialect extends DatabaseConnector {
 		String columnName = resultSet.getMetaData().getColumnName(index);
 		if (resultSet instanceof PgResultSet) {
 			try {
-				PgResultSet res = (PgResultSet) resultSet;
 				// Reads the private fields onInsertRow and updateValues of PgResultSet by
 				// reflection. If this fails, a warning is logged and the code falls back to
 				// getObject.
-				boolean onInsertRow = (Boolean) ReflectionUtils.getFieldValue(res,
+				boolean onInsertRow = (Boolean) ReflectionUtils.getFieldValue(resultSet,
 						"onInsertRow");
 				HashMap updateValues = (HashMap) ReflectionUtils.getFieldValue(
-						res, "updateValues");
+						resultSet, "updateValues");
 				if (onInsertRow && updateValues != null) {
 					Object val = updateValues.get(columnName);
 					// The driver stores an explicit SQL NULL as a NullObject marker, which is
