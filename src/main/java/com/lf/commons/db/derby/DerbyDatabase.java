@@ -86,7 +86,7 @@ public class DerbyDatabase extends DatabaseConnector {
 			// A registration failure is only logged, so the class still loads. isDriverAvailable()
 			// reports availability separately.
 			DriverManager.registerDriver((Driver) Class.forName(
-				"org.apache.derby.jdbc.EmbeddedDriver").newInstance());
+				DRIVER_CLASS_NAME).newInstance());
 		} catch (Exception e) {
 			CommonsCore.logStackTrace(e);
 		}
@@ -187,7 +187,7 @@ public class DerbyDatabase extends DatabaseConnector {
 	}
 
 	/**
-	 * Connect2.
+	 * Tries to connect.
 	 * 
 	 * @return 0 when connected, 2 on an authentication failure, 1 on any other error
 	 */
@@ -677,7 +677,7 @@ public class DerbyDatabase extends DatabaseConnector {
 	 * @return true, if is driver available
 	 */
 	public static boolean isDriverAvailable() {
-		return (DbUtils.findDriver("org.apache.derby.jdbc.EmbeddedDriver") != null);
+		return (DbUtils.findDriver(DRIVER_CLASS_NAME) != null);
 	}
 
 	/**

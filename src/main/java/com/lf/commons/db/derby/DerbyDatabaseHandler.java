@@ -448,7 +448,7 @@ public class DerbyDatabaseHandler implements ConnectionTemplate {
 
 		CommonsCore.logMessage(Level.CONFIG, "Connecting to " + logUrl);
 
-		final Driver driver = DbUtils.findDriver("org.apache.derby.jdbc.EmbeddedDriver");
+		final Driver driver = DbUtils.findDriver(DerbyDatabase.DRIVER_CLASS_NAME);
 		// Credentials and options travel in the URL, so the Properties stay empty.
 		Connection conn = driver.connect(connString, new Properties());
 
