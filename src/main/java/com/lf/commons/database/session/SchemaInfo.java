@@ -137,7 +137,7 @@ public final class SchemaInfo
 	 * @param databaseConnector Connector
 	 * @param con DB-Connection
 	 * @param sql SQL-Abfrage
-	 * @param auditor
+	 * @param deleteAuditor
 	 * @param destTable
 	 * @param insertAuditor
 	 * @param updateAuditor
@@ -147,7 +147,7 @@ public final class SchemaInfo
 			DatabaseConnector databaseConnector,
 			Connection con,
 			String sql,
-			DeleteAuditor auditor,
+			DeleteAuditor deleteAuditor,
 			String destTable,
 			InsertAuditor insertAuditor,
 			UpdateAuditor updateAuditor)
@@ -194,7 +194,7 @@ public final class SchemaInfo
 				else
 				{
 					RowData rowData = null;
-					if (auditor != null)
+					if (deleteAuditor != null)
 					{
 						// The row is read before deleteRow, because it cannot be read after the
 						// delete.
@@ -202,9 +202,9 @@ public final class SchemaInfo
 								null);
 					}
 					rs.deleteRow();
-					if (auditor != null)
+					if (deleteAuditor != null)
 					{
-						auditor.audit(databaseConnector, destTable,
+						deleteAuditor.audit(databaseConnector, destTable,
 								rowData, null);
 					}
 				}

@@ -37,7 +37,7 @@ public class UpdateLog {
    private Date startTime;
    private Date endTime = null;
    // Starts at 0 (STATUS_INITIAL), so a log without steps keeps status 0.
-   private int status = 0;
+   private int status = UpdateStep.STATUS_INITIAL;
    private String userId;
    private String appVersion;
    private String schemaVersion;
@@ -162,7 +162,7 @@ public class UpdateLog {
     * @param updateLogPrefix
     * @param updateStepPrefix
     * @param purgeData
-    * @param auditor
+    * @param deleteAuditor
     * @param insertLogAuditor
     * @return false
     */
@@ -174,7 +174,7 @@ public class UpdateLog {
                             String updateLogPrefix,
                             String updateStepPrefix,
                             boolean purgeData,
-                            DeleteAuditor auditor,
+                            DeleteAuditor deleteAuditor,
                             InsertAuditor insertLogAuditor) {
 
       ResultSet rs = null;
@@ -214,11 +214,11 @@ public class UpdateLog {
             // row is read before deleteRow and audited with its id.
             while (rs.next()) {
                int dbID = rs.getInt(updateLogIdColumn);
-               RowData rowData = (auditor != null ? AuditLog.readRow(rs,
+               RowData rowData = (deleteAuditor != null ? AuditLog.readRow(rs,
                   databaseConnector, null) : null);
                rs.deleteRow();
-               if (auditor != null) {
-                  auditor.audit(databaseConnector, updateLogTable, rowData,
+               if (deleteAuditor != null) {
+                  deleteAuditor.audit(databaseConnector, updateLogTable, rowData,
                                    dbID);
                }
             }
@@ -237,7 +237,7 @@ public class UpdateLog {
                 ResultSet.CONCUR_UPDATABLE);
          rs.moveToInsertRow();
          int logRef = databaseConnector.nextSequenceValue(schema,updateLogTable);
-         // -1 from nextId is taken as failure and ends the method; finally still closes rs.
+         // -1 from nextSequenceValue is taken as failure and ends the method; finally still closes rs.
          if (logRef == -1) {
             return false;
          }
@@ -301,11 +301,11 @@ public class UpdateLog {
                    ResultSet.CONCUR_UPDATABLE);
             while (rs.next()) {
                int dbID = rs.getInt(updateStepIdColumn);
-               RowData stepRowData = (auditor != null ? AuditLog.readRow(rs,
+               RowData stepRowData = (deleteAuditor != null ? AuditLog.readRow(rs,
                   databaseConnector, null) : null);
                rs.deleteRow();
-               if (auditor != null) {
-                  auditor.audit(databaseConnector, updateStepTable, stepRowData,
+               if (deleteAuditor != null) {
+                  deleteAuditor.audit(databaseConnector, updateStepTable, stepRowData,
                                    dbID);
                }
             }
@@ -324,16 +324,15 @@ public class UpdateLog {
                       updateStepIdColumn),
                    ResultSet.CONCUR_UPDATABLE);
             // Every step row references the log row inserted in step 2.
-            int logRef2 = logRef;
             for (Iterator i = this.steps.iterator(); i.hasNext(); ) {
                UpdateStep step = (UpdateStep) i.next();
                rs.moveToInsertRow();
-               int dbId2 = databaseConnector.nextSequenceValue(schema,updateStepTable);
-               if (dbId2 == -1) {
+               int stepId = databaseConnector.nextSequenceValue(schema,updateStepTable);
+               if (stepId == -1) {
                   return false;
                }
-               rs.updateInt(updateStepIdColumn, dbId2);
-               rs.updateInt(updateStepPrefix + updateLogIdColumn, logRef2);
+               rs.updateInt(updateStepIdColumn, stepId);
+               rs.updateInt(updateStepPrefix + updateLogIdColumn, logRef);
                // UNSET (-1) is stored as NULL for ACTIONNO, and likewise for GROUPNO below.
                if (step.getActionNo() != UpdateStep.UNSET) {
                   rs.updateInt(updateStepPrefix + "ACTIONNO",

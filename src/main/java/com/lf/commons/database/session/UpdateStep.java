@@ -40,7 +40,7 @@ public class UpdateStep
 	 * Defaults to STATUS_INITIAL. The constructor does not check the range, so any int is accepted
 	 * and takes part in UpdateLog's maximum.
 	 */
-	private int status = 0;
+	private int status = STATUS_INITIAL;
 
 	/**
 	 * Contructor - leeres Objekt (nur im Designtime) <=> Bean
