@@ -66,7 +66,7 @@ public class CreateTableTask implements SchemaTask
 		String table = properties.getProperty(CreateTableTask.TABLE_PROPERTY);
 		String testStr = properties.getProperty(CreateTableTask.INITVAL_PROPERTY);
 		// Without INITVAL the start value is 1. Non-numeric text is forced to -1 so it fails the
-		// same check as "0". This exception is not caught, unlike errors from createTable.
+		// same check as "0". This exception is not caught, unlike errors from createSequence.
 		int initVal = 1;
 		if (testStr != null)
 		{
@@ -82,7 +82,7 @@ public class CreateTableTask implements SchemaTask
 		}
 		try
 		{
-			// Exceptions from createTable are logged, and the task then reports false.
+			// Exceptions from createSequence are logged, and the task then reports false.
 			updateOccured = databaseConnector.createSequence(schema, table, initVal);
 		}
 		catch(Exception e){CommonsCore.logStackTrace(e);}

@@ -83,18 +83,18 @@ public abstract class CsvImporter implements SchemaTask {
   /**
    * Erzeuge Listener für insert-Ereignis.
    * 
-   * @param aLogger .
+   * @param connector .
    * @return .
    */
-  public abstract DeleteAuditor createInsertListener(DatabaseConnector aLogger);
+  public abstract DeleteAuditor createInsertListener(DatabaseConnector connector);
 
   /**
    * Erzeuge Listener für Löschen-Ereignis.
    * 
-   * @param aLogger .
+   * @param connector .
    * @return .
    */
-  public abstract InsertAuditor createDeleteListener(DatabaseConnector aLogger);
+  public abstract InsertAuditor createDeleteListener(DatabaseConnector connector);
 
   /**
    * {@inheritDoc}
@@ -259,11 +259,8 @@ public abstract class CsvImporter implements SchemaTask {
     ResultSet rs = null;
     int ok = 0;
 
-    int r = 0;
+    int insertedRows = 0;
     int generatedKeyValue = -1;
-    // The schema-qualified name is used only for key generation. The queries below use the quoted
-    // table name alone.
-    String table_identifier = table;
 
     try {
       String[] table_template = new String[1];
@@ -271,10 +268,6 @@ public abstract class CsvImporter implements SchemaTask {
 
       table_template[0] = "(%table%)";
       table_values[0] = aConnector.quoteTableName(table);
-
-      if (schema != null) {
-        table_identifier = schema + aConnector.getSchemaSeparator() + table;
-      }
 
       if (deleteAll) {
         // REPLACE deletes rows one at a time through an updatable cursor, so every deleted row can
@@ -334,12 +327,12 @@ public abstract class CsvImporter implements SchemaTask {
             insertAuditor.audit(aConnector, table, postChange, generatedKeyValue != -1 ? generatedKeyValue : null);
           }
 
-          r++;
+          insertedRows++;
         }
       }
 
       ok = 1;
-      CommonsCore.log(Level.INFO, "Inserted " + r +" rows");
+      CommonsCore.log(Level.INFO, "Inserted " + insertedRows +" rows");
     }
     catch (Exception e) {
       CommonsCore.logStackTrace(e);

@@ -58,10 +58,10 @@ public class DropTableTask implements SchemaTask
 	public boolean run(DatabaseConnector databaseConnector,
 			Connection con, Properties properties)
 	{
-		// false means either that dropTable reported no change or that it threw. The exception is
+		// false means either that dropSequence reported no change or that it threw. The exception is
 		// only logged.
 		boolean updateOccured = false;
-		// A missing SCHEMA or TABLE entry reaches dropTable as null.
+		// A missing SCHEMA or TABLE entry reaches dropSequence as null.
 		String schema = properties.getProperty(DropTableTask.SCHEMA_PROPERTY);
 		String table = properties.getProperty(DropTableTask.TABLE_PROPERTY);
 		try
