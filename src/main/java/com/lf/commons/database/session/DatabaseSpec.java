@@ -40,7 +40,7 @@ public class DatabaseSpec implements ParameterHolder
     * @param name
     * @param enabled
     * @param schema
-    * @param dbNameRexex
+    * @param dbNameRegex
     * @param dbVersion
     * @param dbVersionRegex
     * @param appName
@@ -48,13 +48,13 @@ public class DatabaseSpec implements ParameterHolder
     * @param dependencies
     */
    public DatabaseSpec(String name, boolean enabled, String schema,
-         String dbNameRexex, String dbVersion, String dbVersionRegex,
+         String dbNameRegex, String dbVersion, String dbVersionRegex,
                        String appName, Properties properties, String[] dependencies)
 	{
       // Each regex is validated only when it is given; a null pattern is accepted unchecked.
-      if (dbNameRexex != null)
+      if (dbNameRegex != null)
       {
-         if (!StringUtils.isValidRegex(dbNameRexex))
+         if (!StringUtils.isValidRegex(dbNameRegex))
          {
             throw new IllegalArgumentException("Parameter dbnameregex is not a valid regular expression");
          }
@@ -79,7 +79,7 @@ public class DatabaseSpec implements ParameterHolder
 		this.name = name;
 		this.enabled = enabled;
       this.schema = schema;
-      this.dbNameRegex = dbNameRexex;
+      this.dbNameRegex = dbNameRegex;
       this.dbVersion = dbVersion;
       this.dbVersionRegex = dbVersionRegex;
 		this.appName = appName;

@@ -52,9 +52,7 @@ public class DatabaseUpdateDescriptor extends DtdDocument {
     }
  
     try {
-      String val = getElementValue("/"+ROOT_ELEMENT+"/final/versionid");
-
-      return val;
+      return getElementValue("/"+ROOT_ELEMENT+"/final/versionid");
     }
     catch (Exception e) {   
     }
@@ -140,13 +138,13 @@ public class DatabaseUpdateDescriptor extends DtdDocument {
     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 
     try {
-      List<Element> v = getElements("/"+ROOT_ELEMENT+"/action");
+      List<Element> actionElements = getElements("/"+ROOT_ELEMENT+"/action");
 
-      if (v == null) {
+      if (actionElements == null) {
         return;
       }
 
-      for (Element elementAction : v) {
+      for (Element elementAction : actionElements) {
         String name = elementAction.getAttributeValue("versionid");
         Date date = df.parse(elementAction.getAttributeValue("date"));
         String desc = elementAction.getAttributeValue("desc");
@@ -176,13 +174,13 @@ public class DatabaseUpdateDescriptor extends DtdDocument {
     Object[] steps = new Object[0];
 
     try {
-      List<Element> w = elementAction.getChildren();
+      List<Element> children = elementAction.getChildren();
 
-      if (w == null) {
+      if (children == null) {
         return steps;
       }
 
-      for (Element elementStep : w) {
+      for (Element elementStep : children) {
         // Only sqlgroup and taskgroup children become steps; all other children are ignored.
         if (elementStep.getName().equals("sqlgroup")) {
           String desc = elementStep.getAttributeValue("desc");
@@ -228,18 +226,18 @@ public class DatabaseUpdateDescriptor extends DtdDocument {
     DbCheck[] statementChecks = new DbCheck[0];
 
     try {
-      List<Element> s = parentElement.getChildren();
+      List<Element> children = parentElement.getChildren();
 
-      if (s == null) {
+      if (children == null) {
         return statementChecks;
       }
 
-      for (Element elementCheck : s) {
+      for (Element elementCheck : children) {
         String desc = elementCheck.getAttributeValue("desc");
-        String bFailOnError = elementCheck.getAttributeValue("failonerror");
+        String failOnErrorText = elementCheck.getAttributeValue("failonerror");
         // failonerror defaults to true when absent. The multiple attribute, by contrast, must be
         // present.
-        boolean failOnError = bFailOnError == null || bFailOnError.equals("yes");
+        boolean failOnError = failOnErrorText == null || failOnErrorText.equals("yes");
         boolean multiple = elementCheck.getAttributeValue("multiple").equals("yes");
         String dbname = elementCheck.getAttributeValue("dbname");
         String dbnameregex = elementCheck.getAttributeValue("dbnameregex");
@@ -273,27 +271,27 @@ public class DatabaseUpdateDescriptor extends DtdDocument {
     DatabaseSpec[] statementChecks = new DatabaseSpec[0];
 
     try {
-      List<Element> s = parentElement.getChildren();
+      List<Element> children = parentElement.getChildren();
 
-      if (s == null) {
+      if (children == null) {
         return statementChecks;
       }
 
-      for (Element elementCheck : s) {
+      for (Element elementCheck : children) {
         String desc = elementCheck.getAttributeValue("desc");
-        String bFailOnError = elementCheck.getAttributeValue("failonerror");
-        boolean failOnError = bFailOnError == null || bFailOnError.equals("yes");
+        String failOnErrorText = elementCheck.getAttributeValue("failonerror");
+        boolean failOnError = failOnErrorText == null || failOnErrorText.equals("yes");
         String dbname = elementCheck.getAttributeValue("dbname");
         String dbnameregex = elementCheck.getAttributeValue("dbnameregex");
         String dbversion = elementCheck.getAttributeValue("dbversion");
         String dbversionregex = elementCheck.getAttributeValue("dbversionregex");
-        String tag = elementCheck.getAttributeValue("class");
+        String taskClass = elementCheck.getAttributeValue("class");
         String conditionclasses = elementCheck.getAttributeValue("conditionclasses");
         // Every child element of the check becomes a parameter, keyed by its name attribute.
         Properties parameters = parseProperties(elementCheck);
         String[] cls = splitConditionClasses(conditionclasses);
 
-        DatabaseSpec statementCheck = new DatabaseSpec(desc, failOnError, dbname, dbnameregex, dbversion, dbversionregex, tag, parameters, cls);
+        DatabaseSpec statementCheck = new DatabaseSpec(desc, failOnError, dbname, dbnameregex, dbversion, dbversionregex, taskClass, parameters, cls);
         statementChecks = (DatabaseSpec[])ArrayUtils.append(statementChecks, statementCheck);
       }
     }
@@ -359,13 +357,13 @@ public class DatabaseUpdateDescriptor extends DtdDocument {
     }
 
     try {
-      List<Element> v = getElements("/"+ROOT_ELEMENT+"/"+(preAction?"pre_action":"post_action"));
+      List<Element> actionElements = getElements("/"+ROOT_ELEMENT+"/"+(preAction?"pre_action":"post_action"));
 
-      if (v == null) {
+      if (actionElements == null) {
         return;
       }
 
-      for (Element elementAction : v) {
+      for (Element elementAction : actionElements) {
         String desc = elementAction.getAttributeValue("desc");
         Object[] actions = parseActionSteps(elementAction);
 
@@ -401,13 +399,13 @@ public class DatabaseUpdateDescriptor extends DtdDocument {
     Properties parameters = new Properties();
 
     try {
-      List<Element> s = parentElement.getChildren();
+      List<Element> children = parentElement.getChildren();
 
-      if (s == null) {
+      if (children == null) {
         return parameters;
       }
 
-      for (Element elementParameter : s) {
+      for (Element elementParameter : children) {
         String key = elementParameter.getAttributeValue("name");
         String value = elementParameter.getText();
 
