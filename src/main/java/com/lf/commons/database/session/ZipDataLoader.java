@@ -123,9 +123,8 @@ public class ZipDataLoader implements SchemaTask {
       is = fo.getContent().getInputStream();
       is_to_be_closed = is;
 
-      // This is used only as a marker: 2 means no ZIP entry was found, 4 means the first entry is
-      // read.
-      int numberOfStreamsToClose = 2;
+      // Set once the first ZIP entry is found and read.
+      boolean zipEntryFound = false;
 
       // Die Ressource ist entweder ein ZIP-Archiv oder die Konfiguration selbst
       try {
@@ -138,7 +137,7 @@ public class ZipDataLoader implements SchemaTask {
         // Only the first ZIP entry is parsed; any later entries are ignored.
         if (zipEntry != null) {
           is = zis;
-          numberOfStreamsToClose = 4;
+          zipEntryFound = true;
         }
       }
       catch (Exception e) {
@@ -147,7 +146,7 @@ public class ZipDataLoader implements SchemaTask {
 
       // The probe has already consumed part of the stream, so both wrappers are closed and the
       // resource is opened again from the start.
-      if (numberOfStreamsToClose == 2) {
+      if (!zipEntryFound) {
         try {
           is_to_be_closed.close();
         }
