@@ -47,6 +47,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -969,77 +970,77 @@ public class DbUtils {
 	 * @return the JDBC type name
 	 */
 	public static String jdbcTypeName(int jdbcType) {
-		if (jdbcType == 2003)
+		if (jdbcType == Types.ARRAY)
 			return "ARRAY";
-		if (jdbcType == -5)
+		if (jdbcType == Types.BIGINT)
 			return "BIGINT";
-		if (jdbcType == -2)
+		if (jdbcType == Types.BINARY)
 			return "BINARY";
-		if (jdbcType == -7)
+		if (jdbcType == Types.BIT)
 			return "BIT";
-		if (jdbcType == 2004)
+		if (jdbcType == Types.BLOB)
 			return "BLOB";
-		if (jdbcType == 16)
+		if (jdbcType == Types.BOOLEAN)
 			return "BOOLEAN";
-		if (jdbcType == 1)
+		if (jdbcType == Types.CHAR)
 			return "CHAR";
-		if (jdbcType == 2005)
+		if (jdbcType == Types.CLOB)
 			return "CLOB";
-		if (jdbcType == 70)
+		if (jdbcType == Types.DATALINK)
 			return "DATALINK";
-		if (jdbcType == 91)
+		if (jdbcType == Types.DATE)
 			return "DATE";
-		if (jdbcType == 3)
+		if (jdbcType == Types.DECIMAL)
 			return "DECIMAL";
-		if (jdbcType == 2001)
+		if (jdbcType == Types.DISTINCT)
 			return "DISTINCT";
-		if (jdbcType == 8)
+		if (jdbcType == Types.DOUBLE)
 			return "DOUBLE";
-		if (jdbcType == 6)
+		if (jdbcType == Types.FLOAT)
 			return "FLOAT";
-		if (jdbcType == 4)
+		if (jdbcType == Types.INTEGER)
 			return "INTEGER";
-		if (jdbcType == 2000)
+		if (jdbcType == Types.JAVA_OBJECT)
 			return "JAVA_OBJECT";
-		if (jdbcType == -16)
+		if (jdbcType == Types.LONGNVARCHAR)
 			return "LONGNVARCHAR";
-		if (jdbcType == -4)
+		if (jdbcType == Types.LONGVARBINARY)
 			return "LONGVARBINARY";
-		if (jdbcType == -1)
+		if (jdbcType == Types.LONGVARCHAR)
 			return "LONGVARCHAR";
-		if (jdbcType == -15)
+		if (jdbcType == Types.NCHAR)
 			return "NCHAR";
-		if (jdbcType == 2011)
+		if (jdbcType == Types.NCLOB)
 			return "NCLOB";
-		if (jdbcType == 0)
+		if (jdbcType == Types.NULL)
 			return "NULL";
-		if (jdbcType == 2)
+		if (jdbcType == Types.NUMERIC)
 			return "NUMERIC";
-		if (jdbcType == -9)
+		if (jdbcType == Types.NVARCHAR)
 			return "NVARCHAR";
-		if (jdbcType == 1111)
+		if (jdbcType == Types.OTHER)
 			return "OTHER";
-		if (jdbcType == 7)
+		if (jdbcType == Types.REAL)
 			return "REAL";
-		if (jdbcType == 2006)
+		if (jdbcType == Types.REF)
 			return "REF";
-		if (jdbcType == -8)
+		if (jdbcType == Types.ROWID)
 			return "ROWID";
-		if (jdbcType == 5)
+		if (jdbcType == Types.SMALLINT)
 			return "SMALLINT";
-		if (jdbcType == 2009)
+		if (jdbcType == Types.SQLXML)
 			return "SQLXML";
-		if (jdbcType == 2002)
+		if (jdbcType == Types.STRUCT)
 			return "STRUCT";
-		if (jdbcType == 92)
+		if (jdbcType == Types.TIME)
 			return "TIME";
-		if (jdbcType == 93)
+		if (jdbcType == Types.TIMESTAMP)
 			return "TIMESTAMP";
-		if (jdbcType == -6)
+		if (jdbcType == Types.TINYINT)
 			return "TINYINT";
-		if (jdbcType == -3)
+		if (jdbcType == Types.VARBINARY)
 			return "VARBINARY";
-		if (jdbcType == 12)
+		if (jdbcType == Types.VARCHAR)
 			return "VARCHAR";
 
 		return null;
@@ -1057,77 +1058,77 @@ public class DbUtils {
 	public static int jdbcTypeCode(String jdbcType) {
 		switch (jdbcType) {
 		case "ARRAY":
-			return 2003;
+			return Types.ARRAY;
 		case "BIGINT":
-			return -5;
+			return Types.BIGINT;
 		case "BINARY":
-			return -2;
+			return Types.BINARY;
 		case "BIT":
-			return -7;
+			return Types.BIT;
 		case "BLOB":
-			return 2004;
+			return Types.BLOB;
 		case "BOOLEAN":
-			return 16;
+			return Types.BOOLEAN;
 		case "CHAR":
-			return 1;
+			return Types.CHAR;
 		case "CLOB":
-			return 2005;
+			return Types.CLOB;
 		case "DATALINK":
-			return 70;
+			return Types.DATALINK;
 		case "DATE":
-			return 91;
+			return Types.DATE;
 		case "DECIMAL":
-			return 3;
+			return Types.DECIMAL;
 		case "DISTINCT":
-			return 2001;
+			return Types.DISTINCT;
 		case "DOUBLE":
-			return 8;
+			return Types.DOUBLE;
 		case "FLOAT":
-			return 6;
+			return Types.FLOAT;
 		case "INTEGER":
-			return 4;
+			return Types.INTEGER;
 		case "JAVA_OBJECT":
-			return 2000;
+			return Types.JAVA_OBJECT;
 		case "LONGNVARCHAR":
-			return -16;
+			return Types.LONGNVARCHAR;
 		case "LONGVARBINARY":
-			return -4;
+			return Types.LONGVARBINARY;
 		case "LONGVARCHAR":
-			return -1;
+			return Types.LONGVARCHAR;
 		case "NCHAR":
-			return -15;
+			return Types.NCHAR;
 		case "NCLOB":
-			return 2011;
+			return Types.NCLOB;
 		case "NULL":
-			return 0;
+			return Types.NULL;
 		case "NUMERIC":
-			return 2;
+			return Types.NUMERIC;
 		case "NVARCHAR":
-			return -9;
+			return Types.NVARCHAR;
 		case "OTHER":
-			return 1111;
+			return Types.OTHER;
 		case "REAL":
-			return 7;
+			return Types.REAL;
 		case "REF":
-			return 2006;
+			return Types.REF;
 		case "ROWID":
-			return -8;
+			return Types.ROWID;
 		case "SMALLINT":
-			return 5;
+			return Types.SMALLINT;
 		case "SQLXML":
-			return 2009;
+			return Types.SQLXML;
 		case "STRUCT":
-			return 2002;
+			return Types.STRUCT;
 		case "TIME":
-			return 92;
+			return Types.TIME;
 		case "TIMESTAMP":
-			return 93;
+			return Types.TIMESTAMP;
 		case "TINYINT":
-			return -6;
+			return Types.TINYINT;
 		case "VARBINARY":
-			return -3;
+			return Types.VARBINARY;
 		case "VARCHAR":
-			return 12;
+			return Types.VARCHAR;
 		default:
 			throw new IllegalArgumentException("Invalid JDBC type " + jdbcType);
 		}
