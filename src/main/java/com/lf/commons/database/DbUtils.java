@@ -59,8 +59,6 @@ import java.util.UUID;
 import java.util.Vector;
 import java.util.logging.Level;
 
-import javax.swing.JDialog;
-
 /**
  * Class 'DbUtils.java' is an utilities class for database operations.<br>
  */
@@ -273,8 +271,7 @@ public class DbUtils {
 		CommonsCore.logMessage(Level.CONFIG, "executeQuery(): " + selectSql);
 		Statement stmt = conn.createStatement(resultSetType, concurrency);
 		try {
-			ResultSet rset = stmt.executeQuery(selectSql);
-			return rset;
+			return stmt.executeQuery(selectSql);
 		} catch(SQLException ex) {
 			closeStatement(stmt);
 			throw ex;
@@ -366,8 +363,8 @@ public class DbUtils {
 		try{
 			stmt = conn.createStatement(ResultSet.TYPE_SCROLL_SENSITIVE,ResultSet.CONCUR_UPDATABLE);
 			stmt.executeUpdate(sqlStr);			
-		}catch(SQLException ex2){
-			lastEx = ex2;
+		}catch(SQLException ex){
+			lastEx = ex;
 		}finally{
 			closeStatement(stmt);
 		}
@@ -382,7 +379,7 @@ public class DbUtils {
 	 * 
 	 * @param owner
 	 *            the parent component to constrain the dialog onto
-	 * @param language
+	 * @param title
 	 *            the title of the dialog
 	 * @param emptyAllowed
 	 *            if <tt>true</tt> empty input is allowed
@@ -398,17 +395,17 @@ public class DbUtils {
 	 *            the local help ID or <tt>null</tt>
 	 * @return <tt>LoginDialog</tt> object
 	 */
-	public static LoginDialog showLoginDialog(Component owner, String language, boolean emptyAllowed, boolean showUser, boolean showFlag, String message, boolean isFSFlag, String helpId) {
-		LoginDialog loginDialog = LoginDialog.createDefaultDialog(owner, language, message);
+	public static LoginDialog showLoginDialog(Component owner, String title, boolean emptyAllowed, boolean showUser, boolean showFlag, String message, boolean isFSFlag, String helpId) {
+		LoginDialog loginDialog = LoginDialog.createDefaultDialog(owner, title, message);
 		loginDialog.setSize(400, 220);
 		loginDialog.setHelpID(helpId);
-		loginDialog.setTitle(language);
+		loginDialog.setTitle(title);
 		loginDialog.setEmptyAllowed(emptyAllowed);
 		if(!showUser) loginDialog.hideUser();
 		if(!showFlag) loginDialog.hideFlag();
 		loginDialog.setFlagSelected(isFSFlag);
 		loginDialog.allowEscapeOnKeyStroke(KeyEvent.VK_ESCAPE);
-		CommonsCore.getInstance().attachMenuItems((JDialog) loginDialog);
+		CommonsCore.getInstance().attachMenuItems(loginDialog);
 		// modal: returns when the person has closed the dialog
 		loginDialog.setVisible(true);
 		return loginDialog;
@@ -483,10 +480,9 @@ public class DbUtils {
 		try {
 			SqlStatements ann = (SqlStatements) target.getAnnotation(SqlStatements.class);
 			if(ann != null){
-				SqlStatement[] lmd = ann.value();
-				for(SqlStatement l : lmd){
-					if(l.name().equals(stmtName)) {
-						selectSQL = l.sql();
+				for(SqlStatement statement : ann.value()){
+					if(statement.name().equals(stmtName)) {
+						selectSQL = statement.sql();
 						break;
 					}
 				}
@@ -510,7 +506,7 @@ public class DbUtils {
 	 * @return array containing all data of the current row or <tt>null</tt>
 	 */
 	public static Object[] readRowValues(ResultSet rset, int[] indIgnoreCol, DatabaseConnector manager) {
-		Object[] oar = null;
+		Object[] values = null;
 		
 		try{
 			ResultSetMetaData rsmd = rset.getMetaData();
@@ -528,24 +524,24 @@ public class DbUtils {
 
 			// read all columns if no column is ignored
 			if(indIgnoreCol == null){
-				oar = new Object[numberOfColumns];
+				values = new Object[numberOfColumns];
 				
 				for(int col = 1; col <= numberOfColumns; col++){
 					try{
 						// read BLOB if required
 						if(manager.isBinaryType(rsmd.getColumnType(col))){
-							oar[col-1] = manager.getBytesByIndex(rset,col);
+							values[col-1] = manager.getBytesByIndex(rset,col);
 						} else {
-							oar[col-1] = manager.getObjectByIndex(rset,col);
+							values[col-1] = manager.getObjectByIndex(rset,col);
 						}
 					}catch(Exception ex){
 						CommonsCore.log(Level.CONFIG,"error col=" + rsmd.getColumnName(col));
 						CommonsCore.logStackTrace(ex);
-						oar[col-1] = null;
+						values[col-1] = null;
 					}
 				}			
 			} else {
-				oar = new Object[numberOfColumns - indIgnoreCol.length];				
+				values = new Object[numberOfColumns - indIgnoreCol.length];				
 				int arrayOffset = 0;				
 				for(int col = 1; col <= numberOfColumns; col++){
 
@@ -553,14 +549,14 @@ public class DbUtils {
 						try{
 							// read BLOB if required
 							if(manager.isBinaryType(rsmd.getColumnType(col))){
-								oar[arrayOffset] = manager.getBytesByIndex(rset,col);
+								values[arrayOffset] = manager.getBytesByIndex(rset,col);
 							} else {
-								oar[arrayOffset] = manager.getObjectByIndex(rset,col);
+								values[arrayOffset] = manager.getObjectByIndex(rset,col);
 							}
 						}catch(Exception ex){
 							CommonsCore.log(Level.CONFIG,"error col=" + rsmd.getColumnName(col));
 							CommonsCore.logStackTrace(ex);
-							oar[arrayOffset] = null;
+							values[arrayOffset] = null;
 						}
 						arrayOffset++;
 					}
@@ -568,10 +564,10 @@ public class DbUtils {
 			}
 		}catch(Exception ex){
 			CommonsCore.logStackTrace(ex);
-			oar = null;
+			values = null;
 		}
 				
-		return oar;
+		return values;
 	}
 	
 	/**
@@ -913,30 +909,30 @@ public class DbUtils {
 	public static Vector readColumnMetadata(Connection conn, String catalog,
 		String schemaPattern, String tableNamePattern, DatabaseConnector manager) {
 		
-		Vector resultin = null;
+		Vector rows = null;
 		ResultSet isrs = null;
 		
 		try{
 			isrs = conn.getMetaData().getColumns(catalog, schemaPattern, tableNamePattern, null);
-			resultin = new Vector(0);
+			rows = new Vector(0);
 			
 			// make RowData entries for the ResultSet
 			while(isrs.next()){			
 
 				RowData rowData = readRow(isrs,manager);
-				resultin.addElement(rowData);
+				rows.addElement(rowData);
 			}
 		}catch(Exception ex){
 			CommonsCore.logStackTrace(ex);
-			if(resultin != null){
-				resultin.removeAllElements();
-				resultin = null;
+			if(rows != null){
+				rows.removeAllElements();
+				rows = null;
 			}
 		} finally {
 			closeResultSetAndStatement(isrs);
 		}
 		
-		return resultin;
+		return rows;
 	}
 	
 	/**
@@ -1176,8 +1172,7 @@ public class DbUtils {
 	 * @exception IllegalArgumentException if connection is unknown
 	 */
 	public static ConnectorType connectorForConnection(Connection connection) {
-		String connekt = connection.getClass().getName();
-		return connectorForDriverPackage(connekt);
+		return connectorForDriverPackage(connection.getClass().getName());
 	}
 	
 	/**
@@ -1321,9 +1316,9 @@ public class DbUtils {
 	 * @return the found descriptor or <tt>null</tt>
 	 */
 	public static ConnectionProperties findConnectorDescriptor(ConnectionProperties[] descriptors, String connectionClass){
-		for(ConnectionProperties pool : descriptors){
-			if(pool.getConnectorType("").equals(connectionClass)){
-				return pool;
+		for(ConnectionProperties descriptor : descriptors){
+			if(descriptor.getConnectorType("").equals(connectionClass)){
+				return descriptor;
 			}
 		}
 		return null;
