@@ -27,16 +27,16 @@ public class DefaultDialect extends ConnectionManager {
      * {@inheritDoc}
      */
     @Override
-    public boolean reset(DatabaseConnector conn) {return true;}
+    public boolean reset(DatabaseConnector connector) {return true;}
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public boolean connect(DatabaseConnector connector, boolean batch, Boolean prompt, boolean haltOnFail) {
+    public boolean connect(DatabaseConnector connector, boolean prompt, Boolean secure, boolean encrypt) {
         if (connector == null) { throw new NullPointerException(); }
         // Any exception while reading the state counts as not connectable instead of propagating.
-        // batch, prompt and haltOnFail are not consulted.
+        // prompt, secure and encrypt are not consulted.
         try {
             //Only a connector in state 0 counts as connectable.
             if (connector.getState() != 0) {
@@ -70,12 +70,12 @@ public class DefaultDialect extends ConnectionManager {
 
     /**
      * Always returns false.
-     * @param connectorClassPath The full class path to the connector.
-     * @param packagePath The path to the connection URL that identifies the database to which to connect.
+     * @param connectionId Irrelevant.
+     * @param host Irrelevant.
      * @return Always false.
      */
     @Override
-    public boolean canConnect(String connectorClassPath, String packagePath) {
+    public boolean canConnect(String connectionId, String host) {
         return false;
     }
     
@@ -161,12 +161,12 @@ public class DefaultDialect extends ConnectionManager {
     /**
      * Does nothing in the default connection manager.
      * @param dbTypeName Irrelevant.
-     * @param tableName Irrelevant.
-     * @param ddl Irrelevant.
+     * @param script Irrelevant.
+     * @param structureXmlFile Irrelevant.
      * @return Always false.
      */
     @Override
-    public boolean createTable(String dbTypeName, String tableName, String ddl) {
+    public boolean createTable(String dbTypeName, String script, String structureXmlFile) {
         return false;
     }
 
@@ -176,7 +176,7 @@ public class DefaultDialect extends ConnectionManager {
      * @return Always null.
      */
     @Override
-    public ImportTask openDialog(ConnectionProperties connectorDesc, boolean role, boolean display, boolean showSQL, boolean attach) {
+    public ImportTask openDialog(ConnectionProperties connectorDesc, boolean attach, boolean openConnection, boolean useSharedWindow, boolean addQuickAccessItem) {
         return null;
     }
     
