@@ -214,7 +214,7 @@ public abstract class ConnectionManager {
         while (enum1.hasMoreElements()) {
             id = (String)enum1.nextElement();
             // Matches by identity and removes only the first id that maps to this object.
-            if (((ConnectionProperties)connections.get(id)) == properties) {
+            if (connections.get(id) == properties) {
                 connections.remove(id);
                 return;
             }
@@ -238,7 +238,7 @@ public abstract class ConnectionManager {
 
         int i;
         int count = elements.size();
-        ConnectionProperties[] list = (ConnectionProperties[])new ConnectionProperties[count];
+        ConnectionProperties[] list = new ConnectionProperties[count];
         for (i = 0; i < count; i++) list[i] = (ConnectionProperties)elements.elementAt(i);
         // The temporary vector is emptied once its elements are in the array.
         elements.removeAllElements();
@@ -252,24 +252,24 @@ public abstract class ConnectionManager {
      * @return Vector
      */
     public Vector listConnections() {
-        Vector elements1;
+        Vector elements;
 
-        elements1 = new Vector(0);
+        elements = new Vector(0);
 
         Enumeration enum1 = connections.keys();
         String id;
         while (enum1.hasMoreElements()) {
             id = (String)enum1.nextElement();
-            elements1.addElement((ConnectionProperties)connections.get(id));
+            elements.addElement(connections.get(id));
         } // end while
 
         // Names missing on a connection sort as "". compareTo is case-sensitive, so upper-case
         // names sort before lower-case ones.
-        elements1.sort((Comparator <ConnectionProperties>)(o1, o2) -> {
+        elements.sort((Comparator <ConnectionProperties>)(o1, o2) -> {
                return o1.getConnectionName("").compareTo(o2.getConnectionName(""));
           });
 
-        return elements1;
+        return elements;
     }
 
     /**
@@ -281,9 +281,9 @@ public abstract class ConnectionManager {
      */
     public ConnectionProperties[] getConnectionsByGroup(String group) {
         ConnectionProperties connection;
-        Vector elements1;
+        Vector elements;
 
-        elements1 = new Vector(0);
+        elements = new Vector(0);
 
         Enumeration enum1 = connections.keys();
         String id;
@@ -292,20 +292,20 @@ public abstract class ConnectionManager {
             connection = (ConnectionProperties)connections.get(id);
             // A connection without a connector type is compared as "" and never matches a
             // non-empty group. A null group matches nothing and yields an empty array.
-            if (connection.getConnectorType("").equals(group)) elements1.addElement(connection);
+            if (connection.getConnectorType("").equals(group)) elements.addElement(connection);
         } // end while
 
-        elements1.sort((Comparator <ConnectionProperties >)(o1, o2) -> {
+        elements.sort((Comparator <ConnectionProperties >)(o1, o2) -> {
             return o1.getConnectionName("").compareTo(o2.getConnectionName(""));
         });
 
         int i;
-        int count = elements1.size();
-        ConnectionProperties[] list1 = new ConnectionProperties[count];
-        for (i = 0; i < count; i++) list1[i] = (ConnectionProperties)elements1.elementAt(i);
-        elements1.removeAllElements();
+        int count = elements.size();
+        ConnectionProperties[] list = new ConnectionProperties[count];
+        for (i = 0; i < count; i++) list[i] = (ConnectionProperties)elements.elementAt(i);
+        elements.removeAllElements();
 
-        return list1;
+        return list;
     }
 
     /**
@@ -317,7 +317,7 @@ public abstract class ConnectionManager {
      */
     public ConnectionProperties getFirstConnection(String group) {
         // The result is the first match in name order, or null when the group has no connections.
-        return (ConnectionProperties)Arrays.stream(getConnectionsByGroup(group)).findFirst().orElse(null);
+        return Arrays.stream(getConnectionsByGroup(group)).findFirst().orElse(null);
     }
 
     /**
@@ -354,7 +354,7 @@ public abstract class ConnectionManager {
         Vector removals;
         boolean found;
         String id;
-        Configuration config1, config2;
+        Configuration storedConfig, newConfig;
 
         // remove connections that are not any more in the list
         removals = new Vector(0);
@@ -367,7 +367,7 @@ public abstract class ConnectionManager {
             for (ConnectionProperties property: (Vector<ConnectionProperties>)properties) {
                 // Every entry must have a non-null connection id, or equals throws a
                 // NullPointerException here.
-                if (property.getConnectionId((String) null).equals(id)) {
+                if (property.getConnectionId(null).equals(id)) {
                     found = true;
                     break;
                 } // end if
@@ -380,20 +380,20 @@ public abstract class ConnectionManager {
 
         // add new or update existing connections
         for (ConnectionProperties property: (Vector<ConnectionProperties>)properties) {
-            id = property.getConnectionId((String)null);
+            id = property.getConnectionId(null);
             if (!connections.containsKey(id)) connections.put(id, property);
             else {
                 // An existing entry keeps its ConnectionProperties object, and only its
                 // configuration is replaced, so anyone already holding that object sees the new
                 // values.
-                config1 = ((ConnectionProperties)connections.get(id)).getConfig();
-                config2 = property.getConfig();
+                storedConfig = ((ConnectionProperties)connections.get(id)).getConfig();
+                newConfig = property.getConfig();
                 // Clearing first ensures variables missing from the new configuration do not
                 // survive the copy. The stored configuration itself (e.g. from listConnections)
                 // is left as it is.
-                if (config1 == config2) continue;
-                config1.clear();
-                ConfigUtils.copyVariables(config2, config1);
+                if (storedConfig == newConfig) continue;
+                storedConfig.clear();
+                ConfigUtils.copyVariables(newConfig, storedConfig);
             } // end if
         } // end for
     }
@@ -441,7 +441,7 @@ public abstract class ConnectionManager {
         String id;
         while (enum1.hasMoreElements()) {
             id = (String)enum1.nextElement();
-            if (((ConnectorType)groups.get(id)) == group) {
+            if (groups.get(id) == group) {
                 groups.remove(id);
                 return;
             }
@@ -461,20 +461,20 @@ public abstract class ConnectionManager {
      * @return ConnectorType[]
      */
     public ConnectorType[] getGroups() {
-        Vector elements1;
+        Vector elements;
 
         // add all
-        elements1 = new Vector(0);
+        elements = new Vector(0);
         Enumeration enum1 = groups.keys();
-        while (enum1.hasMoreElements()) elements1.addElement((String)enum1.nextElement());
+        while (enum1.hasMoreElements()) elements.addElement(enum1.nextElement());
         // The result is ordered by group name in natural String order.
-        Collections.sort(elements1);
+        Collections.sort(elements);
 
         int i;
-        int count = elements1.size();
-        ConnectorType[] list = (ConnectorType[])new ConnectorType[count];
-        for (i = 0; i < count; i++) list[i] = (ConnectorType)groups.get(elements1.elementAt(i));
-        elements1.removeAllElements();
+        int count = elements.size();
+        ConnectorType[] list = new ConnectorType[count];
+        for (i = 0; i < count; i++) list[i] = (ConnectorType)groups.get(elements.elementAt(i));
+        elements.removeAllElements();
 
         return list;
     }
@@ -485,25 +485,25 @@ public abstract class ConnectionManager {
      * @return ConnectorType[]
      */
     public ConnectorType[] getEnabledGroups() {
-        Vector elements1;
+        Vector elements;
         String groupName;
 
         // add enabled ones
-        elements1 = new Vector(0);
+        elements = new Vector(0);
         Enumeration enum1 = groups.keys();
         while (enum1.hasMoreElements()) {
             groupName = (String)enum1.nextElement();
             // Groups that are not available are left out.
             if (!((ConnectorType)groups.get(groupName)).isAvailable()) continue;
-            elements1.addElement(groupName);
+            elements.addElement(groupName);
         } // end while
-        Collections.sort(elements1);
+        Collections.sort(elements);
 
         int i;
-        int count = elements1.size();
-        ConnectorType[] list = (ConnectorType[])new ConnectorType[count];
-        for (i = 0; i < count; i++) list[i] = (ConnectorType)groups.get(elements1.elementAt(i));
-        elements1.removeAllElements();
+        int count = elements.size();
+        ConnectorType[] list = new ConnectorType[count];
+        for (i = 0; i < count; i++) list[i] = (ConnectorType)groups.get(elements.elementAt(i));
+        elements.removeAllElements();
 
         return list;
     }
@@ -548,7 +548,7 @@ public abstract class ConnectionManager {
         Pair pair;
 
         // create connector
-        connectionId = properties.getConnectionId((String)null);
+        connectionId = properties.getConnectionId(null);
         // With forceCreate, a connector can be opened for an id that is not in connections. Its
         // name lookups then return null.
         if (!forceCreate && !connections.containsKey(connectionId)) {
@@ -615,17 +615,17 @@ public abstract class ConnectionManager {
         if (connector == null) throw new NullPointerException();
 
         ConnectionProperties properties;
-        String name2;
+        String connectionId;
 
         Enumeration enum1 = connectorsByName.keys();
         while (enum1.hasMoreElements()) {
-            name2 = (String)enum1.nextElement();
-            for (DatabaseConnector i: (Vector<DatabaseConnector>)connectorsByName.get(name2)) {
+            connectionId = (String)enum1.nextElement();
+            for (DatabaseConnector i: (Vector<DatabaseConnector>)connectorsByName.get(connectionId)) {
                 if (i == connector) {
-                    properties = (ConnectionProperties)connections.get(name2);
+                    properties = (ConnectionProperties)connections.get(connectionId);
                     // Null here means the connector is still open but its connection has since
                     // been removed from connections.
-                    if (properties != null) return properties.getConnectionName((String) null);
+                    if (properties != null) return properties.getConnectionName(null);
                     else return null;
                 } // end if
             } // end for
@@ -644,13 +644,13 @@ public abstract class ConnectionManager {
         if (connector == null) throw new NullPointerException(
                 "Parameter database connector is required!");
 
-        String name2;
+        String connectionId;
         Enumeration enum1 = connectorsByName.keys();
         while (enum1.hasMoreElements()) {
-            name2 = (String)enum1.nextElement();
-            for (DatabaseConnector i: (Vector<DatabaseConnector>)connectorsByName.get(name2))
+            connectionId = (String)enum1.nextElement();
+            for (DatabaseConnector i: (Vector<DatabaseConnector>)connectorsByName.get(connectionId))
                 if (i == connector)
-                    return (ConnectionProperties)connections.get(name2);
+                    return (ConnectionProperties)connections.get(connectionId);
         }
         return null;
     }
@@ -732,8 +732,8 @@ public abstract class ConnectionManager {
         Enumeration enum1 = pairsById.keys();
         while (enum1.hasMoreElements()) {
             // Keys are Integer objects boxed from nextId. The search is a linear scan by identity.
-            pairId = (int)(Integer)enum1.nextElement();
-            if ((DatabaseConnector)((Pair)pairsById.get(pairId)).getLeft() == connector) return pairId;
+            pairId = (Integer)enum1.nextElement();
+            if (((Pair)pairsById.get(pairId)).getLeft() == connector) return pairId;
         }
         return -1;
     }
@@ -757,28 +757,28 @@ public abstract class ConnectionManager {
      * @return DatabaseConnector[]
      */
     public DatabaseConnector[] getConnectors() {
-        Vector elements1;
+        Vector elements;
         int pairId;
 
-        elements1 = new Vector(0);
+        elements = new Vector(0);
 
         Enumeration enum1 = pairsById.keys();
         while (enum1.hasMoreElements()) {
-            pairId = (int)(Integer)enum1.nextElement();
-            elements1.addElement((DatabaseConnector)((Pair)pairsById.get(pairId)).getLeft());
+            pairId = (Integer)enum1.nextElement();
+            elements.addElement(((Pair)pairsById.get(pairId)).getLeft());
         }
 
         // Sorting by resource id returns connectors in the order they were opened. Each comparison
         // rescans pairsById.
-        elements1.sort((Comparator <DatabaseConnector>)(c1, c2) -> {
+        elements.sort((Comparator <DatabaseConnector>)(c1, c2) -> {
             return Integer.valueOf(indexOfConnector(c1)).compareTo(indexOfConnector(c2));
           });
 
         int i;
-        int count = elements1.size();
-        DatabaseConnector[] list = (DatabaseConnector[])new DatabaseConnector[count];
-        for (i = 0; i < count; i++) list[i] = (DatabaseConnector)elements1.elementAt(i);
-        elements1.removeAllElements();
+        int count = elements.size();
+        DatabaseConnector[] list = new DatabaseConnector[count];
+        for (i = 0; i < count; i++) list[i] = (DatabaseConnector)elements.elementAt(i);
+        elements.removeAllElements();
         return list;
     }
 
@@ -875,7 +875,7 @@ public abstract class ConnectionManager {
      * Lists all connections
      */
     public void printConnections() {
-        for (ConnectionProperties connection: getConnections()) System.out.println("Connection id=" + connection.getConnectionId((String) null) + ", name=" + connection.getConnectionName((String) null));
+        for (ConnectionProperties connection: getConnections()) System.out.println("Connection id=" + connection.getConnectionId(null) + ", name=" + connection.getConnectionName(null));
     }
 
     /**
@@ -1242,7 +1242,7 @@ public abstract class ConnectionManager {
      *            DatabaseConnector
      * @return Data set
      */
-    public CompressedProperties takeDataSet(DatabaseConnector connector) throws  java.lang.InterruptedException {
+    public CompressedProperties takeDataSet(DatabaseConnector connector) throws InterruptedException {
         LinkedBlockingDeque <CompressedProperties>deque = 
                 (LinkedBlockingDeque <CompressedProperties>)queues
                 .get(connector);
@@ -1250,7 +1250,7 @@ public abstract class ConnectionManager {
         // Blocks while the deque is empty and throws InterruptedException if the waiting thread is
         // interrupted. The only null check is on the deque, so a missing queue fails immediately
         // instead of blocking.
-        return (CompressedProperties)deque.take();
+        return deque.take();
     }
 
     /**
@@ -1318,7 +1318,7 @@ public abstract class ConnectionManager {
         // start
         DockingManager dm = (DockingManager)CommonsCore
                 .getInstance().getEventHandler().lookup("DockingManager",
-                (Object) null);
+                null);
         // Without a DockingManager, the task runs on a plain thread named after the task and using
         // the task's priority.
         if (dm != null) dm.startBackgroundTask(task, task.getTitle(), 
