@@ -75,7 +75,7 @@ public class ConnectionPool extends CachingFactory {
         for (Connection current : (Vector<Connection>) checkedOut) {
             ConnectionSnapshot registration = ConnectionManager.findRegistration(this.connector, current);
             if (registration != null) {
-                registration.setPoolRegistered((Boolean) null);                
+                registration.setPoolRegistered(null);                
             }
         }
         
@@ -111,7 +111,7 @@ public class ConnectionPool extends CachingFactory {
         // code locking the map never sees a half-finished checkout.
         synchronized(cacheObjectByID) {
             // If there is a connection available, reuse it.
-            CacheEntry entry = (CacheEntry) cacheObjectByID.values().stream().filter(current -> {
+            CacheEntry entry = cacheObjectByID.values().stream().filter(current -> {
                 return !isCheckedOut((Connection) current.object);
             }).findFirst().orElse(null);
                     
@@ -235,7 +235,7 @@ public class ConnectionPool extends CachingFactory {
         Enumeration keys = this.cacheObjectByID.keys();
         while (keys.hasMoreElements()) {
             Object key = keys.nextElement();
-            CacheEntry current = (CacheEntry) this.cacheObjectByID.get(key);
+            CacheEntry current = this.cacheObjectByID.get(key);
             // Kept: empty entries, checked-out connections, entries without a strategy, and
             // permanent ones. Removal waits for the second loop so the map is not changed during
             // enumeration.
@@ -260,12 +260,12 @@ public class ConnectionPool extends CachingFactory {
     @Override
     public synchronized void releaseByStrategy() {
         Vector releasable = new Vector(0);
-        String msg, msg2;
+        String msg, strategy;
         
-        Enumeration enum1 = this.cacheObjectByID.keys();
-        while (enum1.hasMoreElements()) {
-            Object key = enum1.nextElement();
-            CacheEntry current = (CacheEntry) this.cacheObjectByID.get(key);
+        Enumeration keys = this.cacheObjectByID.keys();
+        while (keys.hasMoreElements()) {
+            Object key = keys.nextElement();
+            CacheEntry current = this.cacheObjectByID.get(key);
             // Same filter as releaseForced, except that the strategy decides instead of the
             // permanent check.
             if (current.object == null || !this.canRelease(key) || 
@@ -273,16 +273,16 @@ public class ConnectionPool extends CachingFactory {
                 continue;
             }
             msg = current.object != null ? current.object.getClass().getName() : "?";
-            msg2 = current.strategy != null ? current.strategy.toString() : "?";
-            CommonsCore.logMessage(Level.CONFIG, "Released object "+msg+" (strategy "+msg2+")");
+            strategy = current.strategy != null ? current.strategy.toString() : "?";
+            CommonsCore.logMessage(Level.CONFIG, "Released object "+msg+" (strategy "+strategy+")");
             
             releasable.addElement(current);
         }
 
         for (CacheEntry current : (Vector<CacheEntry>) releasable) {
             msg = current.object != null ? current.object.getClass().getName() : "?";
-            msg2 = current.strategy != null ? current.strategy.toString() : "?";
-            CommonsCore.logMessage(Level.CONFIG, "Released object "+msg+" (strategy "+msg2+")");
+            strategy = current.strategy != null ? current.strategy.toString() : "?";
+            CommonsCore.logMessage(Level.CONFIG, "Released object "+msg+" (strategy "+strategy+")");
             this.cleanup(current.id);
         }
         releasable.removeAllElements();
@@ -314,7 +314,7 @@ public class ConnectionPool extends CachingFactory {
             
             ConnectionSnapshot registration = ConnectionManager.findRegistration(this.connector, conn);
             if (registration != null) {
-                registration.setPoolRegistered((Boolean) null);
+                registration.setPoolRegistered(null);
             }
         } catch (Exception e) {
             CommonsCore.logStackTrace(e);
@@ -327,7 +327,7 @@ public class ConnectionPool extends CachingFactory {
      */
     private CacheEntry findEntry(Object id) {
         // Compares ids with ==, not equals, so an equal but distinct String does not match.
-        return (CacheEntry) this.cacheObjectByID.values().stream()
+        return this.cacheObjectByID.values().stream()
             .filter(p -> p.id == id)
             .findFirst().orElse(null);
     }
