@@ -405,10 +405,10 @@ public class DatabaseSessionWindow extends TabbedWindow
 
 		ChoiceDialog dlg = ChoiceDialog.createAskingDialog(DialogUtils.getWindowParent(this));
 		dlg.setHelpID(CommonsCore.getNonEmptyValue("COMMONS_HELP_ID_CHOICE_DIALOG_CLOSE_DBTAB"));
-		JButton button = dlg.addButton(3);
+		JButton button = dlg.addButton(ChoiceDialog.BUTTON_ACTION);
 		button.setText(CommonsCore.getClassMessage(DatabaseSessionWindow.class, "BUTTON_CLOSE"));
 		button.setName("BUTTON_CLOSE");
-		button = dlg.addButton(2);
+		button = dlg.addButton(ChoiceDialog.BUTTON_CANCEL);
 		button.setName("BUTTON_CANCEL");
 		dlg.setMessageText(CommonsCore.getClassMessage(DatabaseSessionWindow.class, "DIALOG_TEXT"));
 		dlg.setBorderTitle(CommonsCore.getClassMessage(DatabaseSessionWindow.class, "DIALOG_BORDER"));

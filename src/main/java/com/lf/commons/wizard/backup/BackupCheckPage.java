@@ -318,7 +318,7 @@ public class BackupCheckPage extends JPanel implements WizardPage
 		}
 		// construct does the checks and records success; finished uses that flag to set the
 		// navigation button and the status message.
-		BackgroundTask importer = new BackgroundTask(1)
+		BackgroundTask importer = new BackgroundTask(Thread.MIN_PRIORITY)
 		{
 			private boolean success = false;
 			

@@ -254,11 +254,11 @@ public class DatabasePanelPage extends javax.swing.JPanel implements Configurabl
      */
     @Override
     public void pageBecomesHidden() {
-        // The descriptor is completed only when the clicked button code is 4 and all collaborating
+        // The descriptor is completed only when Next was clicked and all collaborating
         // pages and the connection exist. Leaving the page any other way does not touch the setup
         // page.
         if ((this.parent != null) &&
-                (this.parent.getClickedButton() == 4) &&
+                (this.parent.getClickedButton() == WizardDialog.BUTTON_NEXT) &&
                 (this.pageChooser != null) &&
                 (this.pageSetup != null) &&
                 (this.currentConnection != null)) {

@@ -273,7 +273,7 @@ public class DatabaseSetupPage extends JPanel implements ConfigurableUnit, Wizar
       return;
     }
 
-    worker = BackgroundTask.createWorker(1, null, new Runnable() {
+    worker = BackgroundTask.createWorker(Thread.MIN_PRIORITY, null, new Runnable() {
       @Override
       public void run() {
         StatusBar statusBar = null;
