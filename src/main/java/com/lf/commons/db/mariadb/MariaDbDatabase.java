@@ -336,7 +336,6 @@ public class MariaDbDatabase extends DatabaseConnector
     // it only reports databases, as catalogs.
     @Override public boolean schemaExists(final Connection conn, final String catalog) {
         ResultSet rs = null;
-        boolean retval = false;
          try {
             final DatabaseMetaData dbmd = conn.getMetaData();
             rs = dbmd.getCatalogs();
@@ -350,7 +349,7 @@ public class MariaDbDatabase extends DatabaseConnector
         } finally {
             DbUtils.closeResultSetAndStatement(rs);
         }
-        return retval;
+        return false;
     }
     // Returns the tables of the given catalog: an empty Vector if the catalog
     // does not exist, null if an error occurs.
