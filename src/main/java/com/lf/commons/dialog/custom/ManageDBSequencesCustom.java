@@ -67,39 +67,39 @@ public class ManageDBSequencesCustom
    * This is the constructor of the class.
    */
   @LocalizedStrings(
-      a = {
-          @LocalizedString(a = "COLUMN_INDEX", b = "#"),
-          @LocalizedString(a = "COLUMN_SEQUENCE", b = "Sequence"),
-          @LocalizedString(a = "COLUMN_DEFAULT_SCHEMA", b = "Default Schema"),
-          @LocalizedString(a = "COLUMN_USED_SCHEMA", b = "Used Schema"),
-          @LocalizedString(a = "COLUMN_CURRVAL", b = "Current Value"),
-          @LocalizedString(a = "COLUMN_MAXVAL", b = "Max. Value"),
+      value = {
+          @LocalizedString(key = "COLUMN_INDEX", text = "#"),
+          @LocalizedString(key = "COLUMN_SEQUENCE", text = "Sequence"),
+          @LocalizedString(key = "COLUMN_DEFAULT_SCHEMA", text = "Default Schema"),
+          @LocalizedString(key = "COLUMN_USED_SCHEMA", text = "Used Schema"),
+          @LocalizedString(key = "COLUMN_CURRVAL", text = "Current Value"),
+          @LocalizedString(key = "COLUMN_MAXVAL", text = "Max. Value"),
           @LocalizedString(
-              a = "SCANNING", b = "Analyzing database schema..."),
-          @LocalizedString(a = "FOUND_SEQUENCES_OK",
-              b = "Found %count% sequences, all OK"),
-          @LocalizedString(a = "FOUND_SEQUENCES_ERROR",
-              b = "Found %count% sequences, %errors% to be repaired"),
+              key = "SCANNING", text = "Analyzing database schema..."),
+          @LocalizedString(key = "FOUND_SEQUENCES_OK",
+              text = "Found %count% sequences, all OK"),
+          @LocalizedString(key = "FOUND_SEQUENCES_ERROR",
+              text = "Found %count% sequences, %errors% to be repaired"),
           @LocalizedString(
-              a = "NO_SEQUENCES", b = "No sequences available"),
-          @LocalizedString(a = "SCAN_ERROR",
-              b = "Error: Sequences could not be analyzed"),
+              key = "NO_SEQUENCES", text = "No sequences available"),
+          @LocalizedString(key = "SCAN_ERROR",
+              text = "Error: Sequences could not be analyzed"),
           @LocalizedString(
-              a = "REPAIRING", b = "Repairing sequences..."),
+              key = "REPAIRING", text = "Repairing sequences..."),
           @LocalizedString(
-              a = "REPAIR_SUCCESS", b = "Sequences successfully repaired"),
-          @LocalizedString(a = "REPAIR_ERROR",
-              b = "Error: Sequences could not be repaired"),
-          @LocalizedString(a = "DIALOG_TEXT",
-              b = "<html>All sequences in the database will be repaired now." +
+              key = "REPAIR_SUCCESS", text = "Sequences successfully repaired"),
+          @LocalizedString(key = "REPAIR_ERROR",
+              text = "Error: Sequences could not be repaired"),
+          @LocalizedString(key = "DIALOG_TEXT",
+              text = "<html>All sequences in the database will be repaired now." +
               "<br>It is recommended to create a backup of this database first." +
               "<br>&nbsp;<br></html>"),
           @LocalizedString(
-              a = "BUTTON_REPAIR", b = "Repair Now"),
+              key = "BUTTON_REPAIR", text = "Repair Now"),
           @LocalizedString(
-              a = "BUTTON_NOT_REPAIR", b = "No"),
-          @LocalizedString(a = "REPAIR_ABORTED",
-              b = "Repairing sequences aborted")})
+              key = "BUTTON_NOT_REPAIR", text = "No"),
+          @LocalizedString(key = "REPAIR_ABORTED",
+              text = "Repairing sequences aborted")})
   public ManageDBSequencesCustom() {
     super();
 
@@ -278,8 +278,7 @@ public class ManageDBSequencesCustom
     table.repaint();
 
     // scan table data background task
-    SequenceScanTask t = new SequenceScanTask(this, 1, showMessages);
-    t.start();
+    new SequenceScanTask(this, Thread.MIN_PRIORITY, showMessages).start();
   }
 
   /**
@@ -325,8 +324,7 @@ public class ManageDBSequencesCustom
     int choice = dlg.execute();
     CommonsCore.removeListener(dialogId);
     if ((choice != 1) && (choice != 2)) {
-      SequenceRepairTask t = new SequenceRepairTask(this, 1);
-      t.start();
+      new SequenceRepairTask(this, Thread.MIN_PRIORITY).start();
     }
     else {
       if (statusBar != null) {

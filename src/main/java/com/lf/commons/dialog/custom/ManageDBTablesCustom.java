@@ -270,7 +270,7 @@ public class ManageDBTablesCustom extends JPanel implements ConfigurableUnit, Ac
 		tableSchema.invalidate();
 		tableSchema.repaint();
 		// Create background work which updates the table.
-		new BackgroundTask(1) {
+		new BackgroundTask(Thread.MIN_PRIORITY) {
 			private boolean failed = false;
 
 			@Override
@@ -399,7 +399,7 @@ public class ManageDBTablesCustom extends JPanel implements ConfigurableUnit, Ac
 		CommonsCore.removeListener(localPropKey);
 		// Delete or cancel?
 		if (choice != 1 && choice != 2) {
-			new BackgroundTask(1) {
+			new BackgroundTask(Thread.MIN_PRIORITY) {
 				private boolean success = false;
 
 				@Override
@@ -421,7 +421,7 @@ public class ManageDBTablesCustom extends JPanel implements ConfigurableUnit, Ac
 						// Delete content of selected rows.
 						RowSelection sel = RowSelectionFactory.create(tableDefs);
 						sel.prepare();
-						for (Iterator it = ((Vector) sel.getRows(false)).iterator(); it.hasNext();) {
+						for (Iterator it = sel.getRows(false).iterator(); it.hasNext();) {
 							TableInfo info = (TableInfo) it.next();
 							String tabName = info.getTableName();
 							// The regex replaceAll wraps the table name in percent signs: "delete
