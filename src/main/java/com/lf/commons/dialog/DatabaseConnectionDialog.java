@@ -312,8 +312,8 @@ public class DatabaseConnectionDialog extends JDialog implements ConfigurableUni
         CommonsCore.getClassMessage(getClass(), "BORDER_MISC"));
     super.setTitle(CommonsCore.getClassMessage(DatabaseConnectionDialog.class, "TITLE"));
     // logo and title
-    super.setIconImage(((ImageIcon) IconLoader.getInstance().request(
-        ICON_DB.toString())).getImage());
+    super.setIconImage(IconLoader.getInstance().request(
+        ICON_DB.toString()).getImage());
     // initialize array and buttons
     cachePanels = new Hashtable(0);
     connections = new Vector(0);
@@ -395,9 +395,9 @@ public class DatabaseConnectionDialog extends JDialog implements ConfigurableUni
         });
     ImageUtils.registerAction(run, new JTextComponent[0]);
     // auto-select text on focus gained
-    ImageUtils.selectAllOnFocus((JTextComponent) textFieldName_I18N);
-    ImageUtils.selectAllOnFocus((JTextComponent) textFieldMaxWait_I18N);
-    ImageUtils.selectAllOnFocus((JTextComponent) textFieldKeepAlive_I18N);
+    ImageUtils.selectAllOnFocus(textFieldName_I18N);
+    ImageUtils.selectAllOnFocus(textFieldMaxWait_I18N);
+    ImageUtils.selectAllOnFocus(textFieldKeepAlive_I18N);
     toggleButtonSort_I18N.addActionListener(this);
     // Delete on the focused list sends the same "remove" command as the Remove button through
     // actionPerformed.
@@ -703,7 +703,6 @@ public class DatabaseConnectionDialog extends JDialog implements ConfigurableUni
     Object[] array = listConnections_I18N.getSelectedValues();
     if (array.length == 1) {
       props = (ConnectionProperties) array[0];
-      Object obj = null;
       if (props != null) {
         // update panel
         String type = props.getConnectorType(null);
@@ -947,8 +946,7 @@ public class DatabaseConnectionDialog extends JDialog implements ConfigurableUni
         Comparator<ConnectionProperties> ca = new Comparator<ConnectionProperties>() {
 
           public int compare(ConnectionProperties p1, ConnectionProperties p2) {
-            int m = p1.getConnectionName("").compareToIgnoreCase(p2.getConnectionName(""));
-            return m;
+            return p1.getConnectionName("").compareToIgnoreCase(p2.getConnectionName(""));
           }
 
         };
@@ -1003,13 +1001,13 @@ public class DatabaseConnectionDialog extends JDialog implements ConfigurableUni
     // unchanged.
     ConfigUtils.copyVariables(props.getConfig(), config);
     String id = dbManager.newConnectionId();
-    ConnectionProperties props2 = new ConnectionProperties(id, config, dbManager);
-    props2.setConnectionName(name);
-    props2.setReadOnly(false);
-    connections.add(props2);
+    ConnectionProperties copy = new ConnectionProperties(id, config, dbManager);
+    copy.setConnectionName(name);
+    copy.setReadOnly(false);
+    connections.add(copy);
     // update the list
     updateList();
-    listConnections_I18N.setSelectedValue(props2, true);
+    listConnections_I18N.setSelectedValue(copy, true);
     SwingUtilities.invokeLater(() -> updateErrorMessage());
     textFieldName_I18N.selectAll();
     // request the focus, unless a focus request is pending
@@ -1122,7 +1120,7 @@ public class DatabaseConnectionDialog extends JDialog implements ConfigurableUni
       try {
         // The copy is built with the current dbManager, so setDatabaseManager should be called
         // before this method. A copy that fails is logged and left out of the list.
-        props = new ConnectionProperties(props.getConnectionId((String) null), config, dbManager);
+        props = new ConnectionProperties(props.getConnectionId(null), config, dbManager);
         local.addElement(props);
       } catch (Exception exc) {
         // should never happen
@@ -1164,7 +1162,7 @@ public class DatabaseConnectionDialog extends JDialog implements ConfigurableUni
     ConnectionProperties[] params = new ConnectionProperties[0];
     for (int i = 0; i < array.length; i++) {
       params = (ConnectionProperties[]) ArrayUtils.append(
-          params, (ConnectionProperties) array[i]);
+          params, array[i]);
     }
     return params;
   }
