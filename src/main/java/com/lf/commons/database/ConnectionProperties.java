@@ -103,12 +103,12 @@ public class ConnectionProperties {
     }
 
 
-    public String getConnectionId(String s) {
-        return (String) config.getObject(CONNECTION_ID, String.class, s);
+    public String getConnectionId(String dflt) {
+        return (String) config.getObject(CONNECTION_ID, String.class, dflt);
     }
 
-    public String getConnectionName(String s) {
-        return (String) config.getObject(CONNECTION_NAME, String.class, s);
+    public String getConnectionName(String dflt) {
+        return (String) config.getObject(CONNECTION_NAME, String.class, dflt);
     }
 
     public void setConnectionName(String name) {
@@ -121,8 +121,8 @@ public class ConnectionProperties {
         }
     }
 
-    public String getConnectorType(String s) {
-        return (String) config.getObject(CONNECTOR_TYPE, String.class, s);
+    public String getConnectorType(String dflt) {
+        return (String) config.getObject(CONNECTOR_TYPE, String.class, dflt);
     }
 
     public void setConnectorType(String type) {
@@ -133,48 +133,48 @@ public class ConnectionProperties {
         }
     }
 
-    public boolean isReadOnly(boolean b) {
-        return config.getBoolean(READONLY, b);
+    public boolean isReadOnly(boolean dflt) {
+        return config.getBoolean(READONLY, dflt);
     }
 
     public void setReadOnly(boolean val) {
         config.setBoolean(READONLY, val);
     }
 
-    public boolean isExpertMaxWait(boolean b) {
-        return config.getBoolean(EXPERT_MAX_WAIT, b);
+    public boolean isExpertMaxWait(boolean dflt) {
+        return config.getBoolean(EXPERT_MAX_WAIT, dflt);
     }
 
-    public int getExpertMaxWaitSeconds(int i) {
-        return config.getInt(EXPERT_MAX_WAIT_SECONDS, i);
+    public int getExpertMaxWaitSeconds(int dflt) {
+        return config.getInt(EXPERT_MAX_WAIT_SECONDS, dflt);
     }
 
-    public boolean isExpertAutoReconnect(boolean b) {
-        return config.getBoolean(EXPERT_AUTO_RECONNECT, b);
+    public boolean isExpertAutoReconnect(boolean dflt) {
+        return config.getBoolean(EXPERT_AUTO_RECONNECT, dflt);
     }
 
-    public boolean isExpertKeepAlive(boolean b) {
-        return config.getBoolean(EXPERT_KEEP_ALIVE, b);
+    public boolean isExpertKeepAlive(boolean dflt) {
+        return config.getBoolean(EXPERT_KEEP_ALIVE, dflt);
     }
 
-    public int getExpertKeepAliveSeconds(int i) {
-        return config.getInt(EXPERT_KEEP_ALIVE_SECONDS, i);
+    public int getExpertKeepAliveSeconds(int dflt) {
+        return config.getInt(EXPERT_KEEP_ALIVE_SECONDS, dflt);
     }
 
-    public boolean isExpertKeepAlivePing(boolean b) {
-        return config.getBoolean(EXPERT_KEEP_ALIVE_PING, b);
+    public boolean isExpertKeepAlivePing(boolean dflt) {
+        return config.getBoolean(EXPERT_KEEP_ALIVE_PING, dflt);
     }
 
-    public boolean isExpertKeepAliveQuery(boolean b) {
-        return config.getBoolean(EXPERT_KEEP_ALIVE_QUERY, b);
+    public boolean isExpertKeepAliveQuery(boolean dflt) {
+        return config.getBoolean(EXPERT_KEEP_ALIVE_QUERY, dflt);
     }
 
     public void setExpertDisplayBefore(boolean val) {
         config.setBoolean(EXPERT_DISPLAY_BEFORE, val);
     }
 
-    public boolean isExpertDisplayBefore(boolean b) {
-        return config.getBoolean(EXPERT_DISPLAY_BEFORE, b);
+    public boolean isExpertDisplayBefore(boolean dflt) {
+        return config.getBoolean(EXPERT_DISPLAY_BEFORE, dflt);
     }
 
     /**
@@ -252,9 +252,9 @@ public class ConnectionProperties {
         return (String) config.getObject(DB_HOST, String.class, dflt);
     }
 
-    public void setDatabaseHost(String v) {
-        if (v != null) {
-            config.setObject(DB_HOST, v);
+    public void setDatabaseHost(String host) {
+        if (host != null) {
+            config.setObject(DB_HOST, host);
         } else {
             config.remove(DB_HOST);
         }
@@ -276,8 +276,8 @@ public class ConnectionProperties {
         config.setBoolean(DB_USE_SSL, val);
     }
     
-    public boolean isDatabaseUseSsl(boolean b) {
-        return config.getBoolean(DB_USE_SSL, b);
+    public boolean isDatabaseUseSsl(boolean dflt) {
+        return config.getBoolean(DB_USE_SSL, dflt);
     }
     
     /**
