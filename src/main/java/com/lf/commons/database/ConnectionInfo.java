@@ -79,8 +79,8 @@ public class ConnectionInfo {
     /**
      * Builds the display name as "<name> [C<index>]", so index 3 of "MySQL" gives "MySQL [C3]".
      */
-    public static String describe(ConnectorType connectorDef, int connIndex) {
-        return connectorDef.getName() + " [C" + connIndex + "]";
+    public static String describe(ConnectorType connectorType, int connIndex) {
+        return connectorType.getName() + " [C" + connIndex + "]";
     }
 
     @Override

@@ -1711,7 +1711,7 @@ public class DbUtils {
 								colVal = sdf.format(new Date(tsVal.getTime()));
 							}
 						}
-						else if(columnObjectType.equals(java.math.BigDecimal.class)) {
+						else if(columnObjectType.equals(BigDecimal.class)) {
 							BigDecimal bdVal = null;
 							try {
 								bdVal = rset.getBigDecimal(col);
