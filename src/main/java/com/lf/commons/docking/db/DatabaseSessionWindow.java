@@ -419,7 +419,7 @@ public class DatabaseSessionWindow extends TabbedWindow
 		CommonsCore.registerListener(id, dlg);
 		int code = dlg.execute();
 		// Selecting the dialog flag stores false, so later calls close without asking.
-		CommonsCore.setProperty("ShowDialogDBTabClose", dlg.isFlagSelected()? false: true);
+		CommonsCore.setProperty("ShowDialogDBTabClose", !dlg.isFlagSelected());
 		CommonsCore.removeListener(id);
 
 		// Only result code 0 confirms closing. Every other code keeps the tabs.

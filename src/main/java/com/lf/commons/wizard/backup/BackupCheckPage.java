@@ -224,9 +224,7 @@ public class BackupCheckPage extends JPanel implements WizardPage
 	@Override
 	public Configuration getConfiguration()
 	{
-		Configuration config = new Configuration();
-		
-		return config;
+		return new Configuration();
 	}
 	
 	/**
@@ -472,8 +470,8 @@ public class BackupCheckPage extends JPanel implements WizardPage
 						// Same formatting rule as the target string, so that the equality test
 						// below compares like with like.
 						String db_product_source = (db_product_version.toLowerCase().startsWith(db_product_name.toLowerCase()) ? db_product_version : db_product_name + " " + db_product_version);
-						BackupCheckPage.this.labelDBSource_I18N.setText((db_product_source));
-						BackupCheckPage.this.labelDBSource_I18N.setToolTipText((db_product_source));
+						BackupCheckPage.this.labelDBSource_I18N.setText(db_product_source);
+						BackupCheckPage.this.labelDBSource_I18N.setToolTipText(db_product_source);
 						
 						// Only assigned when the archive has a database element. Otherwise
 						// getTabledata keeps whatever an earlier check left there.

@@ -179,9 +179,9 @@ public class DatabasePanelPage extends javax.swing.JPanel implements Configurabl
     public String getTitle() {
         String name = "";
         if (this.connectorDef != null) name = this.connectorDef.getName();
-        // The whole token including its parentheses is replaced. With the default text and the
-        // name "Oracle", the result is "External database configuration Oracle". With no connector
-        // the name is empty, which leaves a trailing space.
+        // "(%name%)" is a regular expression whose group matches the bare token, so the text's
+        // parentheses stay: with the default text and the name "Oracle", the result is
+        // "External database configuration (Oracle)", and with no connector they stay empty.
         return CommonsCore.getDefaultClassMessageReplaced(
                 DatabasePanelPage.class,
                 "TITLE",
@@ -403,7 +403,7 @@ public class DatabasePanelPage extends javax.swing.JPanel implements Configurabl
     }
 
     @Override
-    public void setNextPage(WizardPage first) {
+    public void setNextPage(WizardPage page) {
     }
 
     // PROTECTED METHODS

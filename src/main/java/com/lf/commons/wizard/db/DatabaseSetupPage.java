@@ -205,14 +205,14 @@ public class DatabaseSetupPage extends JPanel implements ConfigurableUnit, Wizar
 
         // Check if a connection with the same name does already exist
         String connectionName = (String)configuration.getObject("VAR_CONNECTION_NAME", String.class, "");
-        ConnectionProperties[] connectors = dbManager.getConnections();
+        ConnectionProperties[] connections = dbManager.getConnections();
 
-        for (ConnectionProperties connector : connectors)
+        for (ConnectionProperties connection : connections)
         {
           // Existing names are read with a single space as the default, while the file's name
           // defaults to an empty string. So a file without a name (giving "") never matches an
           // unnamed existing connection (giving " ").
-          if (connector.getConnectionName(" ").equals(connectionName))
+          if (connection.getConnectionName(" ").equals(connectionName))
           {
             setMessageLine(CommonsCore.getDefaultClassMessageReplaced(DatabaseSetupPage.class, "MSG_IMPORT_DEF_EXISTS",
                                                                   new String[]{"(%name%)"},
@@ -519,12 +519,12 @@ public class DatabaseSetupPage extends JPanel implements ConfigurableUnit, Wizar
     // The check runs synchronously on the calling thread. Inside pageIsShowing that is the
     // background worker, so the dialog stays responsive.
     task.getRunnable().run();
-    Vector results = task.getResults();
+    Vector<String[]> results = task.getResults();
 
     if (results != null) {
       // Only the first element of each result row is shown, and it is appended without a line
       // break. Rows must therefore carry their own line endings.
-      for (String[] line : (Vector<String[]>)results) {
+      for (String[] line : results) {
         setMessagePart(line[0]);
       }
     }
