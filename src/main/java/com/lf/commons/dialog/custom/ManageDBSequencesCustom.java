@@ -153,7 +153,7 @@ public class ManageDBSequencesCustom
     };
     try {
       // set custom table model
-      java.lang.Runnable r = () -> {
+      Runnable r = () -> {
         table.setModel(tableModel);
       };
       // invokeAndWait blocks until the model is installed, so the column widths set below apply to
@@ -163,7 +163,7 @@ public class ManageDBSequencesCustom
         r.run();
       }
       else {
-        javax.swing.SwingUtilities.invokeAndWait(r);
+        SwingUtilities.invokeAndWait(r);
       }
     }
     catch (Exception e) {
@@ -186,9 +186,9 @@ public class ManageDBSequencesCustom
       if (column == 5) {
         int currval = NumberUtils.parseIntOrDefault(
             String.valueOf(tableData[row][4]), -1);
-        int mx = NumberUtils.parseIntOrDefault(
+        int max = NumberUtils.parseIntOrDefault(
             String.valueOf(tableData[row][5]), -1);
-        return ((mx == -1) || (currval == -1) || (mx <= currval))? false: true;
+        return !((max == -1) || (currval == -1) || (max <= currval));
       }
       return false;
     };
@@ -285,14 +285,14 @@ public class ManageDBSequencesCustom
    * Called by the {@link SequenceScanTask}.
    */
   final void addToList(
-      String seqName, int currval, String defaultSchema, String usedSchema, int mx) {
+      String seqName, int currval, String defaultSchema, String usedSchema, int max) {
     tableData = (Object[][]) ArrayUtils.append(tableData, new Object[tableClasses.length]);
     tableData[tableData.length-1][0] = Integer.valueOf(tableData.length);
     tableData[tableData.length-1][1] = seqName;
     tableData[tableData.length-1][2] = defaultSchema;
     tableData[tableData.length-1][3] = usedSchema;
     tableData[tableData.length-1][4] = Integer.valueOf(currval);
-    tableData[tableData.length-1][5] = (mx!=-1)? Integer.valueOf(mx): null;
+    tableData[tableData.length-1][5] = (max!=-1)? Integer.valueOf(max): null;
   }
 
   /**

@@ -94,7 +94,7 @@ class SequenceScanTask
         int max = (Integer)maxValues.get(
             tableInfo.getUsedSchema() + "." + tableInfo.getSequenceName());
 
-        // count invalid sequences ( currval < mx ),
+        // count invalid sequences ( current < max ),
         // but ignore not existing sequences
         if ((max != -1) && (current != -1) && (max > current)) {
           errors++;

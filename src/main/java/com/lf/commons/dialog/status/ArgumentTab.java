@@ -261,8 +261,7 @@ public class ArgumentTab extends JPanel implements StatusTab
 
         try
         {
-            ConfigurationDataSource mDs = (ConfigurationDataSource) status;
-            Configuration config = mDs.getConfiguration();
+            Configuration config = ((ConfigurationDataSource) status).getConfiguration();
 
             // Attempt retrieving arguments
             String usage = (String) config.getObject(

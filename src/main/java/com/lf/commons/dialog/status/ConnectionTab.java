@@ -408,8 +408,7 @@ public class ConnectionTab extends JPanel
 
         try
         {
-            ConfigurationDataSource mDs = (ConfigurationDataSource) status;
-            Configuration config = mDs.getConfiguration();
+            Configuration config = ((ConfigurationDataSource) status).getConfiguration();
             // the icons are read with the handler they were written with
             config.setHandler(ConfigFactory.createTypeHandler(ImageIcon.class));
 

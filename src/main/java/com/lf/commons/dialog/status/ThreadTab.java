@@ -14,9 +14,9 @@ public class ThreadTab
 	public static String[] convertToStringArray(StackTraceElement[] elements)
 	{
 		String[] lines = new String[elements.length];
-		for (int ii = 0; ii < elements.length; ii++)
+		for (int i = 0; i < elements.length; i++)
 		{
-			lines[ii] = elements[ii].toString();
+			lines[i] = elements[i].toString();
 		}
 		return lines;
 	}
