@@ -1052,33 +1052,33 @@ public class DatabaseConnectionDialog extends JDialog implements ConfigurableUni
     }
     // maximum wait for dial-up connections
     boolean maxWait = checkBoxMaxWait_I18N.isSelected();
-    config.setBoolean("VAR_EXPERT_MAX_WAIT", maxWait);
+    config.setBoolean(ConnectionProperties.EXPERT_MAX_WAIT, maxWait);
     // Unparsable text is stored as 60 seconds; for example "" becomes 60.
     int maxWaitTime = 60;
     try {
       maxWaitTime = Integer.parseInt(textFieldMaxWait_I18N.getText());
     } catch (Exception exc) {
     }
-    config.setInt("VAR_EXPERT_MAX_WAIT_SECONDS", maxWaitTime);
+    config.setInt(ConnectionProperties.EXPERT_MAX_WAIT_SECONDS, maxWaitTime);
     // automatically reconnect on connection loss
     boolean autoReconnect = checkBoxAutoReconnect_I18N.isSelected();
-    config.setBoolean("VAR_EXPERT_AUTO_RECONNECT", autoReconnect);
+    config.setBoolean(ConnectionProperties.EXPERT_AUTO_RECONNECT, autoReconnect);
     // keep alive support
     boolean keepAlive = checkBoxKeepAlive_I18N.isSelected();
-    config.setBoolean("VAR_EXPERT_KEEP_ALIVE", keepAlive);
+    config.setBoolean(ConnectionProperties.EXPERT_KEEP_ALIVE, keepAlive);
     int keepAliveTime = 60;
     try {
       keepAliveTime = Integer.parseInt(textFieldKeepAlive_I18N.getText());
     } catch (Exception exc) {
     }
-    config.setInt("VAR_EXPERT_KEEP_ALIVE_SECONDS", keepAliveTime);
+    config.setInt(ConnectionProperties.EXPERT_KEEP_ALIVE_SECONDS, keepAliveTime);
     boolean ping = radioButtonPing_I18N.isSelected();
-    config.setBoolean("VAR_EXPERT_KEEP_ALIVE_PING", ping);
+    config.setBoolean(ConnectionProperties.EXPERT_KEEP_ALIVE_PING, ping);
     boolean query = radioButtonQuery_I18N.isSelected();
-    config.setBoolean("VAR_EXPERT_KEEP_ALIVE_QUERY", query);
+    config.setBoolean(ConnectionProperties.EXPERT_KEEP_ALIVE_QUERY, query);
     // display settings before establishing a connection
     boolean displayBefore = checkBoxDisplay_I18N.isSelected();
-    config.setBoolean("VAR_EXPERT_DISPLAY_BEFORE", displayBefore);
+    config.setBoolean(ConnectionProperties.EXPERT_DISPLAY_BEFORE, displayBefore);
   }
 
   /**
@@ -1397,7 +1397,7 @@ public class DatabaseConnectionDialog extends JDialog implements ConfigurableUni
       config.readXML(files[0]);
       // A file is rejected when it has no connection id or the manager already holds a connection
       // with that id; only then is it added to the local list.
-      String id = (String) config.getObject("VAR_CONNECTION_ID", String.class, null);
+      String id = (String) config.getObject(ConnectionProperties.CONNECTION_ID, String.class, null);
       if ((id != null) && (dbManager.getConnection(id) == null)) {
         props = new ConnectionProperties(id, config, dbManager);
         props.setReadOnly(false);
