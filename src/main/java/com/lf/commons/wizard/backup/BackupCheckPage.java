@@ -605,11 +605,11 @@ public class BackupCheckPage extends JPanel implements WizardPage
 	{
 		JScrollPane scrollPane = new JScrollPane();
 		panelSurrounder = new JPanel();
-		panel3 = new JPanel();
-		panel4 = new JPanel();
-		panel5 = new JPanel();
+		panelArchiveContents = new JPanel();
+		panelComparison = new JPanel();
+		panelSourceHeading = new JPanel();
 		labelSource_I18N = new JLabel();
-		label1 = new JLabel();
+		labelTransferArrow = new JLabel();
 		labelTarget_I18N = new JLabel();
 		labelAppName_I18N = new JLabel();
 		labelAppNameSource_I18N = new JLabel();
@@ -632,8 +632,8 @@ public class BackupCheckPage extends JPanel implements WizardPage
 		labelTables_I18N = new JLabel();
 		labelTablesSource_I18N = new JLabel();
 		labelTablesTarget_I18N = new JLabel();
-		panel1 = new JPanel();
-		panel2 = new JPanel();
+		panelCheckList = new JPanel();
+		panelChecks = new JPanel();
 		labelProgramVersion_I18N = new JLabel();
 		labelProgramVersionIcon_I18N = new JLabel();
 		labelSchemaVersion_I18N = new JLabel();
@@ -664,286 +664,286 @@ public class BackupCheckPage extends JPanel implements WizardPage
 					{TableLayout.PREFERRED, TableLayout.PREFERRED}}));
 				((TableLayout)panelSurrounder.getLayout()).setVGap(10);
 
-				//======== panel3 ========
+				//======== panelArchiveContents ========
 				{
-					panel3.setBorder(new TitledBorder("Backup Archive Contents"));
-					panel3.setName("panel3");
-					panel3.setLayout(new TableLayout(new double[][] {
+					panelArchiveContents.setBorder(new TitledBorder("Backup Archive Contents"));
+					panelArchiveContents.setName("panel3");
+					panelArchiveContents.setLayout(new TableLayout(new double[][] {
 						{TableLayout.FILL},
 						{TableLayout.PREFERRED}}));
-					((TableLayout)panel3.getLayout()).setHGap(10);
-					((TableLayout)panel3.getLayout()).setVGap(5);
+					((TableLayout)panelArchiveContents.getLayout()).setHGap(10);
+					((TableLayout)panelArchiveContents.getLayout()).setVGap(5);
 
-					//======== panel4 ========
+					//======== panelComparison ========
 					{
-						panel4.setBorder(new EmptyBorder(0, 10, 10, 15));
-						panel4.setName("panel4");
+						panelComparison.setBorder(new EmptyBorder(0, 10, 10, 15));
+						panelComparison.setName("panel4");
 						// Columns: row heading, source values (200 px), 5 px spacer, target values
 						// (200 px). Rows: column headings, then program, license, schema,
 						// connection, server, database and tables.
-						panel4.setLayout(new TableLayout(new double[][] {
+						panelComparison.setLayout(new TableLayout(new double[][] {
 							{TableLayout.PREFERRED, 200.0, 5.0, 200.0},
 							{TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED}}));
-						((TableLayout)panel4.getLayout()).setHGap(10);
-						((TableLayout)panel4.getLayout()).setVGap(8);
+						((TableLayout)panelComparison.getLayout()).setHGap(10);
+						((TableLayout)panelComparison.getLayout()).setVGap(8);
 
-						//======== panel5 ========
+						//======== panelSourceHeading ========
 						{
-							panel5.setName("panel5");
-							panel5.setLayout(new TableLayout(new double[][] {
+							panelSourceHeading.setName("panel5");
+							panelSourceHeading.setLayout(new TableLayout(new double[][] {
 								{TableLayout.PREFERRED, TableLayout.FILL},
 								{TableLayout.PREFERRED}}));
-							((TableLayout)panel5.getLayout()).setHGap(10);
-							((TableLayout)panel5.getLayout()).setVGap(10);
+							((TableLayout)panelSourceHeading.getLayout()).setHGap(10);
+							((TableLayout)panelSourceHeading.getLayout()).setVGap(10);
 
 							//---- labelSource_I18N ----
 							labelSource_I18N.setText("Source (Archive)");
 							labelSource_I18N.setFont(new Font("Tahoma", Font.BOLD, 13));
 							labelSource_I18N.setName("labelSource_I18N");
-							panel5.add(labelSource_I18N, new TableLayoutConstraints(0, 0, 0, 0, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
+							panelSourceHeading.add(labelSource_I18N, new TableLayoutConstraints(0, 0, 0, 0, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
 
-							//---- label1 ----
-							label1.setIcon(new ImageIcon(getClass().getResource("/com/lf/commons/resource/arrow_right_blue_24.png")));
-							label1.setToolTipText("Table data will be transferred from source archive to target database");
-							label1.setName("label1");
-							panel5.add(label1, new TableLayoutConstraints(1, 0, 1, 0, TableLayoutConstraints.RIGHT, TableLayoutConstraints.FULL));
+							//---- labelTransferArrow ----
+							labelTransferArrow.setIcon(new ImageIcon(getClass().getResource("/com/lf/commons/resource/arrow_right_blue_24.png")));
+							labelTransferArrow.setToolTipText("Table data will be transferred from source archive to target database");
+							labelTransferArrow.setName("label1");
+							panelSourceHeading.add(labelTransferArrow, new TableLayoutConstraints(1, 0, 1, 0, TableLayoutConstraints.RIGHT, TableLayoutConstraints.FULL));
 						}
-						// panel5 puts the source heading and the transfer arrow together in the
+						// panelSourceHeading puts the source heading and the transfer arrow together in the
 						// source column of the heading row.
-						panel4.add(panel5, new TableLayoutConstraints(1, 0, 1, 0, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
+						panelComparison.add(panelSourceHeading, new TableLayoutConstraints(1, 0, 1, 0, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
 
 						//---- labelTarget_I18N ----
 						labelTarget_I18N.setText("Target (Database)");
 						labelTarget_I18N.setFont(new Font("Tahoma", Font.BOLD, 13));
 						labelTarget_I18N.setName("labelTarget_I18N");
-						panel4.add(labelTarget_I18N, new TableLayoutConstraints(3, 0, 3, 0, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
+						panelComparison.add(labelTarget_I18N, new TableLayoutConstraints(3, 0, 3, 0, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
 
 						//---- labelAppName_I18N ----
 						labelAppName_I18N.setText("Program");
 						labelAppName_I18N.setFont(new Font("Tahoma", Font.BOLD, 13));
 						labelAppName_I18N.setName("labelAppName_I18N");
-						panel4.add(labelAppName_I18N, new TableLayoutConstraints(0, 1, 0, 1, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
+						panelComparison.add(labelAppName_I18N, new TableLayoutConstraints(0, 1, 0, 1, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
 
 						//---- labelAppNameSource_I18N ----
 						labelAppNameSource_I18N.setText("Battery Manager 1.6.1 Build 123");
 						labelAppNameSource_I18N.setHorizontalTextPosition(SwingConstants.LEADING);
 						labelAppNameSource_I18N.setIconTextGap(10);
 						labelAppNameSource_I18N.setName("labelAppNameSource_I18N");
-						panel4.add(labelAppNameSource_I18N, new TableLayoutConstraints(1, 1, 1, 1, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
+						panelComparison.add(labelAppNameSource_I18N, new TableLayoutConstraints(1, 1, 1, 1, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
 
 						//---- labelAppNameTarget_I18N ----
 						labelAppNameTarget_I18N.setText("Battery Manager 1.6.1 Build 124");
 						labelAppNameTarget_I18N.setHorizontalTextPosition(SwingConstants.LEADING);
 						labelAppNameTarget_I18N.setIconTextGap(10);
 						labelAppNameTarget_I18N.setName("labelAppNameTarget_I18N");
-						panel4.add(labelAppNameTarget_I18N, new TableLayoutConstraints(3, 1, 3, 1, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
+						panelComparison.add(labelAppNameTarget_I18N, new TableLayoutConstraints(3, 1, 3, 1, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
 
 						//---- labelLicense_I18N ----
 						labelLicense_I18N.setText("License");
 						labelLicense_I18N.setFont(new Font("Tahoma", Font.BOLD, 13));
 						labelLicense_I18N.setName("labelLicense_I18N");
-						panel4.add(labelLicense_I18N, new TableLayoutConstraints(0, 2, 0, 2, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
+						panelComparison.add(labelLicense_I18N, new TableLayoutConstraints(0, 2, 0, 2, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
 
 						//---- labelLicenseSource_I18N ----
 						labelLicenseSource_I18N.setText("Enterprise Edition");
 						labelLicenseSource_I18N.setHorizontalTextPosition(SwingConstants.LEADING);
 						labelLicenseSource_I18N.setIconTextGap(10);
 						labelLicenseSource_I18N.setName("labelLicenseSource_I18N");
-						panel4.add(labelLicenseSource_I18N, new TableLayoutConstraints(1, 2, 1, 2, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
+						panelComparison.add(labelLicenseSource_I18N, new TableLayoutConstraints(1, 2, 1, 2, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
 
 						//---- labelLicenseTarget_I18N ----
 						labelLicenseTarget_I18N.setText("Professional Edition");
 						labelLicenseTarget_I18N.setHorizontalTextPosition(SwingConstants.LEADING);
 						labelLicenseTarget_I18N.setIconTextGap(10);
 						labelLicenseTarget_I18N.setName("labelLicenseTarget_I18N");
-						panel4.add(labelLicenseTarget_I18N, new TableLayoutConstraints(3, 2, 3, 2, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
+						panelComparison.add(labelLicenseTarget_I18N, new TableLayoutConstraints(3, 2, 3, 2, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
 
 						//---- labelSchema_I18N ----
 						labelSchema_I18N.setText("Schema Version");
 						labelSchema_I18N.setFont(new Font("Tahoma", Font.BOLD, 13));
 						labelSchema_I18N.setName("labelSchema_I18N");
-						panel4.add(labelSchema_I18N, new TableLayoutConstraints(0, 3, 0, 3, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
+						panelComparison.add(labelSchema_I18N, new TableLayoutConstraints(0, 3, 0, 3, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
 
 						//---- labelSchemaSource_I18N ----
 						labelSchemaSource_I18N.setText("9");
 						labelSchemaSource_I18N.setHorizontalTextPosition(SwingConstants.LEADING);
 						labelSchemaSource_I18N.setIconTextGap(10);
 						labelSchemaSource_I18N.setName("labelSchemaSource_I18N");
-						panel4.add(labelSchemaSource_I18N, new TableLayoutConstraints(1, 3, 1, 3, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
+						panelComparison.add(labelSchemaSource_I18N, new TableLayoutConstraints(1, 3, 1, 3, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
 
 						//---- labelSchemaTarget_I18N ----
 						labelSchemaTarget_I18N.setText("9");
 						labelSchemaTarget_I18N.setHorizontalTextPosition(SwingConstants.LEADING);
 						labelSchemaTarget_I18N.setIconTextGap(10);
 						labelSchemaTarget_I18N.setName("labelSchemaTarget_I18N");
-						panel4.add(labelSchemaTarget_I18N, new TableLayoutConstraints(3, 3, 3, 3, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
+						panelComparison.add(labelSchemaTarget_I18N, new TableLayoutConstraints(3, 3, 3, 3, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
 
 						//---- labelConnection_I18N ----
 						labelConnection_I18N.setText("Connection");
 						labelConnection_I18N.setFont(new Font("Tahoma", Font.BOLD, 13));
 						labelConnection_I18N.setName("labelConnection_I18N");
-						panel4.add(labelConnection_I18N, new TableLayoutConstraints(0, 4, 0, 4, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
+						panelComparison.add(labelConnection_I18N, new TableLayoutConstraints(0, 4, 0, 4, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
 
 						//---- labelConnectionSource_I18N ----
 						labelConnectionSource_I18N.setText("Oracle");
 						labelConnectionSource_I18N.setHorizontalTextPosition(SwingConstants.LEADING);
 						labelConnectionSource_I18N.setIconTextGap(10);
 						labelConnectionSource_I18N.setName("labelConnectionSource_I18N");
-						panel4.add(labelConnectionSource_I18N, new TableLayoutConstraints(1, 4, 1, 4, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
+						panelComparison.add(labelConnectionSource_I18N, new TableLayoutConstraints(1, 4, 1, 4, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
 
 						//---- labelConnectionTarget_I18N ----
 						labelConnectionTarget_I18N.setText("Local DB");
 						labelConnectionTarget_I18N.setHorizontalTextPosition(SwingConstants.LEADING);
 						labelConnectionTarget_I18N.setIconTextGap(10);
 						labelConnectionTarget_I18N.setName("labelConnectionTarget_I18N");
-						panel4.add(labelConnectionTarget_I18N, new TableLayoutConstraints(3, 4, 3, 4, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
+						panelComparison.add(labelConnectionTarget_I18N, new TableLayoutConstraints(3, 4, 3, 4, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
 
 						//---- labelDBHost_I18N ----
 						labelDBHost_I18N.setText("Server");
 						labelDBHost_I18N.setFont(new Font("Tahoma", Font.BOLD, 13));
 						labelDBHost_I18N.setName("labelDBHost_I18N");
-						panel4.add(labelDBHost_I18N, new TableLayoutConstraints(0, 5, 0, 5, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
+						panelComparison.add(labelDBHost_I18N, new TableLayoutConstraints(0, 5, 0, 5, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
 
 						//---- labelDBHostSource_I18N ----
 						labelDBHostSource_I18N.setText("source-db.example");
 						labelDBHostSource_I18N.setHorizontalTextPosition(SwingConstants.LEADING);
 						labelDBHostSource_I18N.setIconTextGap(10);
 						labelDBHostSource_I18N.setName("labelDBHostSource_I18N");
-						panel4.add(labelDBHostSource_I18N, new TableLayoutConstraints(1, 5, 1, 5, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
+						panelComparison.add(labelDBHostSource_I18N, new TableLayoutConstraints(1, 5, 1, 5, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
 
 						//---- labelDBHostTarget_I18N ----
 						labelDBHostTarget_I18N.setText("target-db.example");
 						labelDBHostTarget_I18N.setHorizontalTextPosition(SwingConstants.LEADING);
 						labelDBHostTarget_I18N.setIconTextGap(10);
 						labelDBHostTarget_I18N.setName("labelDBHostTarget_I18N");
-						panel4.add(labelDBHostTarget_I18N, new TableLayoutConstraints(3, 5, 3, 5, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
+						panelComparison.add(labelDBHostTarget_I18N, new TableLayoutConstraints(3, 5, 3, 5, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
 
 						//---- labelDB_I18N ----
 						labelDB_I18N.setText("Database");
 						labelDB_I18N.setFont(new Font("Tahoma", Font.BOLD, 13));
 						labelDB_I18N.setName("labelDB_I18N");
-						panel4.add(labelDB_I18N, new TableLayoutConstraints(0, 6, 0, 6, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
+						panelComparison.add(labelDB_I18N, new TableLayoutConstraints(0, 6, 0, 6, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
 
 						//---- labelDBSource_I18N ----
 						labelDBSource_I18N.setText("Oracle Database 11g");
 						labelDBSource_I18N.setHorizontalTextPosition(SwingConstants.LEADING);
 						labelDBSource_I18N.setIconTextGap(10);
 						labelDBSource_I18N.setName("labelDBSource_I18N");
-						panel4.add(labelDBSource_I18N, new TableLayoutConstraints(1, 6, 1, 6, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
+						panelComparison.add(labelDBSource_I18N, new TableLayoutConstraints(1, 6, 1, 6, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
 
 						//---- labelDBTarget_I18N ----
 						labelDBTarget_I18N.setText("Apache Derby 10.9.1.0 - (1344872)");
 						labelDBTarget_I18N.setHorizontalTextPosition(SwingConstants.LEADING);
 						labelDBTarget_I18N.setIconTextGap(10);
 						labelDBTarget_I18N.setName("labelDBTarget_I18N");
-						panel4.add(labelDBTarget_I18N, new TableLayoutConstraints(3, 6, 3, 6, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
+						panelComparison.add(labelDBTarget_I18N, new TableLayoutConstraints(3, 6, 3, 6, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
 
 						//---- labelTables_I18N ----
 						labelTables_I18N.setText("Tables");
 						labelTables_I18N.setFont(new Font("Tahoma", Font.BOLD, 13));
 						labelTables_I18N.setName("labelTables_I18N");
-						panel4.add(labelTables_I18N, new TableLayoutConstraints(0, 7, 0, 7, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
+						panelComparison.add(labelTables_I18N, new TableLayoutConstraints(0, 7, 0, 7, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
 
 						//---- labelTablesSource_I18N ----
 						labelTablesSource_I18N.setText("8 (19647 datasets)");
 						labelTablesSource_I18N.setHorizontalTextPosition(SwingConstants.LEADING);
 						labelTablesSource_I18N.setIconTextGap(8);
 						labelTablesSource_I18N.setName("labelTablesSource_I18N");
-						panel4.add(labelTablesSource_I18N, new TableLayoutConstraints(1, 7, 1, 7, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
+						panelComparison.add(labelTablesSource_I18N, new TableLayoutConstraints(1, 7, 1, 7, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
 
 						//---- labelTablesTarget_I18N ----
 						labelTablesTarget_I18N.setText("8 (0 datasets)");
 						labelTablesTarget_I18N.setHorizontalTextPosition(SwingConstants.LEADING);
 						labelTablesTarget_I18N.setIconTextGap(10);
 						labelTablesTarget_I18N.setName("labelTablesTarget_I18N");
-						panel4.add(labelTablesTarget_I18N, new TableLayoutConstraints(3, 7, 3, 7, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
+						panelComparison.add(labelTablesTarget_I18N, new TableLayoutConstraints(3, 7, 3, 7, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
 					}
-					panel3.add(panel4, new TableLayoutConstraints(0, 0, 0, 0, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
+					panelArchiveContents.add(panelComparison, new TableLayoutConstraints(0, 0, 0, 0, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
 				}
-				panelSurrounder.add(panel3, new TableLayoutConstraints(0, 0, 0, 0, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
+				panelSurrounder.add(panelArchiveContents, new TableLayoutConstraints(0, 0, 0, 0, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
 
-				//======== panel1 ========
+				//======== panelCheckList ========
 				{
-					panel1.setBorder(new TitledBorder("Check List"));
-					panel1.setName("panel1");
-					panel1.setLayout(new TableLayout(new double[][] {
+					panelCheckList.setBorder(new TitledBorder("Check List"));
+					panelCheckList.setName("panel1");
+					panelCheckList.setLayout(new TableLayout(new double[][] {
 						{TableLayout.PREFERRED},
 						{TableLayout.PREFERRED}}));
-					((TableLayout)panel1.getLayout()).setHGap(5);
-					((TableLayout)panel1.getLayout()).setVGap(5);
+					((TableLayout)panelCheckList.getLayout()).setHGap(5);
+					((TableLayout)panelCheckList.getLayout()).setVGap(5);
 
-					//======== panel2 ========
+					//======== panelChecks ========
 					{
-						panel2.setBorder(new EmptyBorder(10, 10, 15, 10));
-						panel2.setName("panel2");
+						panelChecks.setBorder(new EmptyBorder(10, 10, 15, 10));
+						panelChecks.setName("panel2");
 						// Column 2 is a 5 px spacer. Column 3 holds the manage link beside the
 						// empty-target icon in the last row.
-						panel2.setLayout(new TableLayout(new double[][] {
+						panelChecks.setLayout(new TableLayout(new double[][] {
 							{TableLayout.PREFERRED, TableLayout.PREFERRED, 5.0, TableLayout.PREFERRED},
 							{TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED}}));
-						((TableLayout)panel2.getLayout()).setHGap(15);
-						((TableLayout)panel2.getLayout()).setVGap(8);
+						((TableLayout)panelChecks.getLayout()).setHGap(15);
+						((TableLayout)panelChecks.getLayout()).setVGap(8);
 
 						//---- labelProgramVersion_I18N ----
 						labelProgramVersion_I18N.setText("Program version");
 						labelProgramVersion_I18N.setHorizontalTextPosition(SwingConstants.LEADING);
 						labelProgramVersion_I18N.setIconTextGap(10);
 						labelProgramVersion_I18N.setName("labelProgramVersion_I18N");
-						panel2.add(labelProgramVersion_I18N, new TableLayoutConstraints(0, 0, 0, 0, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
+						panelChecks.add(labelProgramVersion_I18N, new TableLayoutConstraints(0, 0, 0, 0, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
 
 						//---- labelProgramVersionIcon_I18N ----
 						labelProgramVersionIcon_I18N.setIcon(new ImageIcon(getClass().getResource("/com/lf/commons/resource/check2_16.png")));
 						labelProgramVersionIcon_I18N.setHorizontalTextPosition(SwingConstants.LEADING);
 						labelProgramVersionIcon_I18N.setName("labelProgramVersionIcon_I18N");
-						panel2.add(labelProgramVersionIcon_I18N, new TableLayoutConstraints(1, 0, 1, 0, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
+						panelChecks.add(labelProgramVersionIcon_I18N, new TableLayoutConstraints(1, 0, 1, 0, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
 
 						//---- labelSchemaVersion_I18N ----
 						labelSchemaVersion_I18N.setText("Database schema version");
 						labelSchemaVersion_I18N.setHorizontalTextPosition(SwingConstants.LEADING);
 						labelSchemaVersion_I18N.setIconTextGap(10);
 						labelSchemaVersion_I18N.setName("labelSchemaVersion_I18N");
-						panel2.add(labelSchemaVersion_I18N, new TableLayoutConstraints(0, 1, 0, 1, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
+						panelChecks.add(labelSchemaVersion_I18N, new TableLayoutConstraints(0, 1, 0, 1, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
 
 						//---- labelSchemaVersionIcon_I18N ----
 						labelSchemaVersionIcon_I18N.setIcon(new ImageIcon(getClass().getResource("/com/lf/commons/resource/check2_16.png")));
 						labelSchemaVersionIcon_I18N.setHorizontalTextPosition(SwingConstants.LEADING);
 						labelSchemaVersionIcon_I18N.setName("labelSchemaVersionIcon_I18N");
-						panel2.add(labelSchemaVersionIcon_I18N, new TableLayoutConstraints(1, 1, 1, 1, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
+						panelChecks.add(labelSchemaVersionIcon_I18N, new TableLayoutConstraints(1, 1, 1, 1, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
 
 						//---- labelEdition_I18N ----
 						labelEdition_I18N.setText("Edition compatibility");
 						labelEdition_I18N.setHorizontalTextPosition(SwingConstants.LEADING);
 						labelEdition_I18N.setIconTextGap(10);
 						labelEdition_I18N.setName("labelEdition_I18N");
-						panel2.add(labelEdition_I18N, new TableLayoutConstraints(0, 2, 0, 2, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
+						panelChecks.add(labelEdition_I18N, new TableLayoutConstraints(0, 2, 0, 2, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
 
 						//---- labelEditionIcon_I18N ----
 						labelEditionIcon_I18N.setIcon(new ImageIcon(getClass().getResource("/com/lf/commons/resource/check2_16.png")));
 						labelEditionIcon_I18N.setHorizontalTextPosition(SwingConstants.LEADING);
 						labelEditionIcon_I18N.setName("labelEditionIcon_I18N");
-						panel2.add(labelEditionIcon_I18N, new TableLayoutConstraints(1, 2, 1, 2, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
+						panelChecks.add(labelEditionIcon_I18N, new TableLayoutConstraints(1, 2, 1, 2, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
 
 						//---- labelTablesEmpty_I18N ----
 						labelTablesEmpty_I18N.setText("Target database tables empty?");
 						labelTablesEmpty_I18N.setHorizontalTextPosition(SwingConstants.LEADING);
 						labelTablesEmpty_I18N.setIconTextGap(10);
 						labelTablesEmpty_I18N.setName("labelTablesEmpty_I18N");
-						panel2.add(labelTablesEmpty_I18N, new TableLayoutConstraints(0, 3, 0, 3, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
+						panelChecks.add(labelTablesEmpty_I18N, new TableLayoutConstraints(0, 3, 0, 3, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
 
 						//---- labelTablesEmptyIcon_I18N ----
 						labelTablesEmptyIcon_I18N.setIcon(new ImageIcon(getClass().getResource("/com/lf/commons/resource/check2_16.png")));
 						labelTablesEmptyIcon_I18N.setHorizontalTextPosition(SwingConstants.LEADING);
 						labelTablesEmptyIcon_I18N.setName("labelTablesEmptyIcon_I18N");
-						panel2.add(labelTablesEmptyIcon_I18N, new TableLayoutConstraints(1, 3, 1, 3, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
+						panelChecks.add(labelTablesEmptyIcon_I18N, new TableLayoutConstraints(1, 3, 1, 3, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
 
 						//---- hyperlinkTablesEmpty ----
 						hyperlinkTablesEmpty.setText("Link...");
 						hyperlinkTablesEmpty.setName("hyperlinkTablesEmpty");
-						panel2.add(hyperlinkTablesEmpty, new TableLayoutConstraints(3, 3, 3, 3, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
+						panelChecks.add(hyperlinkTablesEmpty, new TableLayoutConstraints(3, 3, 3, 3, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
 					}
-					panel1.add(panel2, new TableLayoutConstraints(0, 0, 0, 0, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
+					panelCheckList.add(panelChecks, new TableLayoutConstraints(0, 0, 0, 0, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
 				}
-				panelSurrounder.add(panel1, new TableLayoutConstraints(0, 1, 0, 1, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
+				panelSurrounder.add(panelCheckList, new TableLayoutConstraints(0, 1, 0, 1, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
 			}
 			scrollPane.setViewportView(panelSurrounder);
 		}
@@ -951,11 +951,11 @@ public class BackupCheckPage extends JPanel implements WizardPage
 	}
 
 	private JPanel panelSurrounder;
-	private JPanel panel3;
-	private JPanel panel4;
-	private JPanel panel5;
+	private JPanel panelArchiveContents;
+	private JPanel panelComparison;
+	private JPanel panelSourceHeading;
 	private JLabel labelSource_I18N;
-	private JLabel label1;
+	private JLabel labelTransferArrow;
 	private JLabel labelTarget_I18N;
 	private JLabel labelAppName_I18N;
 	JLabel labelAppNameSource_I18N;
@@ -978,8 +978,8 @@ public class BackupCheckPage extends JPanel implements WizardPage
 	private JLabel labelTables_I18N;
 	JLabel labelTablesSource_I18N;
 	JLabel labelTablesTarget_I18N;
-	private JPanel panel1;
-	private JPanel panel2;
+	private JPanel panelCheckList;
+	private JPanel panelChecks;
 	private JLabel labelProgramVersion_I18N;
 	JLabel labelProgramVersionIcon_I18N;
 	private JLabel labelSchemaVersion_I18N;
