@@ -375,8 +375,8 @@ public class ManageDBSequencesCustom
    * This method is called from within the constructor to initialize the form.
    */
   private void initComponents() {
-    panel1 = new javax.swing.JPanel();
-    panel2 = new javax.swing.JPanel();
+    panelMain = new javax.swing.JPanel();
+    panelInfo = new javax.swing.JPanel();
     labelConnection_I18N = new javax.swing.JLabel();
     labelConnection = new javax.swing.JLabel();
     labelDBHost_I18N = new javax.swing.JLabel();
@@ -385,8 +385,8 @@ public class ManageDBSequencesCustom
     labelDB = new javax.swing.JLabel();
     javax.swing.JScrollPane scrollPane = new javax.swing.JScrollPane();
     table = new javax.swing.JTable();
-    javax.swing.JPanel panel5 = new javax.swing.JPanel();
-    javax.swing.JPanel panel4 = new javax.swing.JPanel();
+    javax.swing.JPanel panelBottom = new javax.swing.JPanel();
+    javax.swing.JPanel panelButtons = new javax.swing.JPanel();
     buttonClipboard_I18N = new javax.swing.JButton();
     buttonRepair_I18N = new javax.swing.JButton();
 
@@ -394,52 +394,52 @@ public class ManageDBSequencesCustom
     setName("this"); // NOI18N
     setLayout(new java.awt.BorderLayout());
 
-    panel1.setName("panel1"); // NOI18N
-    // panel1 has three rows: the connection header, the table taking all remaining height, and the
+    panelMain.setName("panel1"); // NOI18N
+    // panelMain has three rows: the connection header, the table taking all remaining height, and the
     // button bar.
-    panel1.setLayout(new info.clearthought.layout.TableLayout(new double[][]{{info.clearthought.layout.TableLayout.FILL}, {info.clearthought.layout.TableLayout.PREFERRED, info.clearthought.layout.TableLayout.FILL, info.clearthought.layout.TableLayout.PREFERRED}}));
-    ((info.clearthought.layout.TableLayout)panel1.getLayout()).setHGap(5);
+    panelMain.setLayout(new info.clearthought.layout.TableLayout(new double[][]{{info.clearthought.layout.TableLayout.FILL}, {info.clearthought.layout.TableLayout.PREFERRED, info.clearthought.layout.TableLayout.FILL, info.clearthought.layout.TableLayout.PREFERRED}}));
+    ((info.clearthought.layout.TableLayout)panelMain.getLayout()).setHGap(5);
 
-    panel2.setBorder(new javax.swing.border.EmptyBorder(5, 10, 20, 10));
-    panel2.setName("panel2"); // NOI18N
-    panel2.setLayout(new info.clearthought.layout.TableLayout(new double[][]{{info.clearthought.layout.TableLayout.PREFERRED, info.clearthought.layout.TableLayout.FILL}, {info.clearthought.layout.TableLayout.PREFERRED, info.clearthought.layout.TableLayout.PREFERRED, info.clearthought.layout.TableLayout.PREFERRED}}));
-    ((info.clearthought.layout.TableLayout)panel2.getLayout()).setHGap(15);
-    ((info.clearthought.layout.TableLayout)panel2.getLayout()).setVGap(5);
+    panelInfo.setBorder(new javax.swing.border.EmptyBorder(5, 10, 20, 10));
+    panelInfo.setName("panel2"); // NOI18N
+    panelInfo.setLayout(new info.clearthought.layout.TableLayout(new double[][]{{info.clearthought.layout.TableLayout.PREFERRED, info.clearthought.layout.TableLayout.FILL}, {info.clearthought.layout.TableLayout.PREFERRED, info.clearthought.layout.TableLayout.PREFERRED, info.clearthought.layout.TableLayout.PREFERRED}}));
+    ((info.clearthought.layout.TableLayout)panelInfo.getLayout()).setHGap(15);
+    ((info.clearthought.layout.TableLayout)panelInfo.getLayout()).setVGap(5);
 
     labelConnection_I18N.setText("Connection");
     labelConnection_I18N.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 13)); // NOI18N
     labelConnection_I18N.setName("labelConnection_I18N"); // NOI18N
-    panel2.add(labelConnection_I18N, new info.clearthought.layout.TableLayoutConstraints(0, 0, 0, 0, info.clearthought.layout.TableLayoutConstraints.FULL, info.clearthought.layout.TableLayoutConstraints.FULL));
+    panelInfo.add(labelConnection_I18N, new info.clearthought.layout.TableLayoutConstraints(0, 0, 0, 0, info.clearthought.layout.TableLayoutConstraints.FULL, info.clearthought.layout.TableLayoutConstraints.FULL));
 
     labelConnection.setText("Oracle");
     labelConnection.setHorizontalTextPosition(javax.swing.SwingConstants.LEADING);
     labelConnection.setIconTextGap(10);
     labelConnection.setName("labelConnection"); // NOI18N
-    panel2.add(labelConnection, new info.clearthought.layout.TableLayoutConstraints(1, 0, 1, 0, info.clearthought.layout.TableLayoutConstraints.FULL, info.clearthought.layout.TableLayoutConstraints.FULL));
+    panelInfo.add(labelConnection, new info.clearthought.layout.TableLayoutConstraints(1, 0, 1, 0, info.clearthought.layout.TableLayoutConstraints.FULL, info.clearthought.layout.TableLayoutConstraints.FULL));
 
     labelDBHost_I18N.setText("Server");
     labelDBHost_I18N.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 13)); // NOI18N
     labelDBHost_I18N.setName("labelDBHost_I18N"); // NOI18N
-    panel2.add(labelDBHost_I18N, new info.clearthought.layout.TableLayoutConstraints(0, 1, 0, 1, info.clearthought.layout.TableLayoutConstraints.FULL, info.clearthought.layout.TableLayoutConstraints.FULL));
+    panelInfo.add(labelDBHost_I18N, new info.clearthought.layout.TableLayoutConstraints(0, 1, 0, 1, info.clearthought.layout.TableLayoutConstraints.FULL, info.clearthought.layout.TableLayoutConstraints.FULL));
 
     labelDBHost.setText("dbhost.example");
     labelDBHost.setHorizontalTextPosition(javax.swing.SwingConstants.LEADING);
     labelDBHost.setIconTextGap(10);
     labelDBHost.setName("labelDBHost"); // NOI18N
-    panel2.add(labelDBHost, new info.clearthought.layout.TableLayoutConstraints(1, 1, 1, 1, info.clearthought.layout.TableLayoutConstraints.FULL, info.clearthought.layout.TableLayoutConstraints.FULL));
+    panelInfo.add(labelDBHost, new info.clearthought.layout.TableLayoutConstraints(1, 1, 1, 1, info.clearthought.layout.TableLayoutConstraints.FULL, info.clearthought.layout.TableLayoutConstraints.FULL));
 
     labelDB_I18N.setText("Database");
     labelDB_I18N.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 13)); // NOI18N
     labelDB_I18N.setName("labelDB_I18N"); // NOI18N
-    panel2.add(labelDB_I18N, new info.clearthought.layout.TableLayoutConstraints(0, 2, 0, 2, info.clearthought.layout.TableLayoutConstraints.FULL, info.clearthought.layout.TableLayoutConstraints.FULL));
+    panelInfo.add(labelDB_I18N, new info.clearthought.layout.TableLayoutConstraints(0, 2, 0, 2, info.clearthought.layout.TableLayoutConstraints.FULL, info.clearthought.layout.TableLayoutConstraints.FULL));
 
     labelDB.setText("Oracle Database 11g");
     labelDB.setHorizontalTextPosition(javax.swing.SwingConstants.LEADING);
     labelDB.setIconTextGap(10);
     labelDB.setName("labelDB"); // NOI18N
-    panel2.add(labelDB, new info.clearthought.layout.TableLayoutConstraints(1, 2, 1, 2, info.clearthought.layout.TableLayoutConstraints.FULL, info.clearthought.layout.TableLayoutConstraints.FULL));
+    panelInfo.add(labelDB, new info.clearthought.layout.TableLayoutConstraints(1, 2, 1, 2, info.clearthought.layout.TableLayoutConstraints.FULL, info.clearthought.layout.TableLayoutConstraints.FULL));
 
-    panel1.add(panel2, new info.clearthought.layout.TableLayoutConstraints(0, 0, 0, 0, info.clearthought.layout.TableLayoutConstraints.FULL, info.clearthought.layout.TableLayoutConstraints.FULL));
+    panelMain.add(panelInfo, new info.clearthought.layout.TableLayoutConstraints(0, 0, 0, 0, info.clearthought.layout.TableLayoutConstraints.FULL, info.clearthought.layout.TableLayoutConstraints.FULL));
 
     scrollPane.setName("scrollPane"); // NOI18N
 
@@ -456,32 +456,32 @@ public class ManageDBSequencesCustom
     table.setName("table"); // NOI18N
     scrollPane.setViewportView(table);
 
-    panel1.add(scrollPane, new info.clearthought.layout.TableLayoutConstraints(0, 1, 0, 1, info.clearthought.layout.TableLayoutConstraints.FULL, info.clearthought.layout.TableLayoutConstraints.FULL));
+    panelMain.add(scrollPane, new info.clearthought.layout.TableLayoutConstraints(0, 1, 0, 1, info.clearthought.layout.TableLayoutConstraints.FULL, info.clearthought.layout.TableLayoutConstraints.FULL));
 
-    panel5.setBorder(new javax.swing.border.EmptyBorder(5, 5, 0, 5));
-    panel5.setName("panel5"); // NOI18N
-    panel5.setLayout(new info.clearthought.layout.TableLayout(new double[][]{{info.clearthought.layout.TableLayout.FILL, info.clearthought.layout.TableLayout.PREFERRED}, {info.clearthought.layout.TableLayout.PREFERRED}}));
-    ((info.clearthought.layout.TableLayout)panel5.getLayout()).setHGap(5);
+    panelBottom.setBorder(new javax.swing.border.EmptyBorder(5, 5, 0, 5));
+    panelBottom.setName("panel5"); // NOI18N
+    panelBottom.setLayout(new info.clearthought.layout.TableLayout(new double[][]{{info.clearthought.layout.TableLayout.FILL, info.clearthought.layout.TableLayout.PREFERRED}, {info.clearthought.layout.TableLayout.PREFERRED}}));
+    ((info.clearthought.layout.TableLayout)panelBottom.getLayout()).setHGap(5);
 
-    panel4.setName("panel4"); // NOI18N
-    panel4.setLayout(new java.awt.FlowLayout());
+    panelButtons.setName("panel4"); // NOI18N
+    panelButtons.setLayout(new java.awt.FlowLayout());
 
     buttonClipboard_I18N.setIcon(new javax.swing.ImageIcon(getClass().getResource("/com/lf/commons/resource/clipboard_16.png"))); // NOI18N
     buttonClipboard_I18N.setToolTipText("Copy overview to clipboard (tabular plain text)");
     buttonClipboard_I18N.setName("buttonClipboard_I18N"); // NOI18N
-    panel4.add(buttonClipboard_I18N);
+    panelButtons.add(buttonClipboard_I18N);
 
     buttonRepair_I18N.setText("Repair Sequences");
     buttonRepair_I18N.setIcon(new javax.swing.ImageIcon(getClass().getResource("/com/lf/commons/resource/wrench_16.png"))); // NOI18N
     buttonRepair_I18N.setToolTipText("Reset the sequences to proper values for the database tables");
     buttonRepair_I18N.setName("buttonRepair_I18N"); // NOI18N
-    panel4.add(buttonRepair_I18N);
+    panelButtons.add(buttonRepair_I18N);
 
-    panel5.add(panel4, new info.clearthought.layout.TableLayoutConstraints(1, 0, 1, 0, info.clearthought.layout.TableLayoutConstraints.FULL, info.clearthought.layout.TableLayoutConstraints.FULL));
+    panelBottom.add(panelButtons, new info.clearthought.layout.TableLayoutConstraints(1, 0, 1, 0, info.clearthought.layout.TableLayoutConstraints.FULL, info.clearthought.layout.TableLayoutConstraints.FULL));
 
-    panel1.add(panel5, new info.clearthought.layout.TableLayoutConstraints(0, 2, 0, 2, info.clearthought.layout.TableLayoutConstraints.FULL, info.clearthought.layout.TableLayoutConstraints.FULL));
+    panelMain.add(panelBottom, new info.clearthought.layout.TableLayoutConstraints(0, 2, 0, 2, info.clearthought.layout.TableLayoutConstraints.FULL, info.clearthought.layout.TableLayoutConstraints.FULL));
 
-    add(panel1, java.awt.BorderLayout.CENTER);
+    add(panelMain, java.awt.BorderLayout.CENTER);
   }
 
 
@@ -532,8 +532,8 @@ public class ManageDBSequencesCustom
   private javax.swing.JLabel labelDBHost;
   private javax.swing.JLabel labelDBHost_I18N;
   private javax.swing.JLabel labelDB_I18N;
-  private javax.swing.JPanel panel1;
-  private javax.swing.JPanel panel2;
+  private javax.swing.JPanel panelMain;
+  private javax.swing.JPanel panelInfo;
   javax.swing.JTable table;
 
 }

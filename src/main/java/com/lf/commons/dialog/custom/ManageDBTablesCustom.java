@@ -103,9 +103,9 @@ public class ManageDBTablesCustom extends JPanel implements ConfigurableUnit, Ac
 	 */
 	protected DatabaseConfigParser dbData = null;
 
-	private JPanel panel1;
+	private JPanel panelMain;
 
-	private JPanel panel2;
+	private JPanel panelInfo;
 
 	private JLabel labelConnection_I18N;
 
@@ -545,8 +545,8 @@ public class ManageDBTablesCustom extends JPanel implements ConfigurableUnit, Ac
 	 * deren Layout, Listener und andere Einstellungen allokiert und initialisiert.
 	 */
 	private void initComponents() {
-		panel1 = new JPanel();
-		panel2 = new JPanel();
+		panelMain = new JPanel();
+		panelInfo = new JPanel();
 		labelConnection_I18N = new JLabel();
 		labelConnection = new JLabel();
 		labelDBHost_I18N = new JLabel();
@@ -555,8 +555,8 @@ public class ManageDBTablesCustom extends JPanel implements ConfigurableUnit, Ac
 		labelDB = new JLabel();
 		JScrollPane scrollPane = new JScrollPane();
 		tableSchema = new JTable();
-		JPanel panel5 = new JPanel();
-		JPanel panel4 = new JPanel();
+		JPanel panelBottom = new JPanel();
+		JPanel panelButtons = new JPanel();
 		buttonClipboard_I18N = new JButton();
 		buttonClear_I18N = new JButton();
 
@@ -565,27 +565,27 @@ public class ManageDBTablesCustom extends JPanel implements ConfigurableUnit, Ac
 		setName("this");
 		setLayout(new BorderLayout());
 
-		// ======== panel1 ========
+		// ======== panelMain ========
 		{
-			panel1.setName("panel1");
-			panel1.setLayout(new TableLayout(new double[][] { { TableLayout.FILL }, { TableLayout.PREFERRED,
+			panelMain.setName("panel1");
+			panelMain.setLayout(new TableLayout(new double[][] { { TableLayout.FILL }, { TableLayout.PREFERRED,
 					TableLayout.FILL, TableLayout.PREFERRED } }));
-			((TableLayout) panel1.getLayout()).setHGap(5);
+			((TableLayout) panelMain.getLayout()).setHGap(5);
 
-			// ======== panel2 ========
+			// ======== panelInfo ========
 			{
-				panel2.setBorder(new EmptyBorder(5, 10, 20, 10));
-				panel2.setName("panel2");
-				panel2.setLayout(new TableLayout(new double[][] { { TableLayout.PREFERRED, TableLayout.FILL },
+				panelInfo.setBorder(new EmptyBorder(5, 10, 20, 10));
+				panelInfo.setName("panel2");
+				panelInfo.setLayout(new TableLayout(new double[][] { { TableLayout.PREFERRED, TableLayout.FILL },
 						{ TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED } }));
-				((TableLayout) panel2.getLayout()).setHGap(15);
-				((TableLayout) panel2.getLayout()).setVGap(5);
+				((TableLayout) panelInfo.getLayout()).setHGap(15);
+				((TableLayout) panelInfo.getLayout()).setVGap(5);
 
 				// ---- labelConnection_I18N ----
 				labelConnection_I18N.setText("Connection");
 				labelConnection_I18N.setFont(new Font("Tahoma", Font.BOLD, 13));
 				labelConnection_I18N.setName("labelConnection_I18N");
-				panel2.add(labelConnection_I18N, new TableLayoutConstraints(0, 0, 0, 0, TableLayoutConstraints.FULL,
+				panelInfo.add(labelConnection_I18N, new TableLayoutConstraints(0, 0, 0, 0, TableLayoutConstraints.FULL,
 						TableLayoutConstraints.FULL));
 
 				// ---- labelConnection ----
@@ -593,14 +593,14 @@ public class ManageDBTablesCustom extends JPanel implements ConfigurableUnit, Ac
 				labelConnection.setHorizontalTextPosition(SwingConstants.LEADING);
 				labelConnection.setIconTextGap(10);
 				labelConnection.setName("labelConnection");
-				panel2.add(labelConnection, new TableLayoutConstraints(1, 0, 1, 0, TableLayoutConstraints.FULL,
+				panelInfo.add(labelConnection, new TableLayoutConstraints(1, 0, 1, 0, TableLayoutConstraints.FULL,
 						TableLayoutConstraints.FULL));
 
 				// ---- labelDBHost_I18N ----
 				labelDBHost_I18N.setText("Server");
 				labelDBHost_I18N.setFont(new Font("Tahoma", Font.BOLD, 13));
 				labelDBHost_I18N.setName("labelDBHost_I18N");
-				panel2.add(labelDBHost_I18N, new TableLayoutConstraints(0, 1, 0, 1, TableLayoutConstraints.FULL,
+				panelInfo.add(labelDBHost_I18N, new TableLayoutConstraints(0, 1, 0, 1, TableLayoutConstraints.FULL,
 						TableLayoutConstraints.FULL));
 
 				// ---- labelDBHost ----
@@ -608,14 +608,14 @@ public class ManageDBTablesCustom extends JPanel implements ConfigurableUnit, Ac
 				labelDBHost.setHorizontalTextPosition(SwingConstants.LEADING);
 				labelDBHost.setIconTextGap(10);
 				labelDBHost.setName("labelDBHost");
-				panel2.add(labelDBHost, new TableLayoutConstraints(1, 1, 1, 1, TableLayoutConstraints.FULL,
+				panelInfo.add(labelDBHost, new TableLayoutConstraints(1, 1, 1, 1, TableLayoutConstraints.FULL,
 						TableLayoutConstraints.FULL));
 
 				// ---- labelDB_I18N ----
 				labelDB_I18N.setText("Database");
 				labelDB_I18N.setFont(new Font("Tahoma", Font.BOLD, 13));
 				labelDB_I18N.setName("labelDB_I18N");
-				panel2.add(labelDB_I18N, new TableLayoutConstraints(0, 2, 0, 2, TableLayoutConstraints.FULL,
+				panelInfo.add(labelDB_I18N, new TableLayoutConstraints(0, 2, 0, 2, TableLayoutConstraints.FULL,
 						TableLayoutConstraints.FULL));
 
 				// ---- labelDB ----
@@ -623,10 +623,10 @@ public class ManageDBTablesCustom extends JPanel implements ConfigurableUnit, Ac
 				labelDB.setHorizontalTextPosition(SwingConstants.LEADING);
 				labelDB.setIconTextGap(10);
 				labelDB.setName("labelDB");
-				panel2.add(labelDB, new TableLayoutConstraints(1, 2, 1, 2, TableLayoutConstraints.FULL,
+				panelInfo.add(labelDB, new TableLayoutConstraints(1, 2, 1, 2, TableLayoutConstraints.FULL,
 						TableLayoutConstraints.FULL));
 			}
-			panel1.add(panel2, new TableLayoutConstraints(0, 0, 0, 0, TableLayoutConstraints.FULL,
+			panelMain.add(panelInfo, new TableLayoutConstraints(0, 0, 0, 0, TableLayoutConstraints.FULL,
 					TableLayoutConstraints.FULL));
 
 			// ======== scrollPane ========
@@ -643,28 +643,28 @@ public class ManageDBTablesCustom extends JPanel implements ConfigurableUnit, Ac
 				tableSchema.setName("tableSchema");
 				scrollPane.setViewportView(tableSchema);
 			}
-			panel1.add(scrollPane, new TableLayoutConstraints(0, 1, 0, 1, TableLayoutConstraints.FULL,
+			panelMain.add(scrollPane, new TableLayoutConstraints(0, 1, 0, 1, TableLayoutConstraints.FULL,
 					TableLayoutConstraints.FULL));
 
-			// ======== panel5 ========
+			// ======== panelBottom ========
 			{
-				panel5.setBorder(new EmptyBorder(5, 5, 0, 5));
-				panel5.setName("panel5");
-				panel5.setLayout(new TableLayout(new double[][] { { TableLayout.FILL, TableLayout.PREFERRED },
+				panelBottom.setBorder(new EmptyBorder(5, 5, 0, 5));
+				panelBottom.setName("panel5");
+				panelBottom.setLayout(new TableLayout(new double[][] { { TableLayout.FILL, TableLayout.PREFERRED },
 						{ TableLayout.PREFERRED } }));
-				((TableLayout) panel5.getLayout()).setHGap(5);
+				((TableLayout) panelBottom.getLayout()).setHGap(5);
 
-				// ======== panel4 ========
+				// ======== panelButtons ========
 				{
-					panel4.setName("panel4");
-					panel4.setLayout(new FlowLayout());
+					panelButtons.setName("panel4");
+					panelButtons.setLayout(new FlowLayout());
 
 					// ---- buttonClipboard_I18N ----
 					buttonClipboard_I18N.setIcon(new ImageIcon(getClass().getResource(
 							"/com/lf/commons/resource/clipboard_16.png")));
 					buttonClipboard_I18N.setToolTipText("Copy overview to clipboard (tabular plain text)");
 					buttonClipboard_I18N.setName("buttonClipboard_I18N");
-					panel4.add(buttonClipboard_I18N);
+					panelButtons.add(buttonClipboard_I18N);
 
 					// ---- buttonClear_I18N ----
 					buttonClear_I18N.setText("Clear Tables");
@@ -673,15 +673,15 @@ public class ManageDBTablesCustom extends JPanel implements ConfigurableUnit, Ac
 					buttonClear_I18N
 							.setToolTipText("Delete all datasets in all tables of the current database e.g. to restore from backup ");
 					buttonClear_I18N.setName("buttonClear_I18N");
-					panel4.add(buttonClear_I18N);
+					panelButtons.add(buttonClear_I18N);
 				}
-				panel5.add(panel4, new TableLayoutConstraints(1, 0, 1, 0, TableLayoutConstraints.FULL,
+				panelBottom.add(panelButtons, new TableLayoutConstraints(1, 0, 1, 0, TableLayoutConstraints.FULL,
 						TableLayoutConstraints.FULL));
 			}
-			panel1.add(panel5, new TableLayoutConstraints(0, 2, 0, 2, TableLayoutConstraints.FULL,
+			panelMain.add(panelBottom, new TableLayoutConstraints(0, 2, 0, 2, TableLayoutConstraints.FULL,
 					TableLayoutConstraints.FULL));
 		}
-		add(panel1, BorderLayout.CENTER);
+		add(panelMain, BorderLayout.CENTER);
 	}
 
 	// ========================================================================
