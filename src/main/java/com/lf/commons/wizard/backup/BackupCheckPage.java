@@ -75,7 +75,7 @@ public class BackupCheckPage extends JPanel implements WizardPage
 	DatabaseConnector dbConnector = null;
 	BuildInfo deployProps = null;
 	LicenseManager licenseManager = null;
-	File targetFile = null;
+	File archiveFile = null;
 	String appRegex = null;
 	ActionListener linkListener = null;
 	DatabaseConfigParser dbData = null;
@@ -146,7 +146,7 @@ public class BackupCheckPage extends JPanel implements WizardPage
 		// Precondition: the parent is a BackupRestoreWizard with at least one connector selected.
 		// Only the first connector is used; with none selected, indexing throws.
 		this.dbConnector = ((BackupRestoreWizard)parent).getPageConnector().getSelectedConnectors()[0];
-		this.targetFile = ((BackupRestoreWizard)parent).getPageFileSystem().getSelectedFile();
+		this.archiveFile = ((BackupRestoreWizard)parent).getPageFileSystem().getSelectedFile();
 		
 		return;
 	}
@@ -389,7 +389,7 @@ public class BackupCheckPage extends JPanel implements WizardPage
 					tblmatch = (rows == 0);
 					
 					// whether data zipped ? (2 = plain file, 4 = zip archive)
-					FileInputStream fis_data = new FileInputStream(BackupCheckPage.this.targetFile);
+					FileInputStream fis_data = new FileInputStream(BackupCheckPage.this.archiveFile);
 					// Format probe: if the file opens as a ZIP stream with at least one entry, the
 					// data is read from that first entry only, since ZipInputStream stops at the
 					// end of the current entry. Otherwise format stays 2, the probe's streams are
@@ -412,7 +412,7 @@ public class BackupCheckPage extends JPanel implements WizardPage
 					{
 						try {zis.close();} catch (Exception e) {}
 						try {fis_data.close();} catch (Exception e) {}
-						is_data = Files.newInputStream(BackupCheckPage.this.targetFile.toPath());
+						is_data = Files.newInputStream(BackupCheckPage.this.archiveFile.toPath());
 					}
 					
 					Properties params = new Properties();

@@ -47,7 +47,7 @@ import javax.swing.border.MatteBorder;
 
 /**
  * Wizard page that shows the connection panel for the connector type picked earlier and builds a
- * new ConnectorDescriptor from it. When leaving the page, it hands that descriptor to the setup
+ * new ConnectionProperties from it. When leaving the page, it hands that descriptor to the setup
  * page.
  */
 public class DatabasePanelPage extends javax.swing.JPanel implements ConfigurableUnit, WizardPage {

@@ -176,7 +176,7 @@ public class DatabaseSetupPage extends JPanel implements ConfigurableUnit, Wizar
 
       // Loading connection from disk
       CommonsCore.log(Level.INFO, "Loading new database connection from file " + selectedFile);
-      setMessagePart(CommonsCore.getDefaultClassMessageReplaced(DatabaseSetupPage.class, "MSG_IMPORT_DEF",
+      appendMessagePart(CommonsCore.getDefaultClassMessageReplaced(DatabaseSetupPage.class, "MSG_IMPORT_DEF",
                                                             new String[]{"(%file%)"},
                                                             new String[]{StreamUtils.getPath(selectedFile)}));
 
@@ -201,7 +201,7 @@ public class DatabaseSetupPage extends JPanel implements ConfigurableUnit, Wizar
 
       if (imported)
       {
-        setMessageLine(CommonsCore.getClassMessage(DatabaseSetupPage.class, "MSG_IMPORT_DEF_OK"));
+        appendMessageLine(CommonsCore.getClassMessage(DatabaseSetupPage.class, "MSG_IMPORT_DEF_OK"));
 
         // Check if a connection with the same name does already exist
         String connectionName = (String)configuration.getObject("VAR_CONNECTION_NAME", String.class, "");
@@ -214,7 +214,7 @@ public class DatabaseSetupPage extends JPanel implements ConfigurableUnit, Wizar
           // unnamed existing connection (giving " ").
           if (connection.getConnectionName(" ").equals(connectionName))
           {
-            setMessageLine(CommonsCore.getDefaultClassMessageReplaced(DatabaseSetupPage.class, "MSG_IMPORT_DEF_EXISTS",
+            appendMessageLine(CommonsCore.getDefaultClassMessageReplaced(DatabaseSetupPage.class, "MSG_IMPORT_DEF_EXISTS",
                                                                   new String[]{"(%name%)"},
                                                                   new String[]{connectionName}));
             labelIcon.setIcon(new ImageIcon(this.getClass().getResource("/com/lf/commons/resource/warning_32.png")));
@@ -234,7 +234,7 @@ public class DatabaseSetupPage extends JPanel implements ConfigurableUnit, Wizar
       }
       else
       {
-        setMessageLine(CommonsCore.getClassMessage(DatabaseSetupPage.class, "MSG_IMPORT_DEF_ERROR"));
+        appendMessageLine(CommonsCore.getClassMessage(DatabaseSetupPage.class, "MSG_IMPORT_DEF_ERROR"));
         labelIcon.setIcon(new ImageIcon(this.getClass().getResource("/com/lf/commons/resource/warning_32.png")));
         textPaneHint_I18N.setText(CommonsCore.getClassMessage(DatabaseSetupPage.class, "HINT_ERROR"));
       }
@@ -305,7 +305,7 @@ public class DatabaseSetupPage extends JPanel implements ConfigurableUnit, Wizar
             if (!started)
             {
               // Start embedded database
-              setMessagePart(CommonsCore.getClassMessage(DatabaseSetupPage.class, "MSG_START_EMBEDDED"));
+              appendMessagePart(CommonsCore.getClassMessage(DatabaseSetupPage.class, "MSG_START_EMBEDDED"));
               // The result of isValid is taken as whether the embedded start succeeded; isLocked
               // below is called only after that, and its result is not used.
               started = dbManager.isValid(connectionClass);
@@ -313,17 +313,17 @@ public class DatabaseSetupPage extends JPanel implements ConfigurableUnit, Wizar
               if (started)
               {
                 dbManager.isLocked(connectionClass);
-                setMessageLine(CommonsCore.getClassMessage(DatabaseSetupPage.class, "MSG_START_EMBEDDED_OK"));
+                appendMessageLine(CommonsCore.getClassMessage(DatabaseSetupPage.class, "MSG_START_EMBEDDED_OK"));
               }
               else
               {
-                setMessageLine(CommonsCore.getClassMessage(DatabaseSetupPage.class, "MSG_START_EMBEDDED_ERROR"));
+                appendMessageLine(CommonsCore.getClassMessage(DatabaseSetupPage.class, "MSG_START_EMBEDDED_ERROR"));
               }
             }
             else
             {
               // Nothing to do
-              setMessageLine(CommonsCore.getClassMessage(DatabaseSetupPage.class, "MSG_EMBEDDED_RUNNING"));
+              appendMessageLine(CommonsCore.getClassMessage(DatabaseSetupPage.class, "MSG_EMBEDDED_RUNNING"));
             }
 
             // For the embedded database, success depends only on the start flag; no connection
@@ -452,7 +452,7 @@ public class DatabaseSetupPage extends JPanel implements ConfigurableUnit, Wizar
    *
    * @param text the text to add
    */
-  final void setMessageLine(final String text) {
+  final void appendMessageLine(final String text) {
     // Uses the platform line separator, so each call ends one line of the message area.
     textArea.append(text + ArrayUtils.LINE_SEPARATOR);
   }
@@ -462,7 +462,7 @@ public class DatabaseSetupPage extends JPanel implements ConfigurableUnit, Wizar
    *
    * @param text the text to add
    */
-  final void setMessagePart(final String text) {
+  final void appendMessagePart(final String text) {
     textArea.append(text);
   }
 
@@ -525,7 +525,7 @@ public class DatabaseSetupPage extends JPanel implements ConfigurableUnit, Wizar
       // Only the first element of each result row is shown, and it is appended without a line
       // break. Rows must therefore carry their own line endings.
       for (String[] line : results) {
-        setMessagePart(line[0]);
+        appendMessagePart(line[0]);
       }
     }
 
@@ -534,17 +534,17 @@ public class DatabaseSetupPage extends JPanel implements ConfigurableUnit, Wizar
     // Result code 2 counts as success and 6 as cancelled; every other code is reported as a
     // failure.
     if (resultCode == 2) {
-      setMessageLine(CommonsCore.getDefaultClassMessageReplaced(DatabaseConnectionDialog.class,
+      appendMessageLine(CommonsCore.getDefaultClassMessageReplaced(DatabaseConnectionDialog.class,
                                                             "MESSAGE_CHECK_OK",
                                                             new String[]{"(%name%)"},
                                                             new String[]{dbConn.getConnectionName("")}));
       return true;
     }
     else if (resultCode == 6) {
-      setMessageLine(CommonsCore.getClassMessage(DatabaseConnectionDialog.class, "MESSAGE_CHECK_CANCELLED"));
+      appendMessageLine(CommonsCore.getClassMessage(DatabaseConnectionDialog.class, "MESSAGE_CHECK_CANCELLED"));
     }
     else {
-      setMessageLine(CommonsCore.getClassMessage(DatabaseConnectionDialog.class, "MESSAGE_CHECK_FAILED"));
+      appendMessageLine(CommonsCore.getClassMessage(DatabaseConnectionDialog.class, "MESSAGE_CHECK_FAILED"));
     }
 
     return false;
