@@ -214,7 +214,7 @@ public class DatabaseConnectionDialog extends JDialog implements ConfigurableUni
   private JRadioButton radioButtonQuery_I18N;
   private JPanel panelMisc;
   private JCheckBox checkBoxDisplay_I18N;
-  private JPanel panel3;
+  private JPanel panelButtons;
   JButton buttonOK_I18N;
   JButton buttonConnect_I18N;
   JButton buttonCancel_I18N;
@@ -1473,7 +1473,7 @@ public class DatabaseConnectionDialog extends JDialog implements ConfigurableUni
     panelMisc = new JPanel();
     checkBoxDisplay_I18N = new JCheckBox();
     JPanel buttonBar = new JPanel();
-    panel3 = new JPanel();
+    panelButtons = new JPanel();
     JPanel panel2 = new JPanel();
     buttonOK_I18N = new JButton();
     buttonConnect_I18N = new JButton();
@@ -1728,9 +1728,9 @@ public class DatabaseConnectionDialog extends JDialog implements ConfigurableUni
     buttonBar.setLayout(new TableLayout(new double[][]{
       {TableLayout.FILL, 20, TableLayout.PREFERRED},
       {TableLayout.FILL}}));
-    // ======== panel3 ========
-    panel3.setName("panel3");
-    panel3.setLayout(new FlowLayout());
+    // ======== panelButtons ========
+    panelButtons.setName("panel3");
+    panelButtons.setLayout(new FlowLayout());
     // ======== panel2 ========
     panel2.setName("panel2");
     panel2.setLayout(new TableLayout(new double[][]{
@@ -1759,8 +1759,8 @@ public class DatabaseConnectionDialog extends JDialog implements ConfigurableUni
     buttonHelp.setName("buttonHelp");
     toolBar.add(buttonHelp);
     panel2.add(toolBar, new TableLayoutConstraints(3, 0, 3, 0, TableLayoutConstraints.FULL, TableLayoutConstraints.CENTER));
-    panel3.add(panel2);
-    buttonBar.add(panel3, new TableLayoutConstraints(2, 0, 2, 0, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
+    panelButtons.add(panel2);
+    buttonBar.add(panelButtons, new TableLayoutConstraints(2, 0, 2, 0, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
     // ---- statusBar ----
     statusBar.setBorder(new EmptyBorder(0, 5, 0, 0));
     statusBar.setShowIcon(false);
