@@ -304,7 +304,7 @@ public class ArgumentTab extends JPanel implements StatusTab
         //GEN-BEGIN:initComponents
         JScrollPane scrollPane = new JScrollPane();
         textArea = new JTextArea();
-        JPanel panel1 = new JPanel();
+        JPanel panelArgs = new JPanel();
         labelArguments_I18N = new JLabel();
         labelArgs = new JLabel();
 
@@ -320,21 +320,21 @@ public class ArgumentTab extends JPanel implements StatusTab
 
         add(scrollPane, BorderLayout.CENTER);
 
-        panel1.setBorder(new EmptyBorder(5, 10, 5, 0));
-        panel1.setName("panel1");
+        panelArgs.setBorder(new EmptyBorder(5, 10, 5, 0));
+        panelArgs.setName("panel1");
         // Columns are the caption at preferred width, a fixed 10-pixel gap, and the remaining
         // width for the arguments. There is one row of preferred height.
-        panel1.setLayout(new TableLayout(new double[][]{{TableLayout.PREFERRED, 10.0, TableLayout.FILL}, {TableLayout.PREFERRED}}));
+        panelArgs.setLayout(new TableLayout(new double[][]{{TableLayout.PREFERRED, 10.0, TableLayout.FILL}, {TableLayout.PREFERRED}}));
         labelArguments_I18N.setText("Arguments:");
         labelArguments_I18N.setName("labelArguments_I18N");
-        panel1.add(labelArguments_I18N, new TableLayoutConstraints(0, 0, 0, 0, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
+        panelArgs.add(labelArguments_I18N, new TableLayoutConstraints(0, 0, 0, 0, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
 
         // Shown only until setArguments replaces it.
         labelArgs.setText("-loglevel CONFIG");
         labelArgs.setName("labelArgs");
-        panel1.add(labelArgs, new TableLayoutConstraints(2, 0, 2, 0, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
+        panelArgs.add(labelArgs, new TableLayoutConstraints(2, 0, 2, 0, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
 
-        add(panel1, BorderLayout.SOUTH);
+        add(panelArgs, BorderLayout.SOUTH);
 
     }//GEN-END:initComponents
 

@@ -581,13 +581,13 @@ public class ConnectionTab extends JPanel
         //GEN-BEGIN:initComponents
         splitPane = new JSplitPane();
         JPanel panelList = new JPanel();
-        JScrollPane scrollPane1 = new JScrollPane();
+        JScrollPane scrollPaneList = new JScrollPane();
         listConnections = new JList<>();
         labelConnections_I18N = new JLabel();
         JPanel panelExtra = new JPanel();
         comboBoxFilter_I18N = new JComboBox<>();
         JPanel panelParams = new JPanel();
-        JScrollPane scrollPane2 = new JScrollPane();
+        JScrollPane scrollPaneData = new JScrollPane();
         textAreaData = new JTextArea();
         labelParams_I18N = new JLabel();
 
@@ -601,13 +601,13 @@ public class ConnectionTab extends JPanel
         panelList.setName("panel2");
         panelList.setLayout(new BorderLayout());
 
-        scrollPane1.setName("scrollPane1");
+        scrollPaneList.setName("scrollPane1");
         // Single selection matches valueChanged, which shows the details of only one connection.
         listConnections.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         listConnections.setName("listConnections");
-        scrollPane1.setViewportView(listConnections);
+        scrollPaneList.setViewportView(listConnections);
 
-        panelList.add(scrollPane1, BorderLayout.CENTER);
+        panelList.add(scrollPaneList, BorderLayout.CENTER);
 
         labelConnections_I18N.setText("Database Connections");
         labelConnections_I18N.setName("labelConnections_I18N");
@@ -628,13 +628,13 @@ public class ConnectionTab extends JPanel
         panelParams.setName("panel1");
         panelParams.setLayout(new BorderLayout());
 
-        scrollPane2.setName("scrollPane2");
+        scrollPaneData.setName("scrollPane2");
         textAreaData.setFont(new Font("Monospaced", Font.PLAIN, 12));
         textAreaData.setEditable(false);
         textAreaData.setName("textAreaData");
-        scrollPane2.setViewportView(textAreaData);
+        scrollPaneData.setViewportView(textAreaData);
 
-        panelParams.add(scrollPane2, BorderLayout.CENTER);
+        panelParams.add(scrollPaneData, BorderLayout.CENTER);
 
         labelParams_I18N.setText("Properties");
         labelParams_I18N.setName("labelParams_I18N");
