@@ -124,12 +124,9 @@ public final class EncodingSupport {
 		if (strings == null) {
 			return null;
 		}
-		for (LocalizedString[] list : new LocalizedString[][] { strings.value(), strings.a() }) {
-			for (LocalizedString s : list) {
-				if (key.equals(s.key().isEmpty() ? s.a() : s.key())) {
-					return !s.text().isEmpty() ? s.text()
-							: !s.defaultText().isEmpty() ? s.defaultText() : s.b();
-				}
+		for (LocalizedString s : strings.value()) {
+			if (key.equals(s.key())) {
+				return !s.text().isEmpty() ? s.text() : s.defaultText();
 			}
 		}
 		return null;

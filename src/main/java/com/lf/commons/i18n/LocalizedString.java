@@ -7,8 +7,8 @@ import java.lang.annotation.Target;
 
 /**
  * One default text of a class, looked up as <b>class:key</b> when the
- * texts.conf resources lack it. The key is given as <i>key</i> or <i>a</i>,
- * the text as <i>text</i>, <i>defaultText</i> or <i>b</i>.
+ * texts.conf resources lack it. The key is given as <i>key</i>, the text as
+ * <i>text</i> or <i>defaultText</i>.
  * 
  * @see LocalizedStrings
  * @see EncodingSupport#getClassMessage(Class, String)
@@ -24,10 +24,4 @@ public @interface LocalizedString {
 
 	/** @return the default text (alternate element) */
 	String defaultText() default "";
-
-	/** @return the text key (short form) */
-	String a() default "";
-
-	/** @return the default text (short form) */
-	String b() default "";
 }

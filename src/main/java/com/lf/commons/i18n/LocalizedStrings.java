@@ -15,7 +15,4 @@ import java.lang.annotation.Target;
 public @interface LocalizedStrings {
 	/** @return the default texts */
 	LocalizedString[] value() default {};
-
-	/** @return the default texts (short form) */
-	LocalizedString[] a() default {};
 }
