@@ -122,20 +122,20 @@ public abstract class ConnectionManager {
      */
     @Override
     protected void finalize() {
-        Enumeration enum1;
+        Enumeration keys;
         DatabaseConnector connector;
         try {
             super.finalize();
 
             connections.clear();
 
-            enum1 = connectorsByName.keys();
-            while (enum1.hasMoreElements()) ((Vector)connectorsByName.get(enum1.nextElement())).removeAllElements();
+            keys = connectorsByName.keys();
+            while (keys.hasMoreElements()) ((Vector)connectorsByName.get(keys.nextElement())).removeAllElements();
             connectorsByName.clear();
 
-            enum1 = pairsById.keys();
-            while (enum1.hasMoreElements()) {
-                connector = (DatabaseConnector)((Pair)pairsById.get(enum1.nextElement())).getLeft();
+            keys = pairsById.keys();
+            while (keys.hasMoreElements()) {
+                connector = (DatabaseConnector)((Pair)pairsById.get(keys.nextElement())).getLeft();
                 // A failing connector is logged and skipped so the remaining connectors are still
                 // finalized and the maps still cleared.
                 try {connector.finalize();} catch (Exception e) {CommonsCore.logStackTrace(e);}
@@ -209,10 +209,10 @@ public abstract class ConnectionManager {
      *            ConnectionProperties
      */
     public void removeConnection(ConnectionProperties properties) {
-        Enumeration enum1 = connections.keys();
+        Enumeration keys = connections.keys();
         String id;
-        while (enum1.hasMoreElements()) {
-            id = (String)enum1.nextElement();
+        while (keys.hasMoreElements()) {
+            id = (String)keys.nextElement();
             // Matches by identity and removes only the first id that maps to this object.
             if (connections.get(id) == properties) {
                 connections.remove(id);
@@ -256,10 +256,10 @@ public abstract class ConnectionManager {
 
         elements = new Vector(0);
 
-        Enumeration enum1 = connections.keys();
+        Enumeration keys = connections.keys();
         String id;
-        while (enum1.hasMoreElements()) {
-            id = (String)enum1.nextElement();
+        while (keys.hasMoreElements()) {
+            id = (String)keys.nextElement();
             elements.addElement(connections.get(id));
         } // end while
 
@@ -285,10 +285,10 @@ public abstract class ConnectionManager {
 
         elements = new Vector(0);
 
-        Enumeration enum1 = connections.keys();
+        Enumeration keys = connections.keys();
         String id;
-        while (enum1.hasMoreElements()) {
-            id = (String)enum1.nextElement();
+        while (keys.hasMoreElements()) {
+            id = (String)keys.nextElement();
             connection = (ConnectionProperties)connections.get(id);
             // A connection without a connector type is compared as "" and never matches a
             // non-empty group. A null group matches nothing and yields an empty array.
@@ -330,9 +330,9 @@ public abstract class ConnectionManager {
         String id;
 
         taken = new Hashtable(0);
-        Enumeration enum1 = connections.keys();
-        while (enum1.hasMoreElements()) {
-            id = (String)enum1.nextElement();
+        Enumeration keys = connections.keys();
+        while (keys.hasMoreElements()) {
+            id = (String)keys.nextElement();
             taken.put(id, id);
         }
 
@@ -360,9 +360,9 @@ public abstract class ConnectionManager {
         removals = new Vector(0);
         // Ids in the table but absent from the new list are removed; ids in the list are then
         // added or updated in the second loop.
-        Enumeration enum1 = connections.keys();
-        while (enum1.hasMoreElements()) {
-            id = (String)enum1.nextElement();
+        Enumeration keys = connections.keys();
+        while (keys.hasMoreElements()) {
+            id = (String)keys.nextElement();
             found = false;
             for (ConnectionProperties property: (Vector<ConnectionProperties>)properties) {
                 // Every entry must have a non-null connection id, or equals throws a
@@ -437,10 +437,10 @@ public abstract class ConnectionManager {
      *            ConnectorType
      */
     public void removeGroup(ConnectorType group) {
-        Enumeration enum1 = groups.keys();
+        Enumeration keys = groups.keys();
         String id;
-        while (enum1.hasMoreElements()) {
-            id = (String)enum1.nextElement();
+        while (keys.hasMoreElements()) {
+            id = (String)keys.nextElement();
             if (groups.get(id) == group) {
                 groups.remove(id);
                 return;
@@ -465,8 +465,8 @@ public abstract class ConnectionManager {
 
         // add all
         elements = new Vector(0);
-        Enumeration enum1 = groups.keys();
-        while (enum1.hasMoreElements()) elements.addElement(enum1.nextElement());
+        Enumeration keys = groups.keys();
+        while (keys.hasMoreElements()) elements.addElement(keys.nextElement());
         // The result is ordered by group name in natural String order.
         Collections.sort(elements);
 
@@ -490,9 +490,9 @@ public abstract class ConnectionManager {
 
         // add enabled ones
         elements = new Vector(0);
-        Enumeration enum1 = groups.keys();
-        while (enum1.hasMoreElements()) {
-            groupName = (String)enum1.nextElement();
+        Enumeration keys = groups.keys();
+        while (keys.hasMoreElements()) {
+            groupName = (String)keys.nextElement();
             // Groups that are not available are left out.
             if (!((ConnectorType)groups.get(groupName)).isAvailable()) continue;
             elements.addElement(groupName);
@@ -582,14 +582,14 @@ public abstract class ConnectionManager {
         // remove connector from resource list
         pairsById.remove(indexOfConnector(connector));
 
-        Enumeration enum1;
+        Enumeration keys;
         Vector connectors;
         String name;
 
         // remove from name -> connector
-        enum1 = connectorsByName.keys();
-        while (enum1.hasMoreElements()) {
-            name = (String)enum1.nextElement();
+        keys = connectorsByName.keys();
+        while (keys.hasMoreElements()) {
+            name = (String)keys.nextElement();
             connectors = (Vector)connectorsByName.get(name);
             for (DatabaseConnector i: (Vector<DatabaseConnector>)connectors) {
                 if (i == connector) {
@@ -617,9 +617,9 @@ public abstract class ConnectionManager {
         ConnectionProperties properties;
         String connectionId;
 
-        Enumeration enum1 = connectorsByName.keys();
-        while (enum1.hasMoreElements()) {
-            connectionId = (String)enum1.nextElement();
+        Enumeration keys = connectorsByName.keys();
+        while (keys.hasMoreElements()) {
+            connectionId = (String)keys.nextElement();
             for (DatabaseConnector i: (Vector<DatabaseConnector>)connectorsByName.get(connectionId)) {
                 if (i == connector) {
                     properties = (ConnectionProperties)connections.get(connectionId);
@@ -645,9 +645,9 @@ public abstract class ConnectionManager {
                 "Parameter database connector is required!");
 
         String connectionId;
-        Enumeration enum1 = connectorsByName.keys();
-        while (enum1.hasMoreElements()) {
-            connectionId = (String)enum1.nextElement();
+        Enumeration keys = connectorsByName.keys();
+        while (keys.hasMoreElements()) {
+            connectionId = (String)keys.nextElement();
             for (DatabaseConnector i: (Vector<DatabaseConnector>)connectorsByName.get(connectionId))
                 if (i == connector)
                     return (ConnectionProperties)connections.get(connectionId);
@@ -709,9 +709,9 @@ public abstract class ConnectionManager {
         ConnectionTemplate[] openers;
 
         openers = new ConnectionTemplate[0];
-        Enumeration enum1 = templates.keys();
-        while (enum1.hasMoreElements()) {
-            name = (String)enum1.nextElement();
+        Enumeration keys = templates.keys();
+        while (keys.hasMoreElements()) {
+            name = (String)keys.nextElement();
             // The order follows Hashtable enumeration and is not sorted.
             openers = (ConnectionTemplate[])ArrayUtils.append(openers, templates.get(name));
         } // end while
@@ -729,10 +729,10 @@ public abstract class ConnectionManager {
     public int indexOfConnector(DatabaseConnector connector) {
         int pairId;
 
-        Enumeration enum1 = pairsById.keys();
-        while (enum1.hasMoreElements()) {
+        Enumeration keys = pairsById.keys();
+        while (keys.hasMoreElements()) {
             // Keys are Integer objects boxed from nextId. The search is a linear scan by identity.
-            pairId = (Integer)enum1.nextElement();
+            pairId = (Integer)keys.nextElement();
             if (((Pair)pairsById.get(pairId)).getLeft() == connector) return pairId;
         }
         return -1;
@@ -762,9 +762,9 @@ public abstract class ConnectionManager {
 
         elements = new Vector(0);
 
-        Enumeration enum1 = pairsById.keys();
-        while (enum1.hasMoreElements()) {
-            pairId = (Integer)enum1.nextElement();
+        Enumeration keys = pairsById.keys();
+        while (keys.hasMoreElements()) {
+            pairId = (Integer)keys.nextElement();
             elements.addElement(((Pair)pairsById.get(pairId)).getLeft());
         }
 
@@ -1279,9 +1279,9 @@ public abstract class ConnectionManager {
         LinkedBlockingDeque <CompressedProperties>deque;
 
         total = 0;
-        Enumeration enum1 = queues.keys();
-        while (enum1.hasMoreElements()) {
-            connector = (DatabaseConnector)enum1.nextElement();
+        Enumeration keys = queues.keys();
+        while (keys.hasMoreElements()) {
+            connector = (DatabaseConnector)keys.nextElement();
             deque = (LinkedBlockingDeque <CompressedProperties>)queues
                     .get(connector);
             // Sizes are read one queue at a time, so concurrent changes can make the total a mix
@@ -1457,9 +1457,9 @@ public abstract class ConnectionManager {
      */
     public java.util.List getSessions() {
         java.util.List info = new ArrayList();
-        Enumeration enum1 = pairsById.keys();
-        while (enum1.hasMoreElements()) {
-            Integer id = (Integer)enum1.nextElement();
+        Enumeration keys = pairsById.keys();
+        while (keys.hasMoreElements()) {
+            Integer id = (Integer)keys.nextElement();
             Pair p = (Pair)pairsById.get(id);
             DatabaseConnector dc = (DatabaseConnector)p.getLeft();
             ConnectionInfo ci = (ConnectionInfo)p.getRight();
